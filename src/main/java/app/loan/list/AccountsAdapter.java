@@ -1,0 +1,423 @@
+package app.loan.list;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.meldanex.toseasrshomal.R;
+import com.meldanex.toseasrshomal.activity.account.MyAccountsActivity;
+import com.meldanex.toseasrshomal.app.ApiRequestTypes;
+import com.meldanex.toseasrshomal.app.AppHelper;
+import com.meldanex.toseasrshomal.app.AppPreferences;
+import com.meldanex.toseasrshomal.pay.PaymentActivity;
+import com.meldanex.toseasrshomal.view.MessagePopup;
+import com.meldanex.toseasrshomal.view.SnackbarHelper;
+import com.meldanex.toseasrshomal.view.ThousandsSeparatorWatcher;
+import com.meldanex.toseasrshomal.view.UiUtils;
+import com.meldanex.toseasrshomal.view.dialog.MessageDialogs;
+
+import app.network.ApiHandler;
+
+import app.client.core.model.Account;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import mehdi.sakout.fancybuttons.FancyButton;
+
+import net.cachapa.expandablelayout.ExpandableLayout;
+
+/**
+ * Shows Account rows, each with a body holding balance, alias editing and payment.
+ * expandedPosition records the one row treated as open. The Context passed in must be an Activity,
+ * because binding and the callbacks cast it to Activity.
+ */
+public class AccountsAdapter extends RecyclerView.g<AccountsAdapter.AccountViewHolder> {
+
+    private LayoutInflater inflater;
+    /**
+     * Set after the first bound row shows the "more" hint. Only the constructor and the
+     * initializer set it false, so the hint appears once per adapter instance.
+     */
+    private boolean tapTargetShown = false;
+    Context context;
+    ArrayList<Account> accounts;
+    /**
+     * A value of -1 means no row is recorded. SelectAccountCallback sets it after a successful
+     * select, and a tap on the open row's header puts it back to -1.
+     */
+    int expandedPosition = -1;
+    ApiHandler api;
+    AppPreferences prefs;
+    private Handler handler = new Handler();
+
+    public AccountsAdapter(Context context, String kind, ArrayList<Account> accounts) {
+        this.context = context;
+        // The caller's list is kept, not copied. Changes made by the caller, and in-place updates
+        // from SelectAccountCallback, show through here.
+        this.accounts = accounts;
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        api = new ApiHandler(context);
+        prefs = new AppPreferences(context);
+        tapTargetShown = false;
+    }
+
+    /**
+     * Holds the views of one item_account row. The thousands-separator watcher is added once, in
+     * this constructor, so rebinding a reused holder does not stack watchers on amountInput.
+     */
+    class AccountViewHolder extends RecyclerView.d0 {
+        TextView aliasText, accountIdText, codeText, ownerNameText, branchText, rowNumberText, rowNumberBadge, balanceText, availableBalanceText, errorMessageText;
+        EditText newAliasInput, amountInput;
+        LinearLayout headerLayout, availableBalanceLayout, payLayout, payMessageLayout;
+        ExpandableLayout expandableLayoutBody, expandableLayoutShowAlias, expandableLayoutEditAlias, expandableLayoutShowAmount, expandableLayoutErrorBalance;
+        FancyButton payButton;
+        ImageView arrowImage, moreImage, cancelImage, confirmImage, errorBalanceImage;
+
+        AccountViewHolder(View itemView) {
+            super(itemView);
+
+            aliasText = itemView.findViewById(R.id.lblAlias);
+            accountIdText = itemView.findViewById(R.id.lblAccountID);
+            codeText = itemView.findViewById(R.id.lblCode);
+            ownerNameText = itemView.findViewById(R.id.lblOwnerName);
+            branchText = itemView.findViewById(R.id.lblBranch);
+            rowNumberText = itemView.findViewById(R.id.lblRowNumber);
+            rowNumberBadge = itemView.findViewById(R.id.lblRowNumber1);
+            headerLayout = itemView.findViewById(R.id.lytHeader);
+            balanceText = itemView.findViewById(R.id.lblBalance);
+            availableBalanceText = itemView.findViewById(R.id.lblAvailableBalance);
+            errorMessageText = itemView.findViewById(R.id.lblErrorMessageBalance);
+            LinearLayout lytBalance = itemView.findViewById(R.id.lytBalance);
+            availableBalanceLayout = itemView.findViewById(R.id.lytAvailableBalance);
+            LinearLayout lytErrorBalance = itemView.findViewById(R.id.lytErrorBalance);
+            payLayout = itemView.findViewById(R.id.lytPay);
+            payMessageLayout = itemView.findViewById(R.id.lytPayMessage);
+            newAliasInput = itemView.findViewById(R.id.txtNewAlias);
+            amountInput = itemView.findViewById(R.id.txtAmount);
+            amountInput.addTextChangedListener(new ThousandsSeparatorWatcher(amountInput));
+            expandableLayoutErrorBalance = itemView.findViewById(R.id.elErrorBalance);
+            expandableLayoutBody = itemView.findViewById(R.id.expandableLytBody);
+            expandableLayoutShowAlias = itemView.findViewById(R.id.expandableLytShowAlias);
+            expandableLayoutEditAlias = itemView.findViewById(R.id.expandableLytEditAlias);
+            expandableLayoutShowAmount = itemView.findViewById(R.id.expandableLytShowAmount);
+            payButton = itemView.findViewById(R.id.btnPay);
+            cancelImage = itemView.findViewById(R.id.imgCancle);
+            confirmImage = itemView.findViewById(R.id.imgConfirm);
+            arrowImage = itemView.findViewById(R.id.imgArrow);
+            moreImage = itemView.findViewById(R.id.imgMore);
+            errorBalanceImage = itemView.findViewById(R.id.imgErrorBalance);
+        }
+    }
+
+    /**
+     * Sends a delete request with Id, Code and the Cellphone stored in prefs. Status 0 shows the
+     * message and then reopens MyAccountsActivity. Status 1 shows a message, -1 shows an error,
+     * and any other status shows nothing.
+     */
+    final void deleteAccount(String code, String id) {
+        final Map<String, String> params = new HashMap<>();
+        params.put("Id", id);
+        params.put("Code", code);
+        params.put("Cellphone", prefs.getUserField("Cellphone"));
+
+        Map attachment = new HashMap<>();
+        api.handleRequest(ApiRequestTypes.deleteAccount, params, attachment);
+
+        api.setResultCallback((result) -> {
+            switch(result.status) {
+                case 0:
+                    MessageDialogs.showMessage(context, result.message);
+                    // The 1000 ms delay keeps the success message visible before the activity
+                    // starts. FLAG_ACTIVITY_CLEAR_TOP clears any activities above an existing
+                    // MyAccountsActivity.
+                    new Handler().postDelayed(() -> {
+                        Intent intent = new Intent(context, MyAccountsActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        context.startActivity(intent);
+                    }, 1000);
+                    break;
+                case 1: MessageDialogs.showMessage(context, result.message); break;
+                case -1: MessageDialogs.showError(context, result.message); break;
+            }
+        });
+
+        // This path runs when no result arrives. It shows the generic error text.
+        api.setErrorCallback(() -> MessagePopup.showErrorConditional(context.getResources().getString(R.string.app_fa_error_response), (Activity)context, false));
+    }
+
+    /**
+     * Uses the short keys PI, A and Cp, unlike deleteAccount's Id, Code and Cellphone. Callers
+     * pass the row's payId as the id. Status handling matches deleteAccount.
+     */
+    private void updateAlias(final String alias, final String id) {
+        final Map<String, String> params = new HashMap<>();
+        params.put("PI", id);
+        params.put("A", alias);
+        params.put("Cp", prefs.getUserField("Cellphone"));
+
+        Map attachment = new HashMap<>();
+        api.handleRequest(ApiRequestTypes.editAccountAlias, params, attachment);
+
+        api.setResultCallback((result) -> {
+            switch(result.status) {
+                case 0:
+                    MessageDialogs.showMessage(context, result.message);
+
+                    new Handler().postDelayed(() -> {
+                        Intent intent = new Intent(context, MyAccountsActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        context.startActivity(intent);
+                    }, 1000);
+
+                    break;
+                case 1: MessageDialogs.showMessage(context, result.message); break;
+                case -1: MessageDialogs.showError(context, result.message); break;
+            }
+        });
+
+        api.setErrorCallback(() -> MessagePopup.showErrorConditional(context.getResources().getString(R.string.app_fa_error_response), ((Activity)context),false));
+    }
+
+    /**
+     * Requests details for one row. The callbacks are bound to currentViewIndex, so the response
+     * updates whatever Account sits at that index when it arrives.
+     */
+    private void selectAccount(String itemId, int currentViewIndex, ExpandableLayout expandableLayout) {
+        final Map<String, String> params = new HashMap<String, String>();
+        params.put("Id", itemId);
+        params.put("Cp", prefs.getUserField("Cellphone"));
+
+        Map attachment = new HashMap<>();
+        api.handleRequest(ApiRequestTypes.updateAccount, params, attachment);
+
+        api.setResultCallback(new SelectAccountCallback(this, currentViewIndex));
+
+        api.setErrorCallback(new SelectErrorCallback(this, currentViewIndex));
+    }
+
+    /**
+     * The drawable is swapped only when the rotation ends, and the new icon then fades in.
+     * Swapping earlier would make the new icon rotate.
+     */
+    private void animateArrow(Context context, ImageView imageView, Drawable myDrawable) {
+        Animation animation1 = AnimationUtils.loadAnimation(context, R.anim.rotate);
+        final Animation animation2 = AnimationUtils.loadAnimation(context, R.anim.fade_in);
+
+        animation1.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {
+
+            }
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                imageView.setImageDrawable(myDrawable);
+                animation2.setAnimationListener(new Animation.AnimationListener() {
+                    @Override
+                    public void onAnimationStart(Animation animation) {
+                    }
+
+                    @Override
+                    public void onAnimationEnd(Animation animation) {
+                    }
+
+                    @Override
+                    public void onAnimationRepeat(Animation animation) {
+                    }
+                });
+                imageView.startAnimation(animation2);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {
+
+            }
+        });
+        imageView.startAnimation(animation1);
+    }
+
+    /**
+     * Fills holder from accounts.get(position). Every view state is set on each call because
+     * holders are reused. The listeners below capture this bind-time position.
+     */
+    @Override
+    public void l(final AccountViewHolder holder, final int position) {
+        // panel expand and collapse logic
+        if (position == expandedPosition) {
+            holder.expandableLayoutBody.h(true, true);
+            animateArrow(context, holder.arrowImage, context.getResources().getDrawable(R.drawable.icon_circle_up));
+        } else {
+            // When no row is recorded, bodies get h(false, false) and no arrow animation runs.
+            // Once a row is recorded, every other row gets h(false, true) and the down-arrow
+            // animation.
+            if (expandedPosition == -1) {
+                holder.expandableLayoutBody.h(false, false);
+            } else {
+                holder.expandableLayoutBody.h(false, true);
+                animateArrow(context, holder.arrowImage, context.getResources().getDrawable(R.drawable.icon_circle_down));
+            }
+        }
+
+        // Reset on every bind so a reused holder does not keep another row's amount or
+        // balance-error panel state.
+        holder.expandableLayoutShowAmount.h(false, false);
+        holder.expandableLayoutErrorBalance.h(false, false);
+
+        UiUtils.hideKeyboard((Activity) context);
+
+        holder.arrowImage.setColorFilter(context.getResources().getColor(R.color.app_color_white));
+        holder.moreImage.setColorFilter(context.getResources().getColor(R.color.app_color_white));
+
+        holder.cancelImage.setColorFilter(context.getResources().getColor(R.color.app_color_red_1));
+
+        // These are defaults. The balance check below overrides them for a missing balance.
+        holder.errorBalanceImage.setVisibility(View.GONE);
+        holder.errorMessageText.setText(context.getResources().getString(R.string.app_fa_balance_error_message));
+
+        // set item data
+        holder.aliasText.setText(accounts.get(position).alias);
+        holder.accountIdText.setText(accounts.get(position).accountId);
+        holder.codeText.setText(accounts.get(position).code);
+        holder.ownerNameText.setText(accounts.get(position).ownerName);
+        holder.branchText.setText(accounts.get(position).branch);
+        // Row numbers are 1-based, so position 0 shows "1".
+        holder.rowNumberText.setText(String.valueOf(position + 1));
+        holder.rowNumberBadge.setText(String.valueOf(position + 1));
+        holder.balanceText.setText(UiUtils.formatWithSeparators(accounts.get(position).balance, context));
+        holder.availableBalanceText.setText(UiUtils.formatWithSeparators(accounts.get(position).availableBalance, context));
+        // Cleared so an amount typed in one row does not reappear when the holder is reused.
+        holder.amountInput.setText("");
+
+        // error balance or valid balance
+        if (AppHelper.isNullString(accounts.get(position).balance)) {
+            // When AppHelper.isNullString reports the balance as null, both balance views are
+            // hidden and the error icon is shown instead.
+            holder.balanceText.setVisibility(View.GONE);
+            holder.availableBalanceLayout.setVisibility(View.GONE);
+            holder.errorBalanceImage.setVisibility(View.VISIBLE);
+            holder.errorMessageText.setText(context.getResources().getText(R.string.app_fa_balance_error_message));
+        } else {
+            holder.balanceText.setVisibility(View.VISIBLE);
+            holder.availableBalanceLayout.setVisibility(View.VISIBLE);
+            holder.errorBalanceImage.setVisibility(View.GONE);
+        }
+
+        // Long-pressing the header and tapping moreImage open the same my_account_more menu
+        // through separate listener classes.
+        holder.headerLayout.setOnLongClickListener(new ItemLongClickListener(this, holder, position));
+
+        holder.moreImage.setOnClickListener(new ItemClickListener(this, holder, position));
+
+        // When g() is false, a select request is sent and the row changes only in
+        // SelectAccountCallback. Otherwise d(true) is called and expandedPosition returns to -1.
+        holder.headerLayout.setOnClickListener(v -> {
+            if(!holder.expandableLayoutBody.g()) {
+                selectAccount(accounts.get(position).payId, position, holder.expandableLayoutBody);
+            }
+            else {
+                holder.expandableLayoutBody.d(true);
+                expandedPosition = -1;
+            }
+        });
+
+        // An alias that is empty after trimming is rejected. The trimmed text is sent together
+        // with the row's payId.
+        holder.confirmImage.setOnClickListener(v -> {
+            if (TextUtils.isEmpty(holder.newAliasInput.getText().toString().trim())) {
+                MessageDialogs.showError(context, context.getResources().getString(R.string.app_fa_empty_alias));
+            } else {
+                UiUtils.hideKeyboard((Activity) context);
+                updateAlias(holder.newAliasInput.getText().toString().trim(), accounts.get(position).payId);
+            }
+        });
+
+        holder.cancelImage.setOnClickListener(v -> {
+            UiUtils.hideKeyboard((Activity) context);
+            holder.expandableLayoutEditAlias.d(true);
+            // The 1000 ms delay mirrors the menu's edit-alias path, which runs these two panels in
+            // the opposite order.
+            new Handler().postDelayed(() -> holder.expandableLayoutShowAlias.f(true), 1000);
+        });
+
+        // The first tap, while g() is false, shows the keyboard and calls f(true). A later tap
+        // validates the input: only accountType 1 is payable, and the amount must be non-empty.
+        holder.payButton.setOnClickListener(v -> {
+            if (holder.expandableLayoutShowAmount.g()) {
+                UiUtils.hideKeyboard((Activity) context);
+                if (accounts.get(position).accountType == 1) {
+                    if (!TextUtils.isEmpty(holder.amountInput.getText().toString().trim())) {
+                        HashMap<String, String> params = new HashMap<>();
+                        // The amount text passes through removeSeparators before it is sent.
+                        params.put("Amount", ThousandsSeparatorWatcher.removeSeparators(holder.amountInput.getText().toString().trim()));
+                        params.put("ID", accounts.get(position).payId);
+                        params.put("Type", "toseasr_account");
+
+                        Intent payment = new Intent(context, PaymentActivity.class);
+                        payment.putExtra("params", params);
+                        // The payment intent carrying params is handed to api.requestGateways
+                        // rather than started here.
+                        api.requestGateways(payment);
+                    } else {
+                        MessageDialogs.showError(context, context.getResources().getString(R.string.app_fa_empty_amount));
+                    }
+                } else {
+                    MessageDialogs.showError(context, context.getResources().getString(R.string.app_fa_not_payable_account));
+                }
+            } else {
+                UiUtils.showKeyboard(holder.amountInput, (Activity) context);
+                holder.expandableLayoutShowAmount.f(true);
+            }
+        });
+
+        holder.errorBalanceImage.setOnClickListener(v -> {
+            if (!holder.expandableLayoutErrorBalance.g())
+                holder.expandableLayoutErrorBalance.f(true);
+            else
+                holder.expandableLayoutErrorBalance.d(true);
+        });
+
+        holder.amountInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
+
+        // display message information or pay section
+        holder.payMessageLayout.setVisibility(View.GONE);
+        holder.payLayout.setVisibility(View.VISIBLE);
+        if (accounts.get(position).accountType != 1) {
+            holder.payLayout.setVisibility(View.GONE);
+            holder.payMessageLayout.setVisibility(View.VISIBLE);
+        }
+
+        if(!tapTargetShown) {
+            SnackbarHelper.showSnackbarWithNewline(holder.a, context, R.id.imgMore, context.getResources().getString(R.string.app_fa_tap_target_my_account_more), "TTV_Account_More");
+            tapTargetShown = true;
+        }
+    }
+
+    /**
+     * Inflates item_account with attachToRoot false.
+     */
+    @Override
+    public AccountViewHolder n(ViewGroup viewGroup, int i) {
+        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_account, viewGroup, false);
+        return new AccountViewHolder(v);
+    }
+
+    @Override
+    public int c() { return accounts.size(); }
+}

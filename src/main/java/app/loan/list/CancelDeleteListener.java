@@ -1,0 +1,21 @@
+package app.loan.list;
+
+import android.view.View;
+
+import com.meldanex.toseasrshomal.view.MessagePopup;
+
+/**
+ * Only dismisses the popup; no request is sent.
+ */
+class CancelDeleteListener implements View.OnClickListener {
+    final MessagePopup messagePopup;
+
+    CancelDeleteListener(MessagePopup messagePopup) {
+        this.messagePopup = messagePopup;
+    }
+
+    @Override
+    public void onClick(View view) {
+        messagePopup.dismiss();
+    }
+}

@@ -1,0 +1,510 @@
+package app.loan.list;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.meldanex.toseasrshomal.R;
+import com.meldanex.toseasrshomal.activity.loan.MyLoansActivity;
+import com.meldanex.toseasrshomal.app.ApiRequestTypes;
+import com.meldanex.toseasrshomal.app.AppHelper;
+import com.meldanex.toseasrshomal.app.AppPreferences;
+import com.meldanex.toseasrshomal.pay.PaymentActivity;
+import com.meldanex.toseasrshomal.view.MessagePopup;
+import com.meldanex.toseasrshomal.view.SnackbarHelper;
+import com.meldanex.toseasrshomal.view.ThousandsSeparatorWatcher;
+import com.meldanex.toseasrshomal.view.UiUtils;
+import com.meldanex.toseasrshomal.view.dialog.MessageDialogs;
+
+import app.model.ApiResponse;
+import app.model.LoanItem;
+
+import app.network.ApiHandler;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import mehdi.sakout.fancybuttons.FancyButton;
+
+import net.cachapa.expandablelayout.ExpandableLayout;
+
+/**
+ * Adapter for the loan list. At most one row is tracked as open, through selectedPosition. Every
+ * handler reads the LoanItem at the position captured when its row was bound. The context must be
+ * an Activity, because handlers cast it to one for popups and the keyboard.
+ */
+public class LoanListAdapter2 extends RecyclerView.Adapter<LoanListAdapter2.LoanViewHolder> {
+    ArrayList<LoanItem> loans;
+    Context context;
+    AppPreferences session;
+    private boolean tutorialShown = false;
+    /**
+     * -1 means no row is open. onBindViewHolder then closes rows without animation.
+     */
+    int selectedPosition = -1;
+    ApiHandler apiRequester;
+    public LoanListAdapter2(Context context, String name, ArrayList<LoanItem> loans) {
+        new Handler();
+        this.context = context;
+        this.loans = loans;
+        LayoutInflater inflater = (LayoutInflater) context
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // One ApiHandler serves every request of this adapter. Each request installs its own
+        // result and error callbacks, replacing those of the previous request.
+        apiRequester = new ApiHandler(context);
+        session = new AppPreferences(context);
+        // Lets the more-icon hint show once for each adapter instance.
+        tutorialShown = false;
+    }
+    /**
+     * Finds each row view once. The amount watcher and the tabs are set up here, so rebinding a
+     * recycled row does not repeat them.
+     */
+    class LoanViewHolder extends RecyclerView.ViewHolder {
+        TextView alias;
+        TextView accountId;
+        TextView code;
+        TextView ownerName;
+        TextView loanAmount;
+        TextView installmentCount;
+        TextView branch;
+        TextView firstStep;
+        TextView nextInstallmentNumber;
+        TextView name;
+        TextView nextInstallmentDate;
+        TextView remain;
+        LinearLayout loanAmountLayout;
+        LinearLayout payLayout;
+        LinearLayout payMessageLayout;
+        TextView rowNumber;
+        TextView rowNumberAlt;
+        EditText newAliasInput;
+        EditText amountInput;
+        ExpandableLayout bodyLayout;
+        ExpandableLayout showAliasLayout;
+        ExpandableLayout editAliasLayout;
+        ExpandableLayout showAmountLayout;
+        LinearLayout headerLayout;
+        FancyButton payButton;
+        ImageView cancelImage;
+        ImageView confirmImage;
+        ImageView arrowImage;
+        ImageView moreImage;
+        TabHost tabHost;
+
+        LoanViewHolder(View itemView) {
+            super(itemView);
+            alias = (TextView) itemView.findViewById(R.id.lblAlias);
+            accountId = (TextView) itemView.findViewById(R.id.lblAccountID);
+            code = (TextView) itemView.findViewById(R.id.lblCode);
+            ownerName = (TextView) itemView.findViewById(R.id.lblOwnerName);
+            loanAmount = (TextView) itemView.findViewById(R.id.lblLoanAmount);
+            installmentCount = (TextView) itemView.findViewById(R.id.lblInstallmentCount);
+            branch = (TextView) itemView.findViewById(R.id.lblBranch);
+            firstStep = (TextView) itemView.findViewById(R.id.lblFirstStep);
+            nextInstallmentNumber = (TextView) itemView.findViewById(R.id.lblNextInstallmentNumber);
+            name = (TextView) itemView.findViewById(R.id.lblName);
+            nextInstallmentDate = (TextView) itemView.findViewById(R.id.lblNextInstallmentDate);
+            remain = (TextView) itemView.findViewById(R.id.lblRemain);
+            loanAmountLayout = (LinearLayout) itemView.findViewById(R.id.lytLoanAmount);
+            payLayout = (LinearLayout) itemView.findViewById(R.id.lytPay);
+            payMessageLayout = (LinearLayout) itemView.findViewById(R.id.lytPayMessage);
+            rowNumber = (TextView) itemView.findViewById(R.id.lblRowNumber);
+            rowNumberAlt = (TextView) itemView.findViewById(R.id.lblRowNumber1);
+            newAliasInput = (EditText) itemView.findViewById(R.id.txtNewAlias);
+            amountInput = (EditText) itemView.findViewById(R.id.txtAmount);
+            // Added once for each holder. Adding it in onBindViewHolder would stack another
+            // watcher on the field every time the row is recycled.
+            amountInput.addTextChangedListener(new ThousandsSeparatorWatcher(amountInput));
+            bodyLayout = (ExpandableLayout) itemView.findViewById(R.id.expandableLytBody);
+            showAliasLayout = (ExpandableLayout) itemView.findViewById(R.id.expandableLytShowAlias);
+            editAliasLayout = (ExpandableLayout) itemView.findViewById(R.id.expandableLytEditAlias);
+            showAmountLayout = (ExpandableLayout) itemView.findViewById(R.id.expandableLytShowAmount);
+            headerLayout = (LinearLayout) itemView.findViewById(R.id.lytHeader);
+            payButton = (FancyButton) itemView.findViewById(R.id.btnPay);
+            cancelImage = (ImageView) itemView.findViewById(R.id.imgCancle);
+            confirmImage = (ImageView) itemView.findViewById(R.id.imgConfirm);
+            arrowImage = (ImageView) itemView.findViewById(R.id.imgArrow);
+            moreImage = (ImageView) itemView.findViewById(R.id.imgMore);
+
+            tabHost = (TabHost) itemView.findViewById(R.id.tabhost);
+            tabHost.setup();
+            TabHost.TabSpec tabSpecInstallment = tabHost.newTabSpec("InstallmentInfo Tab");
+            TabHost.TabSpec tabSpecLoanInfo = tabHost.newTabSpec("LoanInfo Tab");
+            tabSpecInstallment.setIndicator(context.getResources().getString(R.string.app_fa_next_installment));
+            tabSpecInstallment.setContent(R.id.tabLastInstallmentInfo);
+            tabSpecLoanInfo.setIndicator(context.getResources().getString(R.string.app_fa_loan_info));
+            tabSpecLoanInfo.setContent(R.id.tabLoanInfo);
+            // Loan info is added first, so tab index 1 is the next-installment tab, which is
+            // selected by default.
+            tabHost.addTab(tabSpecLoanInfo);
+            tabHost.addTab(tabSpecInstallment);
+            tabHost.setCurrentTab(1);
+        }
+    }
+
+    @Override
+    public LoanViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // attachToRoot is false because RecyclerView attaches the row view itself.
+        View v = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_loan, parent, false);
+
+        return new LoanViewHolder(v);
+    }
+    /**
+     * Sends the delete request for the loan with this id and code, plus the cellphone from
+     * preferences. Status 0 shows success and, 1000 ms later, restarts MyLoansActivity so the list
+     * reloads. Status -1 shows an error. Status 1 shows the message without reloading. Any other
+     * status shows nothing.
+     */
+    final void verifyLoanCode(String loanCode, String loanId){
+
+        Map<String, String> params = new HashMap<>();
+        params.put("Id", loanId);
+        params.put("Code", loanCode);
+        params.put("Cellphone", session.getUserField("Cellphone"));
+
+        Map<String, String> header = new HashMap<>();
+        header.put("Device-Id", AppHelper.getAndroidId(context));
+        header.put("Authorization",AppHelper.userSession.getAuthToken());
+
+        apiRequester.handleRequest(ApiRequestTypes.deleteLoan, params, header);
+        apiRequester.setResultCallback(new ApiHandler.ResultCallback() {
+            @Override
+            public void onResult(ApiResponse result) {
+                switch(result.status){
+
+                    case 0:
+                        MessageDialogs.showSuccess(context, result.message);
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                Intent i = new Intent(context, MyLoansActivity.class);
+                                // CLEAR_TOP finishes any activities above an existing
+                                // MyLoansActivity instead of stacking a new copy on top of them.
+                                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                context.startActivity(i);
+                            }
+                        }, 1000);
+
+                        break;
+                    case -1:
+                        MessageDialogs.showError(context, result.message);
+                        break;
+                    case 1:
+                        MessageDialogs.showSuccess(context, result.message);
+                        break;
+                }
+            }
+        });
+
+        // A failed request shows a generic error popup instead of a server message.
+        this.apiRequester.setErrorCallback(new ApiHandler.ErrorCallback() {
+            @Override
+            public void onError() {
+                MessagePopup.show(context.getResources().getString(R.string.app_fa_error_response), (Activity)context, false);
+            }
+        });
+    }
+    /**
+     * Sends the new alias under the keys PI, A and Cp. Statuses are handled the same way as in
+     * verifyLoanCode, including the reload on 0.
+     */
+    private void submitAlias(String newAlias, String loanId ){
+
+        Map<String, String> params = new HashMap<>();
+        params.put("PI", loanId);
+        params.put("A", newAlias);
+        params.put("Cp", session.getUserField("Cellphone"));
+
+        Map<String, String> header = new HashMap<>();
+        header.put("Device-Id", AppHelper.getAndroidId(context));
+        header.put("Authorization",AppHelper.userSession.getAuthToken());
+
+        apiRequester.handleRequest(ApiRequestTypes.editLoanAlias, params, header);
+        apiRequester.setResultCallback(new ApiHandler.ResultCallback() {
+            @Override
+            public void onResult(ApiResponse result) {
+                switch(result.status){
+
+                    case 0:
+                        MessageDialogs.showSuccess(context, result.message);
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                Intent i = new Intent(context, MyLoansActivity.class);
+                                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                context.startActivity(i);
+                            }
+                        }, 1000);
+
+                        break;
+                    case -1:
+                        MessageDialogs.showError(context, result.message);
+
+                        break;
+                    case 1:
+                        MessageDialogs.showSuccess(context, result.message);
+                        break;
+
+                }
+            }
+        });
+
+        this.apiRequester.setErrorCallback(new ApiHandler.ErrorCallback() {
+            @Override
+            public void onError() {
+                MessagePopup.show(context.getResources().getString(R.string.app_fa_error_response), (Activity)context, false);
+            }
+        });
+    }
+
+    /**
+     * Fetches fresh details for one loan. LoanDetailsCallback writes them into loans at this
+     * position and opens the row. The row does not open until that response arrives.
+     */
+    private void loadLoanDetails(String loanId, final int position, final ExpandableLayout bodyLayout ){
+
+        Map<String, String> params = new HashMap<>();
+        params.put("Id", loanId);
+        params.put("Cp", session.getUserField("Cellphone"));
+        HashMap<String, String> header = new HashMap<>();
+        apiRequester.handleRequest(ApiRequestTypes.updateLoan, params, header);
+        apiRequester.setResultCallback(new LoanDetailsCallback(this, position));
+        apiRequester.setErrorCallback(new LoanErrorCallback(this, position));
+    }
+
+    /**
+     * Rotates the icon, swaps in the new drawable only when the rotation ends, then fades it in.
+     * Swapping at the end keeps the old icon visible for the whole rotation.
+     */
+    private void animateIconChange(final Context context, final ImageView imageView, final Drawable toDrawable) {
+
+        // Rotate animation
+        Animation rotateAnimation = AnimationUtils.loadAnimation(context, R.anim.rotate);
+        final Animation fadeInAnimation = AnimationUtils.loadAnimation(context, R.anim.fade_in);
+
+        rotateAnimation.setAnimationListener(new Animation.AnimationListener() {
+            @Override
+            public void onAnimationStart(Animation animation) {}
+
+            @Override
+            public void onAnimationEnd(Animation animation) {
+                imageView.setImageDrawable(toDrawable); // Set new icon
+                fadeInAnimation.setAnimationListener(new Animation.AnimationListener() {
+                    @Override
+                    public void onAnimationStart(Animation animation) {}
+
+                    @Override
+                    public void onAnimationEnd(Animation animation) {}
+
+                    @Override
+                    public void onAnimationRepeat(Animation animation) {}
+                });
+                imageView.startAnimation(fadeInAnimation);
+            }
+
+            @Override
+            public void onAnimationRepeat(Animation animation) {}
+        });
+
+        imageView.startAnimation(rotateAnimation);
+    }
+
+    @Override
+    public void onBindViewHolder(final LoanViewHolder holder, final int position) {
+
+        // Check if item is expanded
+        if (position == selectedPosition) {
+            holder.bodyLayout.setExpanded(true, true);
+            animateIconChange(context, holder.arrowImage, context.getResources().getDrawable(R.drawable.icon_circle_up));
+        } else if (selectedPosition == -1){
+            holder.bodyLayout.setExpanded(false, false);
+        } else {
+            holder.bodyLayout.setExpanded(false, true);
+            animateIconChange(context, holder.arrowImage, context.getResources().getDrawable(R.drawable.icon_circle_down));
+        }
+
+        // Reapplied on every bind and on every tab change, so the currently selected tab always
+        // gets the selected colours.
+        UiUtils.applyTabFont(context, holder.tabHost, R.color.colorPrimary, R.color.app_color_white, context.getResources().getString(R.string.mainFont));
+        // The amount panel starts closed on every bind. The first Pay tap opens it and the second
+        // tap submits.
+        holder.showAmountLayout.setExpanded(false, false);
+        UiUtils.hideKeyboard((Activity)context);
+        holder.tabHost.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
+            @Override
+            public void onTabChanged(String tabId) {
+
+                UiUtils.applyTabFont(context, holder.tabHost, R.color.colorPrimary, R.color.app_color_white, context.getResources().getString(R.string.mainFont));
+            }
+        });
+
+        holder.arrowImage.setColorFilter( context.getResources().getColor(R.color.app_color_white));
+        holder.moreImage.setColorFilter(context.getResources().getColor(R.color.app_color_white));
+        holder.cancelImage.setColorFilter(context.getResources().getColor(R.color.app_color_red_1));
+
+        //------------------------- Update details to layout ------------------------
+        holder.alias.setText(loans.get(position).alias);
+        holder.accountId.setText(loans.get(position).accountId);
+        holder.code.setText(loans.get(position).code);
+        holder.ownerName.setText(loans.get(position).ownerName);
+        holder.rowNumber.setText(String.valueOf(position + 1));
+        holder.rowNumberAlt.setText(String.valueOf(position + 1));
+        // Hidden first because a recycled holder may still show the amount from another loan. It
+        // is shown again only when loanAmount is usable.
+        holder.loanAmountLayout.setVisibility(View.GONE);
+        holder.installmentCount.setText(loans.get(position).payTimes);
+        holder.branch.setText(loans.get(position).branch);
+        holder.firstStep.setText(loans.get(position).firstStep);
+        holder.nextInstallmentNumber.setText(loans.get(position).nextInstallmentNumber);
+        holder.name.setText(loans.get(position).ownerName);
+        holder.nextInstallmentDate.setText(loans.get(position).nextInstallmentDate);
+        holder.remain.setText(UiUtils.formatWithSeparators(loans.get(position).remain, context));
+
+        // Also rejects the literal text "null", which org.json getString returns for a JSON null
+        // value.
+        if (!TextUtils.isEmpty(loans.get(position).loanAmount) && loans.get(position).loanAmount != null && !loans.get(position).loanAmount.equals("null")){
+            holder.loanAmount.setText(UiUtils.formatWithSeparators(loans.get(position).loanAmount, context));
+            holder.loanAmountLayout.setVisibility(View.VISIBLE);
+        }
+
+        // The input is prefilled with nextInstallmentAmount, but the check is made on
+        // installmentAmount.
+        if (!TextUtils.isEmpty(loans.get(position).installmentAmount) && loans.get(position).installmentAmount != null && !loans.get(position).installmentAmount.equals("null"))
+            holder.amountInput.setText(loans.get(position).nextInstallmentAmount);
+
+        //--------------------- End Update of details to layout ----------------------
+
+        holder.headerLayout.setOnLongClickListener( new LoanLongClickListener(this, holder, position));
+        holder.moreImage.setOnClickListener(new LoanMoreClickListener(this, holder, position));
+        // Tapping a closed row only requests details; selectedPosition changes when the response
+        // arrives. Tapping an open row calls d(true) and resets selectedPosition to -1, so no row
+        // counts as open.
+        holder.headerLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (! holder.bodyLayout.isExpanded()){
+                    loadLoanDetails(loans.get(position).payId, position, holder.bodyLayout);
+                }
+                else{
+                    holder.bodyLayout.d(true);
+                    selectedPosition = -1;
+                }
+            }});
+
+
+
+
+
+        holder.confirmImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The alias is trimmed, so a whitespace-only alias is rejected before any request
+                // is sent.
+                if (TextUtils.isEmpty(holder.newAliasInput.getText().toString().trim())){
+                    MessageDialogs.showError(context, context.getResources().getString(R.string.app_fa_empty_alias));
+                }
+                else{
+
+                    UiUtils.hideKeyboard((Activity)context);
+                    submitAlias(holder.newAliasInput.getText().toString().trim(), loans.get(position).payId);
+
+                }
+            }
+        });
+
+        // Hides the keyboard and calls d(true) on the edit layout. It calls f(true) on the show
+        // layout 1000 ms later, so the two run in that order.
+        holder.cancelImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                UiUtils.hideKeyboard((Activity)context);
+                holder.editAliasLayout.d(true);
+
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        holder.showAliasLayout.f(true);
+                    }
+                },1000);
+            }
+        });
+
+        // Works in two steps. While the amount panel is closed, a tap only opens it. While it is
+        // open, the loan must have payable == 1 and a non-empty amount. Separators are removed
+        // before sending: with comma grouping, "1,250,000" goes out as "1250000".
+        holder.payButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (holder.showAmountLayout.isExpanded()){
+                    UiUtils.hideKeyboard((Activity)context);
+                    if (loans.get(position).payable != 1)
+                        MessageDialogs.showError(context, context.getResources().getString(R.string.app_fa_not_payable_loan));
+                    else if (!TextUtils.isEmpty(holder.amountInput.getText().toString().trim())) {
+
+                        HashMap<String, String> params = new HashMap<>();
+                        params.put("Amount", ThousandsSeparatorWatcher.removeSeparators(holder.amountInput.getText().toString().trim()));
+                        params.put("ID", loans.get(position).payId);
+                        params.put("Type", "toseasr");
+
+                        Intent i = new Intent(context, PaymentActivity.class);
+                        // HashMap is Serializable, so the whole map can travel as a single Intent
+                        // extra.
+                        i.putExtra("params", params);
+                        apiRequester.requestGateways(i);
+                    }else{
+                        MessageDialogs.showError(context, context.getResources().getString(R.string.app_fa_empty_amount));
+                    }
+                }
+                else
+                    holder.showAmountLayout.f(true);
+
+
+            }
+        });
+        holder.amountInput.setImeOptions( EditorInfo.IME_ACTION_DONE);
+
+        // Both layouts are reset on every bind, so a recycled row never keeps another loan's pay
+        // state. Only payable == 1 shows the pay controls.
+        holder.payMessageLayout.setVisibility(View.GONE);
+        holder.payLayout.setVisibility(View.VISIBLE);
+        if (loans.get(position).payable != 1)
+        {
+            holder.payLayout.setVisibility(View.GONE);
+            holder.payMessageLayout.setVisibility(View.VISIBLE);
+        }
+
+        // Anchored to the more icon of the first row bound after the adapter is created. Later
+        // binds skip it.
+        if (!tutorialShown) {
+            SnackbarHelper.showSnackbarWithNewline(holder.itemView, context, R.id.imgMore, context.getResources().getString(R.string.app_fa_tap_target_my_loan_more), "TTV_Loan_More");
+            tutorialShown = true;
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        // loans must not be null; its size is the row count.
+        return loans.size();
+    }
+}

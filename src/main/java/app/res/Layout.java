@@ -1,0 +1,88 @@
+package app.res;
+
+/**
+ * Values rise in declaration order from 2131492864 to 2131493047 with no duplicates. This range
+ * overlaps neither the 2131230727 to 2131231117 range of Drawable2 nor the range of StringRes.
+ */
+public final class Layout
+{
+    public static final int abc_action_bar_title_item;
+    /**
+     * As a compile-time constant, 2131492865 is copied into callers compiled against it, so
+     * changing it requires rebuilding those callers.
+     */
+    public static final int abc_action_bar_up_container = 2131492865;
+    public static final int abc_action_menu_item_layout;
+    public static final int abc_action_menu_layout;
+    public static final int abc_action_mode_bar = 2131492868;
+    public static final int abc_action_mode_close_item_material;
+    public static final int abc_activity_chooser_view = 2131492870;
+    public static final int abc_activity_chooser_view_list_item = 2131492871;
+    public static final int abc_alert_dialog_button_bar_material = 2131492872;
+    public static final int abc_alert_dialog_material = 2131492873;
+    public static final int abc_alert_dialog_title_material = 2131492874;
+    public static final int abc_cascading_menu_item_layout;
+    public static final int abc_dialog_title_material;
+    public static final int abc_expanded_menu_layout;
+    public static final int abc_list_menu_item_checkbox;
+    public static final int abc_list_menu_item_icon;
+    public static final int abc_list_menu_item_layout;
+    public static final int abc_list_menu_item_radio;
+    public static final int abc_popup_menu_header_item_layout;
+    public static final int abc_popup_menu_item_layout;
+    public static final int abc_screen_content_include = 2131492884;
+    public static final int abc_screen_simple;
+    public static final int abc_screen_simple_overlay_action_mode;
+    public static final int abc_screen_toolbar;
+    public static final int abc_search_dropdown_item_icons_2line;
+    public static final int abc_search_view;
+    public static final int abc_select_dialog_material = 2131492890;
+    public static final int abc_tooltip;
+    public static final int custom_dialog = 2131492940;
+    public static final int notification_action = 2131493017;
+    public static final int notification_action_tombstone = 2131493018;
+    public static final int notification_template_custom_big = 2131493025;
+    public static final int notification_template_icon_group = 2131493026;
+    public static final int notification_template_part_chronometer = 2131493030;
+    public static final int notification_template_part_time = 2131493031;
+    public static final int select_dialog_item_material = 2131493043;
+    public static final int select_dialog_multichoice_material = 2131493044;
+    public static final int select_dialog_singlechoice_material = 2131493045;
+    /**
+     * This value is set in the static block to 2131493047, which is 2 above
+     * select_dialog_singlechoice_material's 2131493045. No field here holds 2131493046.
+     */
+    public static final int support_simple_spinner_dropdown_item;
+
+    // Assigned at class initialization, so these are not compile-time constants
+    static
+    {
+        abc_action_bar_title_item = 2131492864;
+        abc_action_menu_item_layout = 2131492866;
+        abc_action_menu_layout = 2131492867;
+        abc_action_mode_close_item_material = 2131492869;
+        abc_cascading_menu_item_layout = 2131492875;
+        abc_dialog_title_material = 2131492876;
+        abc_expanded_menu_layout = 2131492877;
+        abc_list_menu_item_checkbox = 2131492878;
+        abc_list_menu_item_icon = 2131492879;
+        abc_list_menu_item_layout = 2131492880;
+        abc_list_menu_item_radio = 2131492881;
+        abc_popup_menu_header_item_layout = 2131492882;
+        abc_popup_menu_item_layout = 2131492883;
+        abc_screen_simple = 2131492885;
+        abc_screen_simple_overlay_action_mode = 2131492886;
+        abc_screen_toolbar = 2131492887;
+        abc_search_dropdown_item_icons_2line = 2131492888;
+        abc_search_view = 2131492889;
+        abc_tooltip = 2131492891;
+        support_simple_spinner_dropdown_item = 2131493047;
+    }
+
+    /**
+     * The class keeps no instance state.
+     */
+    public Layout()
+    {
+    }
+}

@@ -1,0 +1,42 @@
+package com.telnono.lib.mpl.view;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+import java.util.HashMap;
+
+/**
+ * Moves focus to nextField once sourceField holds four or more characters. This is checked after
+ * every edit, so pasted text also moves focus.
+ */
+public final class FourDigitFocusWatcher
+        implements TextWatcher {
+
+    private EditText sourceField;
+    private EditText nextField;
+
+    public FourDigitFocusWatcher(EditText sf, EditText nf) {
+        new HashMap<>();
+        this.sourceField = sf;
+        this.nextField = nf;
+    }
+
+    @Override
+    public final void afterTextChanged(Editable editable) {
+        if (this.sourceField.getText().length() >= 4) {
+            this.nextField.requestFocus();
+        }
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        if (start >= 4) {
+            s.toString();
+        }
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+}
