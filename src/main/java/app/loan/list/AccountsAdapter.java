@@ -261,24 +261,24 @@ public class AccountsAdapter extends RecyclerView.g<AccountsAdapter.AccountViewH
     public void l(final AccountViewHolder holder, final int position) {
         // panel expand and collapse logic
         if (position == expandedPosition) {
-            holder.expandableLayoutBody.h(true, true);
+            holder.expandableLayoutBody.setExpanded(true, true);
             animateArrow(context, holder.arrowImage, context.getResources().getDrawable(R.drawable.icon_circle_up));
         } else {
             // When no row is recorded, bodies get h(false, false) and no arrow animation runs.
             // Once a row is recorded, every other row gets h(false, true) and the down-arrow
             // animation.
             if (expandedPosition == -1) {
-                holder.expandableLayoutBody.h(false, false);
+                holder.expandableLayoutBody.setExpanded(false, false);
             } else {
-                holder.expandableLayoutBody.h(false, true);
+                holder.expandableLayoutBody.setExpanded(false, true);
                 animateArrow(context, holder.arrowImage, context.getResources().getDrawable(R.drawable.icon_circle_down));
             }
         }
 
         // Reset on every bind so a reused holder does not keep another row's amount or
         // balance-error panel state.
-        holder.expandableLayoutShowAmount.h(false, false);
-        holder.expandableLayoutErrorBalance.h(false, false);
+        holder.expandableLayoutShowAmount.setExpanded(false, false);
+        holder.expandableLayoutErrorBalance.setExpanded(false, false);
 
         UiUtils.hideKeyboard((Activity) context);
 
@@ -328,11 +328,11 @@ public class AccountsAdapter extends RecyclerView.g<AccountsAdapter.AccountViewH
         // When g() is false, a select request is sent and the row changes only in
         // SelectAccountCallback. Otherwise d(true) is called and expandedPosition returns to -1.
         holder.headerLayout.setOnClickListener(v -> {
-            if(!holder.expandableLayoutBody.g()) {
+            if(!holder.expandableLayoutBody.isExpanded()) {
                 selectAccount(accounts.get(position).payId, position, holder.expandableLayoutBody);
             }
             else {
-                holder.expandableLayoutBody.d(true);
+                holder.expandableLayoutBody.collapse(true);
                 expandedPosition = -1;
             }
         });
@@ -350,16 +350,16 @@ public class AccountsAdapter extends RecyclerView.g<AccountsAdapter.AccountViewH
 
         holder.cancelImage.setOnClickListener(v -> {
             UiUtils.hideKeyboard((Activity) context);
-            holder.expandableLayoutEditAlias.d(true);
+            holder.expandableLayoutEditAlias.collapse(true);
             // The 1000 ms delay mirrors the menu's edit-alias path, which runs these two panels in
             // the opposite order.
-            new Handler().postDelayed(() -> holder.expandableLayoutShowAlias.f(true), 1000);
+            new Handler().postDelayed(() -> holder.expandableLayoutShowAlias.expand(true), 1000);
         });
 
         // The first tap, while g() is false, shows the keyboard and calls f(true). A later tap
         // validates the input: only accountType 1 is payable, and the amount must be non-empty.
         holder.payButton.setOnClickListener(v -> {
-            if (holder.expandableLayoutShowAmount.g()) {
+            if (holder.expandableLayoutShowAmount.isExpanded()) {
                 UiUtils.hideKeyboard((Activity) context);
                 if (accounts.get(position).accountType == 1) {
                     if (!TextUtils.isEmpty(holder.amountInput.getText().toString().trim())) {
@@ -382,15 +382,15 @@ public class AccountsAdapter extends RecyclerView.g<AccountsAdapter.AccountViewH
                 }
             } else {
                 UiUtils.showKeyboard(holder.amountInput, (Activity) context);
-                holder.expandableLayoutShowAmount.f(true);
+                holder.expandableLayoutShowAmount.expand(true);
             }
         });
 
         holder.errorBalanceImage.setOnClickListener(v -> {
-            if (!holder.expandableLayoutErrorBalance.g())
-                holder.expandableLayoutErrorBalance.f(true);
+            if (!holder.expandableLayoutErrorBalance.isExpanded())
+                holder.expandableLayoutErrorBalance.expand(true);
             else
-                holder.expandableLayoutErrorBalance.d(true);
+                holder.expandableLayoutErrorBalance.collapse(true);
         });
 
         holder.amountInput.setImeOptions(EditorInfo.IME_ACTION_DONE);

@@ -20,6 +20,6 @@ class ClickEditAliasRunnable implements Runnable {
         UiUtils.showKeyboard(menuListener.owner.holder.newAliasInput, ((Activity) menuListener.owner.adapter.context));
         menuListener.owner.holder.newAliasInput.setText(menuListener.owner.holder.aliasText.getText().toString());
         menuListener.owner.holder.newAliasInput.setSelection(menuListener.owner.holder.newAliasInput.getText().toString().length());
-        menuListener.owner.holder.expandableLayoutEditAlias.f(true);
+        menuListener.owner.holder.expandableLayoutEditAlias.expand(true);
     }
 }

@@ -30,7 +30,7 @@ class ClickMenuListener implements DialogInterface.OnClickListener {
             // Calls d(true) on the alias display. 1000 ms later, ShowAliasEditRunnableAlt fills
             // and shows the editor.
             case R.id.edit_alias:
-                loanMore.holder.showAliasLayout.d(true);
+                loanMore.holder.showAliasLayout.collapse(true);
                 new Handler().postDelayed(new ShowAliasEditRunnableAlt(this), 1000);
                 break;
             // Nothing is sent unless the user confirms. ConfirmDeleteListenerAlt then sends the

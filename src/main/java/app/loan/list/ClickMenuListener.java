@@ -46,7 +46,7 @@ class ClickMenuListener implements DialogInterface.OnClickListener {
             // Calls d(true) on the show-alias panel first. After 1000 ms ClickEditAliasRunnable
             // fills the input and calls f(true) on the edit panel.
             case R.id.edit_alias:
-                owner.holder.expandableLayoutShowAlias.d(true);
+                owner.holder.expandableLayoutShowAlias.collapse(true);
                 new Handler().postDelayed(new ClickEditAliasRunnable(this), 1000);
                 break;
             // Confirmation is required before deleting. Both button listeners share the popup so

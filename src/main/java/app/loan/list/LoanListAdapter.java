@@ -273,7 +273,7 @@ public class LoanListAdapter extends BaseAdapter {
                                         // Posted 10 ms later so it runs after the rebind that
                                         // notifyDataSetChanged triggers, because every bind calls
                                         // setExpanded(false) on this layout.
-                                        body.f(true);
+                                        body.expand(true);
                                     }
                                 }, 10);
                             } catch (JSONException e) {
@@ -386,7 +386,7 @@ public class LoanListAdapter extends BaseAdapter {
 
         //Initial Settings
         expandableLytBody.setExpanded(false);
-        expandableLytBody_ShowAmount.h(false, false);
+        expandableLytBody_ShowAmount.setExpanded(false, false);
         imgArrow.setColorFilter(context.getResources().getColor(R.color.app_color_white));
         imgMore.setColorFilter(context.getResources().getColor(R.color.app_color_white));
         imgCancle.setColorFilter(context.getResources().getColor(R.color.app_color_red_1));
@@ -429,12 +429,12 @@ public class LoanListAdapter extends BaseAdapter {
                 // The branch that calls f also reloads this loan from the server every time it
                 // runs. The other branch makes no request. The arrow icon is swapped in both
                 // branches.
-                if (!expandableLytBody.g()) {
-                    expandableLytBody.f(true);
+                if (!expandableLytBody.isExpanded()) {
+                    expandableLytBody.expand(true);
                     loadLoanDetails(loans.get(position).payId, position, expandableLytBody);
                     animateImageChange(context, imgArrow, context.getResources().getDrawable(R.drawable.icon_circle_up));
                 } else {
-                    expandableLytBody.d(true);
+                    expandableLytBody.collapse(true);
                     animateImageChange(context, imgArrow, context.getResources().getDrawable(R.drawable.icon_circle_down));
                 }
             }
@@ -458,11 +458,11 @@ public class LoanListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 //Dismiss keyboard
                 UiUtils.hideKeyboard((Activity) context);
-                expandableLytBody_EditAlias.d(true);
+                expandableLytBody_EditAlias.collapse(true);
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     public void run() {
-                        expandableLytBody_ShowAlias.f(true);
+                        expandableLytBody_ShowAlias.expand(true);
                     }
                 }, 1000);
 
@@ -474,8 +474,8 @@ public class LoanListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // While g() is false a tap only calls f on the amount section. Validation and
                 // payment run only on a tap made while g() is true.
-                if (!expandableLytBody_ShowAmount.g())
-                    expandableLytBody_ShowAmount.f(true);
+                if (!expandableLytBody_ShowAmount.isExpanded())
+                    expandableLytBody_ShowAmount.expand(true);
                 else {
                     //Dismiss keyboard
                     UiUtils.hideKeyboard((Activity) context);
@@ -581,7 +581,7 @@ public class LoanListAdapter extends BaseAdapter {
                     case R.id.edit_alias:
                         // Calls d on the show-alias layout first, and fills and shows the edit
                         // field 1000 ms later.
-                        longPress.showAliasLayout.d(true);
+                        longPress.showAliasLayout.collapse(true);
                         new Handler().postDelayed(new LongPressEditAliasRunnable(this), 1000);
                         break;
                     case R.id.report: {
@@ -636,7 +636,7 @@ public class LoanListAdapter extends BaseAdapter {
                     UiUtils.showKeyboard(menu.longPress.aliasInput, (Activity) menu.longPress.adapter.context);
                     menu.longPress.aliasInput.setText(menu.longPress.aliasLabel.getText().toString());
                     menu.longPress.aliasInput.setSelection(menu.longPress.aliasInput.getText().toString().length());
-                    menu.longPress.editAliasLayout.f(true);
+                    menu.longPress.editAliasLayout.expand(true);
                 }
             }
 
@@ -726,7 +726,7 @@ public class LoanListAdapter extends BaseAdapter {
                 // that match no case are ignored.
                 switch (i) {
                     case R.id.edit_alias:
-                        more.showAliasLayout.d(true);
+                        more.showAliasLayout.collapse(true);
                         new Handler().postDelayed(new MoreEditAliasRunnable(this), 1000);
                         break;
                     case R.id.report: {
@@ -778,7 +778,7 @@ public class LoanListAdapter extends BaseAdapter {
                     UiUtils.showKeyboard(menu.more.aliasInput, (Activity) menu.more.adapter.context);
                     menu.more.aliasInput.setText(menu.more.aliasLabel.getText().toString());
                     menu.more.aliasInput.setSelection(menu.more.aliasInput.getText().toString().length());
-                    menu.more.editAliasLayout.f(true);
+                    menu.more.editAliasLayout.expand(true);
                 }
             }
 

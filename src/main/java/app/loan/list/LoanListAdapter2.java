@@ -406,7 +406,7 @@ public class LoanListAdapter2 extends RecyclerView.Adapter<LoanListAdapter2.Loan
                     loadLoanDetails(loans.get(position).payId, position, holder.bodyLayout);
                 }
                 else{
-                    holder.bodyLayout.d(true);
+                    holder.bodyLayout.collapse(true);
                     selectedPosition = -1;
                 }
             }});
@@ -438,12 +438,12 @@ public class LoanListAdapter2 extends RecyclerView.Adapter<LoanListAdapter2.Loan
             @Override
             public void onClick(View v) {
                 UiUtils.hideKeyboard((Activity)context);
-                holder.editAliasLayout.d(true);
+                holder.editAliasLayout.collapse(true);
 
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        holder.showAliasLayout.f(true);
+                        holder.showAliasLayout.expand(true);
                     }
                 },1000);
             }
@@ -477,7 +477,7 @@ public class LoanListAdapter2 extends RecyclerView.Adapter<LoanListAdapter2.Loan
                     }
                 }
                 else
-                    holder.showAmountLayout.f(true);
+                    holder.showAmountLayout.expand(true);
 
 
             }

@@ -30,7 +30,7 @@ class LongClickMenuListener implements DialogInterface.OnClickListener {
             // Calls d(true) on the alias display. 1000 ms later, ShowAliasEditRunnable fills and
             // shows the editor, so those steps run in that order.
             case R.id.edit_alias:
-                loanClick.holder.showAliasLayout.d(true);
+                loanClick.holder.showAliasLayout.collapse(true);
                 new Handler().postDelayed(new ShowAliasEditRunnable(this), 1000);
                 break;
             // Nothing is sent unless the user confirms. ConfirmDeleteListener then sends the row's

@@ -46,7 +46,7 @@ class LongPressMenuListener implements DialogInterface.OnClickListener {
             // Calls d(true) on the show-alias panel first. After 1000 ms the runnable fills the
             // input and calls f(true) on the edit panel.
             case R.id.edit_alias:
-                owner.holder.expandableLayoutShowAlias.d(true);
+                owner.holder.expandableLayoutShowAlias.collapse(true);
                 new Handler().postDelayed(new LongPressEditAliasRunnable(this), 1000);
                 break;
             // Delete asks for confirmation first. The popup is given to both button listeners so

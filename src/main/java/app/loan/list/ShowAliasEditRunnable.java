@@ -21,6 +21,6 @@ class ShowAliasEditRunnable implements Runnable {
         menuListener.loanClick.holder.newAliasInput.setText(menuListener.loanClick.holder.alias.getText().toString());
         // Puts the cursor after the last character: an alias of "Car" gives selection 3.
         menuListener.loanClick.holder.newAliasInput.setSelection(menuListener.loanClick.holder.newAliasInput.getText().toString().length());
-        menuListener.loanClick.holder.editAliasLayout.f(true);
+        menuListener.loanClick.holder.editAliasLayout.expand(true);
     }
 }

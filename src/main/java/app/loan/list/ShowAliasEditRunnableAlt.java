@@ -21,6 +21,6 @@ class ShowAliasEditRunnableAlt implements Runnable {
         clickMenu.loanMore.holder.newAliasInput.setText(clickMenu.loanMore.holder.alias.getText().toString());
         // Puts the cursor after the last character: an alias of "Car" gives selection 3.
         clickMenu.loanMore.holder.newAliasInput.setSelection(clickMenu.loanMore.holder.newAliasInput.getText().toString().length());
-        clickMenu.loanMore.holder.editAliasLayout.f(true);
+        clickMenu.loanMore.holder.editAliasLayout.expand(true);
     }
 }

@@ -209,7 +209,7 @@ public class LaunchActivity extends AppCompatActivity {
 
         passcodeInfo.setVisibility(View.INVISIBLE);
         transparentLayout.setVisibility(View.VISIBLE);
-        expandLayout.e();
+        expandLayout.expand();
         cancelText.performClick();
         fingerprintLayout.setVisibility(View.INVISIBLE);
         passCodeView.setKeyTextColor(getResources().getColor(R.color.app_color_white));
@@ -259,7 +259,7 @@ public class LaunchActivity extends AppCompatActivity {
         cancelText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                expandLayout.c();
+                expandLayout.collapse();
                 transparentLayout.setVisibility(View.GONE);
                 passCodeView.setFilledDrawable(R.drawable.circle_shape_yellow);
             }
@@ -268,7 +268,7 @@ public class LaunchActivity extends AppCompatActivity {
         fingerprintLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                expandLayout.e();
+                expandLayout.expand();
                 transparentLayout.setVisibility(View.VISIBLE);
                 passCodeView.setFilledDrawable(R.drawable.fingerprint_transparent);
             }
@@ -278,7 +278,7 @@ public class LaunchActivity extends AppCompatActivity {
             @Override
             public void a(String text) {
                 passcodeInfo.setVisibility(View.INVISIBLE);
-                Boolean isEnabled = expandLayout.g();
+                Boolean isEnabled = expandLayout.isExpanded();
                 if (!isEnabled) {
                     if (text.length() == 4) {
                         // Entries are ignored while a stored lock time remains. It returns to zero
@@ -521,10 +521,10 @@ public class LaunchActivity extends AppCompatActivity {
         fingerprintHeader.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (fingerprintExpandable.g()) {
-                    fingerprintExpandable.d(true);
+                if (fingerprintExpandable.isExpanded()) {
+                    fingerprintExpandable.collapse(true);
                 } else {
-                    fingerprintExpandable.f(true);
+                    fingerprintExpandable.expand(true);
                 }
             }
         });
@@ -654,7 +654,7 @@ public class LaunchActivity extends AppCompatActivity {
 
                 // Without hardware the fingerprint panel is hidden, leaving only passcode entry.
                 if (!fingerprintManager.isHardwareDetected()) {
-                    expandLayout.c();
+                    expandLayout.collapse();
                     transparentLayout.setVisibility(View.INVISIBLE);
                     fingerprintLayout.setVisibility(View.INVISIBLE);
                     cancelText.performClick();

@@ -274,11 +274,11 @@ public class LoginActivity extends AppCompatActivity {
      * The second panel call runs 1000 ms after the first.
      */
     public void showVerifyLayout() {
-        verifyCodeLayout.d(true);
+        verifyCodeLayout.collapse(true);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                registerLayout.f(true);
+                registerLayout.expand(true);
             }
         }, 1000);
     }
@@ -308,11 +308,11 @@ public class LoginActivity extends AppCompatActivity {
         mobileInput.setEnabled(false);
         requestCodeButton.setBackgroundColor(getResources().getColor(R.color.app_color_green_1));
         requestCodeButton.setText(getResources().getString(R.string.app_fa_successful_send_activation_code));
-        requestCodeLayout.d(true);
+        requestCodeLayout.collapse(true);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                verifyCodeLayout.f(true);
+                verifyCodeLayout.expand(true);
             }
         }, 1000);
     }

@@ -142,13 +142,13 @@ public class TurnoverActivity extends AppCompatActivity implements DatePickerDia
                                 }
 
                                 turnoverList.setAdapter(new TurnoverAdapter(context, transactions));
-                                inquiryLayout.d(true);
+                                inquiryLayout.collapse(true);
 
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
 
-                                        responseLayout.f(true);
+                                        responseLayout.expand(true);
                                         iconBackground.setBackground(context.getResources().getDrawable(R.drawable.circle_shape_green));
                                         iconImage.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_check_mark));
 
@@ -371,7 +371,7 @@ public class TurnoverActivity extends AppCompatActivity implements DatePickerDia
                 accountPart3.setText("");
                 accountPart4.setText("");
 
-                responseLayout.d(true);
+                responseLayout.collapse(true);
 
                 if(getIntent().hasExtra("Code")) {
 
@@ -389,7 +389,7 @@ public class TurnoverActivity extends AppCompatActivity implements DatePickerDia
                     @Override
                     public void run() {
 
-                        inquiryLayout.f(true);
+                        inquiryLayout.expand(true);
                         iconBackground.setBackground(context.getResources().getDrawable(R.drawable.circle_shape_app));
                         iconImage.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_search));
 
@@ -409,7 +409,7 @@ public class TurnoverActivity extends AppCompatActivity implements DatePickerDia
                 accountPart3.setText("");
                 accountPart4.setText("");
 
-                responseLayout.d(true);
+                responseLayout.collapse(true);
 
                 if(getIntent().hasExtra("Code")) {
 
@@ -425,7 +425,7 @@ public class TurnoverActivity extends AppCompatActivity implements DatePickerDia
                     @Override
                     public void run() {
 
-                        inquiryLayout.f(true);
+                        inquiryLayout.expand(true);
                         iconBackground.setBackground(context.getResources().getDrawable(R.drawable.circle_shape_app));
                         iconImage.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_search));
 

@@ -166,7 +166,7 @@ public class AccountInquiryActivity extends AppCompatActivity {
                                     availableBalanceLayout.setVisibility(View.VISIBLE);
                                 }
 
-                                inquiryExpandable.d(true);
+                                inquiryExpandable.collapse(true);
                                 // new Handler() binds to the looper of the thread running
                                 // onResult. The f call on responseExpandable, the green circle and
                                 // the check mark all come 1000 ms after the d call on
@@ -174,7 +174,7 @@ public class AccountInquiryActivity extends AppCompatActivity {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        responseExpandable.f(true);
+                                        responseExpandable.expand(true);
                                         iconBackgroundLayout.setBackground(context.getResources().getDrawable(R.drawable.circle_shape_green));
                                         iconImage.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_check_mark));
                                     }
@@ -326,11 +326,11 @@ public class AccountInquiryActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The d call on errorExpandable comes first; the inquiry panel's f call and the
                 // search icon follow 1000 ms later.
-                errorExpandable.d(true);
+                errorExpandable.collapse(true);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        inquiryExpandable.f(true);
+                        inquiryExpandable.expand(true);
                         iconBackgroundLayout.setBackground(context.getResources().getDrawable(R.drawable.circle_shape_app));
                         iconImage.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_search));
                     }
@@ -345,11 +345,11 @@ public class AccountInquiryActivity extends AppCompatActivity {
                 // on it and f on this one only 750 ms later. Tapping an already expanded panel
                 // calls d on it; otherwise f is called at once.
                 if (inquiryAccountNumberExpandable.isExpanded()) {
-                    inquiryAccountNumberExpandable.d(true);
+                    inquiryAccountNumberExpandable.collapse(true);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            inquiryAccountIdExpandable.f(true);
+                            inquiryAccountIdExpandable.expand(true);
                             // Both branches pass the same key "TTV_Account_Barcode", so
                             // showSnackbarOnce treats them as one hint.
                             SnackbarHelper.showSnackbarOnce(context, R.id.imgBarcodeScanner,
@@ -357,9 +357,9 @@ public class AccountInquiryActivity extends AppCompatActivity {
                         }
                     }, 750);
                 } else if (inquiryAccountIdExpandable.isExpanded()) {
-                    inquiryAccountIdExpandable.d(true);
+                    inquiryAccountIdExpandable.collapse(true);
                 } else {
-                    inquiryAccountIdExpandable.f(true);
+                    inquiryAccountIdExpandable.expand(true);
                     SnackbarHelper.showSnackbarOnce(context, R.id.imgBarcodeScanner,
                             getResources().getString(R.string.app_fa_tap_target_loan_barcode), "TTV_Account_Barcode");
                 }
@@ -371,17 +371,17 @@ public class AccountInquiryActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Same pairing as the id panel, without the barcode hint.
                 if (inquiryAccountIdExpandable.isExpanded()) {
-                    inquiryAccountIdExpandable.d(true);
+                    inquiryAccountIdExpandable.collapse(true);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            inquiryAccountNumberExpandable.f(true);
+                            inquiryAccountNumberExpandable.expand(true);
                         }
                     }, 750);
                 } else if (inquiryAccountNumberExpandable.isExpanded()) {
-                    inquiryAccountNumberExpandable.d(true);
+                    inquiryAccountNumberExpandable.collapse(true);
                 } else
-                    inquiryAccountNumberExpandable.f(true);
+                    inquiryAccountNumberExpandable.expand(true);
             }
         });
 
@@ -438,11 +438,11 @@ public class AccountInquiryActivity extends AppCompatActivity {
 
                 // The inquiry panel's f call and the switch back to the app circle and search icon
                 // follow 1000 ms after the d call on the response panel.
-                responseExpandable.d(true);
+                responseExpandable.collapse(true);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        inquiryExpandable.f(true);
+                        inquiryExpandable.expand(true);
                         iconBackgroundLayout.setBackground(context.getResources().getDrawable(R.drawable.circle_shape_app));
                         iconImage.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_search));
                     }
@@ -465,11 +465,11 @@ public class AccountInquiryActivity extends AppCompatActivity {
                 aliasAccountNumberCheckBox.setChecked(false);
 
                 // Same reset as newInquiryResponseImage.
-                responseExpandable.d(true);
+                responseExpandable.collapse(true);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        inquiryExpandable.f(true);
+                        inquiryExpandable.expand(true);
                         iconBackgroundLayout.setBackground(context.getResources().getDrawable(R.drawable.circle_shape_app));
                         iconImage.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_search));
                     }
@@ -492,11 +492,11 @@ public class AccountInquiryActivity extends AppCompatActivity {
                 aliasAccountNumberCheckBox.setChecked(false);
 
                 // Same reset, but leaving the error panel instead of the response panel.
-                errorExpandable.d(true);
+                errorExpandable.collapse(true);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        inquiryExpandable.f(true);
+                        inquiryExpandable.expand(true);
                         iconBackgroundLayout.setBackground(context.getResources().getDrawable(R.drawable.circle_shape_app));
                         iconImage.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_search));
                     }
@@ -519,11 +519,11 @@ public class AccountInquiryActivity extends AppCompatActivity {
                 aliasAccountNumberCheckBox.setChecked(false);
 
                 // Same reset as newInquiryErrorImage.
-                errorExpandable.d(true);
+                errorExpandable.collapse(true);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        inquiryExpandable.f(true);
+                        inquiryExpandable.expand(true);
                         iconBackgroundLayout.setBackground(context.getResources().getDrawable(R.drawable.circle_shape_app));
                         iconImage.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_search));
                     }

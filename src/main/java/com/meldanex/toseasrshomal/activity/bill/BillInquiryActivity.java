@@ -560,23 +560,23 @@ public class BillInquiryActivity extends AppCompatActivity {
                 // between the two steps.
                 if(tmBillExpandable.isExpanded()
                         || wegBillExpandable.isExpanded()) {
-                    tmBillExpandable.d(true);
-                    wegBillExpandable.d(true);
+                    tmBillExpandable.collapse(true);
+                    wegBillExpandable.collapse(true);
                     // Wait for the other sections to collapse
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            billIdAndPayIdExpandable.f(true);
+                            billIdAndPayIdExpandable.expand(true);
 
                         }
                     }, 750);
                 }
                 else {
                     if (billIdAndPayIdExpandable.isExpanded()) {
-                        billIdAndPayIdExpandable.d(true);
+                        billIdAndPayIdExpandable.collapse(true);
 
                     } else {
-                        billIdAndPayIdExpandable.f(true);
+                        billIdAndPayIdExpandable.expand(true);
 
                     }
                 }
@@ -588,20 +588,20 @@ public class BillInquiryActivity extends AppCompatActivity {
                 // Same rule as the bill id section, with the phone section as the target.
                 if (billIdAndPayIdExpandable.isExpanded()
                         || wegBillExpandable.isExpanded()) {
-                    billIdAndPayIdExpandable.d(true);
-                    wegBillExpandable.d(true);
+                    billIdAndPayIdExpandable.collapse(true);
+                    wegBillExpandable.collapse(true);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            tmBillExpandable.f(true);
+                            tmBillExpandable.expand(true);
 
                         }
                     }, 750);
                 } else {
                     if (tmBillExpandable.isExpanded()) {
-                        tmBillExpandable.d(true);
+                        tmBillExpandable.collapse(true);
                     } else {
-                        tmBillExpandable.f(true);
+                        tmBillExpandable.expand(true);
                     }
                 }
             }
@@ -612,21 +612,21 @@ public class BillInquiryActivity extends AppCompatActivity {
                 // Same rule again, with the bill id section as the target.
                 if (billIdAndPayIdExpandable.isExpanded()
                         || tmBillExpandable.isExpanded()) {
-                    billIdAndPayIdExpandable.d(true);
-                    tmBillExpandable.d(true);
+                    billIdAndPayIdExpandable.collapse(true);
+                    tmBillExpandable.collapse(true);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            wegBillExpandable.f(true);
+                            wegBillExpandable.expand(true);
 
                         }
                     }, 750);
                 } else {
                     if (wegBillExpandable.isExpanded()) {
-                        wegBillExpandable.d(true);
+                        wegBillExpandable.collapse(true);
 
                     } else {
-                        wegBillExpandable.f(true);
+                        wegBillExpandable.expand(true);
 
                     }
                 }

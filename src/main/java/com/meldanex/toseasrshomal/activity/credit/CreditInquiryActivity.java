@@ -183,19 +183,19 @@ public class CreditInquiryActivity extends AppCompatActivity {
 
             case 1:
                 //<editor-fold desc="Display \"Confirm Activation Code\"">
-                myCreditsExpandable.d(true);
+                myCreditsExpandable.collapse(true);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mainInquiryExpandable.f(true);
+                        mainInquiryExpandable.expand(true);
                     }
                 }, 1000);
 
-                inquiryExpandable.d(true);
+                inquiryExpandable.collapse(true);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        verifyExpandable.f(true);
+                        verifyExpandable.expand(true);
                     }
                 }, 1000);
 
@@ -525,21 +525,21 @@ public class CreditInquiryActivity extends AppCompatActivity {
                                 /*
                                 Hide verify form
                                  */
-                                mainInquiryExpandable.d(true);
+                                mainInquiryExpandable.collapse(true);
                                 // All three delayed tasks use 1000 ms, so processCreditStatus runs
                                 // together with the second change of each pair, never before the
                                 // first.
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        myCreditsExpandable.f(true);
+                                        myCreditsExpandable.expand(true);
                                     }
                                 }, 1000);
-                                verifyExpandable.d(true);
+                                verifyExpandable.collapse(true);
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        inquiryExpandable.f(true);
+                                        inquiryExpandable.expand(true);
                                     }
                                 }, 1000);
                                 /*
@@ -748,11 +748,11 @@ public class CreditInquiryActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Delayed by 1000 ms like the other layout changes. The background turns white
                 // together with the second change.
-                myCreditsExpandable.d(true);
+                myCreditsExpandable.collapse(true);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mainInquiryExpandable.f(true);
+                        mainInquiryExpandable.expand(true);
                         rootLayout.setBackground(getResources().getDrawable(R.color.app_color_white));
                     }
                 }, 1000);
