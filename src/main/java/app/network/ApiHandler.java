@@ -16,9 +16,9 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.client.app.model.ActionResult;
-import com.client.app.model.ApiResponse;
-import com.client.app.model.AuthToken;
+import app.client.core.model.ActionResult;
+import app.model.ApiResponse;
+import app.loan.model.AuthToken;
 
 import com.meldanex.toseasrshomal.R;
 import com.meldanex.toseasrshomal.app.ApiRequestTypes;
@@ -90,7 +90,7 @@ public class ApiHandler {
     }
 
     /**
-     * Posts to the value from AppHelper.getAuthToken() with request.type appended. Callers go
+     * Posts to the value from AppHelper.getAuthToken() with request.key appended. Callers go
      * through handleRequest, which makes sure that value and, where needed, the Authorization
      * header exist first. When secure is true, a session with a public key must already be set.
      */
@@ -98,18 +98,18 @@ public class ApiHandler {
 
         // storeInstallerInformation runs without a loading dialog. Both response paths below check
         // the same condition, so show and hide stay paired.
-        if (!request.type.equals(ApiRequestTypes.storeInstallerInformation.type)) {
+        if (!request.key.equals(ApiRequestTypes.storeInstallerInformation.key)) {
             MessageDialogs.showLoading(context, "", context.getResources().getString(R.string.app_fa_loading));
         }
 
         final Request<String> strReq = new StringRequest(
             Request.Method.POST,
-            AppHelper.getAuthToken() + request.type,
+            AppHelper.getAuthToken() + request.key,
             new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
 
-                    if (!request.type.equals(ApiRequestTypes.storeInstallerInformation.type)) {
+                    if (!request.key.equals(ApiRequestTypes.storeInstallerInformation.key)) {
                         MessageDialogs.hideLoading(context);
                     }
 
@@ -119,7 +119,7 @@ public class ApiHandler {
                         result.message = jObj.getString("Message");
                         if (jObj.has("Data")) {
                             result.data = jObj.getJSONObject("Data");
-                            result.hasData = true;
+                            result.success = true;
                         }
 
                         // Only -1, 0 and 1 pass through; any other status becomes -1, the error
@@ -151,7 +151,7 @@ public class ApiHandler {
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
-                    if (!request.type.equals(ApiRequestTypes.storeInstallerInformation.type)) {
+                    if (!request.key.equals(ApiRequestTypes.storeInstallerInformation.key)) {
                         MessageDialogs.hideLoading(context);
                     }
 
@@ -289,7 +289,7 @@ public class ApiHandler {
                     // With status 0 but no Data, nothing happens and tokenCallback.onReady() is
                     // not called.
                     case 0:
-                        if (response.hasData) {
+                        if (response.success) {
                             try {
                                 JSONObject token = response.data.getJSONObject("token");
                                 JSONObject update = response.data.getJSONObject("update");
@@ -562,7 +562,7 @@ public class ApiHandler {
     }
 
     /**
-     * Entry point for requests. accessFlag must be "1"; any other value only shows a no-access
+     * Entry point for requests. request.value must be "1"; any other value only shows a no-access
      * message. The order is always: server config if missing, then login if an Authorization
      * header is needed, then the send.
      */
@@ -571,14 +571,14 @@ public class ApiHandler {
         // Read inside the anonymous callbacks below, so it is held in a final array.
         final boolean[] secure = {true};
 
-        if (request.accessFlag.equals("1")) {
+        if (request.value.equals("1")) {
 
             // These four calls run before a user is logged in, so they are sent unencrypted and
             // without an Authorization header.
-            if (request.type.equals(ApiRequestTypes.storeInstallerInformation.type)
-                || request.type.equals(ApiRequestTypes.requestActivationCode.type)
-                || request.type.equals(ApiRequestTypes.verifyActivationCode.type)
-                || request.type.equals(ApiRequestTypes.registerUser.type)) {
+            if (request.key.equals(ApiRequestTypes.storeInstallerInformation.key)
+                || request.key.equals(ApiRequestTypes.requestActivationCode.key)
+                || request.key.equals(ApiRequestTypes.verifyActivationCode.key)
+                || request.key.equals(ApiRequestTypes.registerUser.key)) {
 
                 secure[0] = false;
 
@@ -598,9 +598,9 @@ public class ApiHandler {
             } else {
 
                 // These are sent with authentication but unencrypted.
-                if (request.type.equals(ApiRequestTypes.confirmPecMplBill.type)
-                    || request.type.equals(ApiRequestTypes.confirmPecMplSale.type)
-                    || request.type.equals(ApiRequestTypes.storeRegId.type)) {
+                if (request.key.equals(ApiRequestTypes.confirmPecMplBill.key)
+                    || request.key.equals(ApiRequestTypes.confirmPecMplSale.key)
+                    || request.key.equals(ApiRequestTypes.storeRegId.key)) {
                     secure[0] = false;
                 }
 

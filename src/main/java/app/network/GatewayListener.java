@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.client.app.model.ApiResponse;
+import app.model.ApiResponse;
 
 import com.meldanex.toseasrshomal.R;
 import com.meldanex.toseasrshomal.view.BottomSheet.BottomSheetDialog.BottomSheetBuilder;
@@ -39,7 +39,7 @@ class GatewayListener implements ApiHandler.ResultCallback {
                 break;
 
             case 0:
-                if (response.hasData) {
+                if (response.success) {
                     try {
 
                         // Each flag must be present. A missing key throws JSONException, which is

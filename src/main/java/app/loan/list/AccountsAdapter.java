@@ -33,7 +33,7 @@ import com.meldanex.toseasrshomal.view.dialog.MessageDialogs;
 
 import app.network.ApiHandler;
 
-import app.client.core.model.Account;
+import app.model.Account;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -293,7 +293,7 @@ public class AccountsAdapter extends RecyclerView.g<AccountsAdapter.AccountViewH
 
         // set item data
         holder.aliasText.setText(accounts.get(position).alias);
-        holder.accountIdText.setText(accounts.get(position).accountId);
+        holder.accountIdText.setText(accounts.get(position).id);
         holder.codeText.setText(accounts.get(position).code);
         holder.ownerNameText.setText(accounts.get(position).ownerName);
         holder.branchText.setText(accounts.get(position).branch);
@@ -361,7 +361,7 @@ public class AccountsAdapter extends RecyclerView.g<AccountsAdapter.AccountViewH
         holder.payButton.setOnClickListener(v -> {
             if (holder.expandableLayoutShowAmount.isExpanded()) {
                 UiUtils.hideKeyboard((Activity) context);
-                if (accounts.get(position).accountType == 1) {
+                if (accounts.get(position).payable == 1) {
                     if (!TextUtils.isEmpty(holder.amountInput.getText().toString().trim())) {
                         HashMap<String, String> params = new HashMap<>();
                         // The amount text passes through removeSeparators before it is sent.
@@ -398,7 +398,7 @@ public class AccountsAdapter extends RecyclerView.g<AccountsAdapter.AccountViewH
         // display message information or pay section
         holder.payMessageLayout.setVisibility(View.GONE);
         holder.payLayout.setVisibility(View.VISIBLE);
-        if (accounts.get(position).accountType != 1) {
+        if (accounts.get(position).payable != 1) {
             holder.payLayout.setVisibility(View.GONE);
             holder.payMessageLayout.setVisibility(View.VISIBLE);
         }

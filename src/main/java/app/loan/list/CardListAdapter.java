@@ -114,10 +114,10 @@ public class CardListAdapter extends BaseAdapter {
 
         }
 
-        name.setText(items.get(pos).alias);
+        name.setText(items.get(pos).name);
 
         // Placeholder shown when the item has no alias.
-        if (items.get(pos).alias == null) {
+        if (items.get(pos).name == null) {
             name.setText("افزودن نام مستعار");
         }
 
@@ -203,8 +203,8 @@ public class CardListAdapter extends BaseAdapter {
         final EditText txtNewValue = (EditText) view.findViewById(R.id.txtNewValue);
         txtNewValue.setInputType(InputType.TYPE_CLASS_TEXT);
 
-        if (items.get(pos).alias != null) {
-            txtNewValue.setText(items.get(pos).alias);
+        if (items.get(pos).name != null) {
+            txtNewValue.setText(items.get(pos).name);
             // Places the cursor after the existing alias so that typing continues it.
             txtNewValue.setSelection(txtNewValue.getText().toString().length());
         }

@@ -87,7 +87,7 @@ public class CharityAdapter extends BaseAdapter {
         //start set values for views
         name.setText(items.get(pos).name);
 
-        t.o(context).j(items.get(pos).logoUrl).c(logo);
+        t.o(context).j(items.get(pos).logo).c(logo);
 
         info.setImageResource(R.drawable.icon_comment);
         info.setOnClickListener(new View.OnClickListener() {

@@ -19,7 +19,7 @@ class ConfirmDeleteListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        menuListener.loanClick.adapter.verifyLoanCode(menuListener.loanClick.adapter.loans.get(menuListener.loanClick.position).code, menuListener.loanClick.adapter.loans.get(menuListener.loanClick.position).accountId);
+        menuListener.loanClick.adapter.verifyLoanCode(menuListener.loanClick.adapter.loans.get(menuListener.loanClick.position).code, menuListener.loanClick.adapter.loans.get(menuListener.loanClick.position).id);
         messagePopup.dismiss();
     }
 }

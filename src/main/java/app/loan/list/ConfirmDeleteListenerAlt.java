@@ -19,7 +19,7 @@ class ConfirmDeleteListenerAlt implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        clickMenu.loanMore.adapter.verifyLoanCode(clickMenu.loanMore.adapter.loans.get(clickMenu.loanMore.position).code, clickMenu.loanMore.adapter.loans.get(clickMenu.loanMore.position).accountId);
+        clickMenu.loanMore.adapter.verifyLoanCode(clickMenu.loanMore.adapter.loans.get(clickMenu.loanMore.position).code, clickMenu.loanMore.adapter.loans.get(clickMenu.loanMore.position).id);
         messagePopup.dismiss();
     }
 }

@@ -63,8 +63,8 @@ public class CreditAdapter extends RecyclerView.Adapter<CreditAdapter.CreditView
     public void onBindViewHolder(CreditViewHolder holder, final int position) {
 
         //start set values for views
-        holder.titleView.setText(items.get(position).title);
-        holder.subtitleView.setText(items.get(position).subtitle);
+        holder.titleView.setText(items.get(position).mobile);
+        holder.subtitleView.setText(items.get(position).nationalId);
         // Row numbers start at 1, so position 0 shows "1".
         holder.rowNumberView.setText(String.valueOf(position + 1));
         holder.dateView.setText(items.get(position).date);
@@ -105,9 +105,9 @@ public class CreditAdapter extends RecyclerView.Adapter<CreditAdapter.CreditView
 
         }
 
-        // The badge text comes from statusText, separate from the status key that chose the
+        // The badge text comes from paymentStatus, separate from the status key that chose the
         // colour.
-        holder.statusView.setText(items.get(position).statusText);
+        holder.statusView.setText(items.get(position).paymentStatus);
 
     }
 

@@ -27,13 +27,13 @@ class LoanDetailsCallback implements ApiHandler.ResultCallback {
         switch (result.status) {
 
             case 0:
-                if (result.hasData) {
+                if (result.success) {
                     // Fields are assigned in order. If a key is missing, getString throws, the
                     // earlier fields stay overwritten, and the row is not opened.
                     try {
 
                         adapter.loans.get(position).payId = result.data.getString("PayID");
-                        adapter.loans.get(position).accountId = result.data.getString("Id");
+                        adapter.loans.get(position).id = result.data.getString("Id");
                         adapter.loans.get(position).code = result.data.getString("Code");
                         adapter.loans.get(position).ownerName = result.data.getString("OwnerName");
                         adapter.loans.get(position).loanAmount = result.data.getString("LoanAmount");

@@ -36,8 +36,8 @@ import com.meldanex.toseasrshomal.view.ThousandsSeparatorWatcher;
 import com.meldanex.toseasrshomal.view.UiUtils;
 import com.meldanex.toseasrshomal.view.dialog.MessageDialogs;
 
-import app.client.core.model.ApiResponse;
-import app.client.core.model.LoanItem;
+import app.model.ApiResponse;
+import app.model.LoanItem;
 
 import app.network.ApiHandler;
 
@@ -480,7 +480,7 @@ public class LoanListAdapter extends BaseAdapter {
                     //Dismiss keyboard
                     UiUtils.hideKeyboard((Activity) context);
                     //Checking if loan is payable
-                    if (loans.get(position).payableType == 1)
+                    if (loans.get(position).payable == 1)
                     {
                         if (!TextUtils.isEmpty(txtAmount.getText().toString().trim())) {
                             //params
@@ -512,7 +512,7 @@ public class LoanListAdapter extends BaseAdapter {
         lytPayMessage.setVisibility(View.GONE);
         lytPay.setVisibility(View.VISIBLE);
 
-        if (loans.get(position).payableType != 1)//Not Payable
+        if (loans.get(position).payable != 1)//Not Payable
         {
             lytPay.setVisibility(View.GONE);
             lytPayMessage.setVisibility(View.VISIBLE);

@@ -183,7 +183,7 @@ public class LoanListAdapter2 extends RecyclerView.Adapter<LoanListAdapter2.Loan
 
         Map<String, String> header = new HashMap<>();
         header.put("Device-Id", AppHelper.getAndroidId(context));
-        header.put("Authorization",AppHelper.userSession.getAuthToken());
+        header.put("Authorization",AppHelper.userSession.getAuthorization());
 
         apiRequester.handleRequest(ApiRequestTypes.deleteLoan, params, header);
         apiRequester.setResultCallback(new ApiHandler.ResultCallback() {
@@ -236,7 +236,7 @@ public class LoanListAdapter2 extends RecyclerView.Adapter<LoanListAdapter2.Loan
 
         Map<String, String> header = new HashMap<>();
         header.put("Device-Id", AppHelper.getAndroidId(context));
-        header.put("Authorization",AppHelper.userSession.getAuthToken());
+        header.put("Authorization",AppHelper.userSession.getAuthorization());
 
         apiRequester.handleRequest(ApiRequestTypes.editLoanAlias, params, header);
         apiRequester.setResultCallback(new ApiHandler.ResultCallback() {
@@ -363,7 +363,7 @@ public class LoanListAdapter2 extends RecyclerView.Adapter<LoanListAdapter2.Loan
 
         //------------------------- Update details to layout ------------------------
         holder.alias.setText(loans.get(position).alias);
-        holder.accountId.setText(loans.get(position).accountId);
+        holder.accountId.setText(loans.get(position).id);
         holder.code.setText(loans.get(position).code);
         holder.ownerName.setText(loans.get(position).ownerName);
         holder.rowNumber.setText(String.valueOf(position + 1));

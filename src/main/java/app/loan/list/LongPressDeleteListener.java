@@ -19,7 +19,7 @@ class LongPressDeleteListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        menuListener.owner.adapter.deleteAccount(menuListener.owner.adapter.accounts.get(menuListener.owner.position).code, menuListener.owner.adapter.accounts.get(menuListener.owner.position).accountId);
+        menuListener.owner.adapter.deleteAccount(menuListener.owner.adapter.accounts.get(menuListener.owner.position).code, menuListener.owner.adapter.accounts.get(menuListener.owner.position).id);
         popup.dismiss();
     }
 }

@@ -6,7 +6,7 @@ import org.json.JSONException;
 
 import app.network.ApiHandler;
 
-import app.client.core.model.ApiResponse;
+import app.model.ApiResponse;
 
 import com.meldanex.toseasrshomal.view.dialog.MessageDialogs;
 
@@ -30,7 +30,7 @@ class SelectAccountCallback implements ApiHandler.ResultCallback {
             case 0:
                 if (result.success) {
                     try {
-                        adapter.accounts.get(position).accountId = result.data.getString("Id");
+                        adapter.accounts.get(position).id = result.data.getString("Id");
                         adapter.accounts.get(position).code = result.data.getString("Code");
                         adapter.accounts.get(position).ownerName = result.data.getString("OwnerName");
                         adapter.accounts.get(position).payId = result.data.getString("PayID");

@@ -74,7 +74,7 @@ public class SuggestAdapter extends ArrayAdapter {
         ImageView img = (ImageView) vi.findViewById(R.id.img);
 
         //start set values for views
-        txt.setText(!TextUtils.isEmpty(items.get(position).alias) ? items.get(position).alias : items.get(position).number);
+        txt.setText(!TextUtils.isEmpty(items.get(position).name) ? items.get(position).name : items.get(position).number);
 
         img.setOnClickListener(new View.OnClickListener() {
             @Override

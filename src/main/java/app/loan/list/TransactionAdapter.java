@@ -100,7 +100,7 @@ public class TransactionAdapter extends BaseAdapter {
         // "label : value" lines.
         final String orgMessage = "رسید تراکنش بانک نمونه" + "\n\n";
         String shareMessage = "";
-        shareMessage = shareMessage + context.getResources().getString(R.string.app_fa_transaction_type) + " : " + items.get(position).typeTitle + "\n";
+        shareMessage = shareMessage + context.getResources().getString(R.string.app_fa_transaction_type) + " : " + items.get(position).pType + "\n";
         shareMessage = shareMessage + context.getResources().getString(R.string.app_fa_amount) + " : " + ViewUtils.formatAmount(items.get(position).amount, context) + " " + context.getResources().getString(R.string.app_fa_rial) + "\n";
 
         imgDate.setColorFilter(context.getResources().getColor(R.color.app_color_white));
@@ -108,15 +108,15 @@ public class TransactionAdapter extends BaseAdapter {
 
         String description;
         lblStatus.setText(items.get(position).status);
-        // dateTime must hold at least 11 characters. The first 10 are the date, index 10 is
+        // date must hold at least 11 characters. The first 10 are the date, index 10 is
         // skipped as the separator, and the rest is the time. For example, a 19-character value
         // gives a 10-character date and an 8-character time.
-        lblDate.setText(items.get(position).dateTime.substring(0, 10));
-        lblTime.setText(items.get(position).dateTime.substring(11));
+        lblDate.setText(items.get(position).date.substring(0, 10));
+        lblTime.setText(items.get(position).date.substring(11));
         lblPan.setText(items.get(position).pan);
         lblPsp.setText(items.get(position).psp);
         lblFeeAmount.setText("(" + ViewUtils.formatAmount(items.get(position).feeAmount, context) + " کارمزد)");
-        imgBank.setImageDrawable(items.get(position).bankIcon);
+        imgBank.setImageDrawable(items.get(position).bankLogo);
         lblAmount.setText(ViewUtils.formatAmount(items.get(position).amount, context));
         lblTraceNumber.setText(items.get(position).traceNumber);
         // This line is built before the check below so it can be cleared there. An empty value
@@ -139,7 +139,7 @@ public class TransactionAdapter extends BaseAdapter {
         }
 
         // Detail rows and share text depend on the purchase kind
-        switch (items.get(position).kind) {
+        switch (items.get(position).type) {
             // The alias is shown in row 2 but not included in the share text.
             case "Loan":
                 lbl12.setText(context.getString(R.string.app_fa_alias));
@@ -147,15 +147,15 @@ public class TransactionAdapter extends BaseAdapter {
                 lbl14.setText(context.getString(R.string.app_fa_loan_number));
                 lbl15.setText(context.getString(R.string.app_fa_name));
 
-                lbl22.setText(items.get(position).primaryInfo);
-                lbl23.setText(items.get(position).secondaryInfo);
-                lbl24.setText(items.get(position).tertiaryInfo);
+                lbl22.setText(items.get(position).alias);
+                lbl23.setText(items.get(position).billId);
+                lbl24.setText(items.get(position).payId);
                 lbl25.setText(items.get(position).ownerName);
 
                 lyt5.setVisibility(View.VISIBLE);
 
-                shareMessage = shareMessage + context.getString(R.string.app_fa_account_id) + " : " + items.get(position).secondaryInfo + "\n";
-                shareMessage = shareMessage + context.getString(R.string.app_fa_loan_number) + " : " + items.get(position).tertiaryInfo + "\n";
+                shareMessage = shareMessage + context.getString(R.string.app_fa_account_id) + " : " + items.get(position).billId + "\n";
+                shareMessage = shareMessage + context.getString(R.string.app_fa_loan_number) + " : " + items.get(position).payId + "\n";
                 shareMessage = shareMessage + context.getString(R.string.app_fa_name) + " : " + items.get(position).ownerName + "\n";
                 break;
             case "Bill":
@@ -164,38 +164,38 @@ public class TransactionAdapter extends BaseAdapter {
                 lbl14.setText(context.getString(R.string.app_fa_pay_id));
                 lbl15.setText(context.getString(R.string.app_fa_tel_mobile_number));
 
-                lbl22.setText(items.get(position).primaryInfo);
-                lbl23.setText(items.get(position).secondaryInfo);
-                lbl24.setText(items.get(position).tertiaryInfo);
-                lbl25.setText(items.get(position).phoneNumber);
+                lbl22.setText(items.get(position).alias);
+                lbl23.setText(items.get(position).billId);
+                lbl24.setText(items.get(position).payId);
+                lbl25.setText(items.get(position).number);
 
                 // The phone row is shown only when a phone number exists. Its share line comes
                 // after the pay id.
                 lyt5.setVisibility(View.GONE);
                 String phoneLine = "";
-                if (!items.get(position).phoneNumber.equals("")) {
+                if (!items.get(position).number.equals("")) {
                     lyt5.setVisibility(View.VISIBLE);
-                    phoneLine = context.getString(R.string.app_fa_tel_mobile_number) + " : " + items.get(position).phoneNumber + "\n";
+                    phoneLine = context.getString(R.string.app_fa_tel_mobile_number) + " : " + items.get(position).number + "\n";
                 }
 
-                shareMessage = shareMessage + context.getString(R.string.app_fa_bill_type) + " : " + items.get(position).primaryInfo + "\n";
-                shareMessage = shareMessage + context.getString(R.string.app_fa_bill_id) + " : " + items.get(position).secondaryInfo + "\n";
-                shareMessage = shareMessage + context.getString(R.string.app_fa_pay_id) + " : " + items.get(position).tertiaryInfo + "\n" + phoneLine;
+                shareMessage = shareMessage + context.getString(R.string.app_fa_bill_type) + " : " + items.get(position).alias + "\n";
+                shareMessage = shareMessage + context.getString(R.string.app_fa_bill_id) + " : " + items.get(position).billId + "\n";
+                shareMessage = shareMessage + context.getString(R.string.app_fa_pay_id) + " : " + items.get(position).payId + "\n" + phoneLine;
 
                 break;
-            // Charge shifts the data up one row: secondaryInfo goes in row 2 and tertiaryInfo in
-            // row 3. primaryInfo is neither shown nor shared.
+            // Charge shifts the data up one row: billId goes in row 2 and payId in
+            // row 3. alias is neither shown nor shared.
             case "Charge":
                 lbl12.setText(context.getString(R.string.app_fa_mobile_number));
                 lbl13.setText(context.getString(R.string.app_fa_type));
 
-                lbl22.setText(items.get(position).secondaryInfo);
-                lbl23.setText(items.get(position).tertiaryInfo);
+                lbl22.setText(items.get(position).billId);
+                lbl23.setText(items.get(position).payId);
                 lyt4.setVisibility(View.GONE);
                 lyt5.setVisibility(View.GONE);
 
-                shareMessage = shareMessage + context.getString(R.string.app_fa_mobile_number) + " : " + items.get(position).secondaryInfo + "\n";
-                shareMessage = shareMessage + context.getString(R.string.app_fa_type) + " : " + items.get(position).tertiaryInfo + "\n";
+                shareMessage = shareMessage + context.getString(R.string.app_fa_mobile_number) + " : " + items.get(position).billId + "\n";
+                shareMessage = shareMessage + context.getString(R.string.app_fa_type) + " : " + items.get(position).payId + "\n";
                 break;
             // Row 5 is hidden, so ownerName is not shown for this kind.
             case "Credit":
@@ -203,14 +203,14 @@ public class TransactionAdapter extends BaseAdapter {
                 lbl13.setText(context.getString(R.string.app_fa_mobile_number));
                 lbl14.setText(context.getString(R.string.app_fa_national_id));
 
-                lbl22.setText(items.get(position).primaryInfo);
-                lbl23.setText(items.get(position).secondaryInfo);
-                lbl24.setText(items.get(position).tertiaryInfo);
+                lbl22.setText(items.get(position).alias);
+                lbl23.setText(items.get(position).billId);
+                lbl24.setText(items.get(position).payId);
                 lyt5.setVisibility(View.GONE);
 
-                shareMessage = shareMessage + context.getString(R.string.app_fa_credit_type) + " : " + items.get(position).primaryInfo + "\n";
-                shareMessage = shareMessage + context.getString(R.string.app_fa_mobile_number) + " : " + items.get(position).secondaryInfo + "\n";
-                shareMessage = shareMessage + context.getString(R.string.app_fa_national_id) + " : " + items.get(position).tertiaryInfo + "\n";
+                shareMessage = shareMessage + context.getString(R.string.app_fa_credit_type) + " : " + items.get(position).alias + "\n";
+                shareMessage = shareMessage + context.getString(R.string.app_fa_mobile_number) + " : " + items.get(position).billId + "\n";
+                shareMessage = shareMessage + context.getString(R.string.app_fa_national_id) + " : " + items.get(position).payId + "\n";
                 break;
             // The account id is shown in row 3 but left out of the share text.
             case "Charity":
@@ -219,15 +219,15 @@ public class TransactionAdapter extends BaseAdapter {
                 lbl14.setText(context.getString(R.string.app_fa_account_number));
                 lbl15.setText(context.getString(R.string.app_fa_name));
 
-                lbl22.setText(items.get(position).primaryInfo);
-                lbl23.setText(items.get(position).secondaryInfo);
-                lbl24.setText(items.get(position).tertiaryInfo);
+                lbl22.setText(items.get(position).alias);
+                lbl23.setText(items.get(position).billId);
+                lbl24.setText(items.get(position).payId);
                 lbl25.setText(items.get(position).ownerName);
 
                 lyt5.setVisibility(View.VISIBLE);
 
-                shareMessage = shareMessage + context.getString(R.string.app_fa_charity_name) + " : " + items.get(position).primaryInfo + "\n";
-                shareMessage = shareMessage + context.getString(R.string.app_fa_account_number) + " : " + items.get(position).tertiaryInfo + "\n";
+                shareMessage = shareMessage + context.getString(R.string.app_fa_charity_name) + " : " + items.get(position).alias + "\n";
+                shareMessage = shareMessage + context.getString(R.string.app_fa_account_number) + " : " + items.get(position).payId + "\n";
                 shareMessage = shareMessage + context.getString(R.string.app_fa_name) + " : " + items.get(position).ownerName + "\n";
                 break;
             // As with Loan, the alias is shown but not shared.
@@ -237,26 +237,26 @@ public class TransactionAdapter extends BaseAdapter {
                 lbl14.setText(context.getString(R.string.app_fa_account_number));
                 lbl15.setText(context.getString(R.string.app_fa_name));
 
-                lbl22.setText(items.get(position).primaryInfo);
-                lbl23.setText(items.get(position).secondaryInfo);
-                lbl24.setText(items.get(position).tertiaryInfo);
+                lbl22.setText(items.get(position).alias);
+                lbl23.setText(items.get(position).billId);
+                lbl24.setText(items.get(position).payId);
                 lbl25.setText(items.get(position).ownerName);
 
                 lyt5.setVisibility(View.VISIBLE);
 
-                shareMessage = shareMessage + context.getString(R.string.app_fa_account_id) + " : " + items.get(position).secondaryInfo + "\n" +
-                        context.getString(R.string.app_fa_account_number) + " : " + items.get(position).tertiaryInfo + "\n" +
+                shareMessage = shareMessage + context.getString(R.string.app_fa_account_id) + " : " + items.get(position).billId + "\n" +
+                        context.getString(R.string.app_fa_account_number) + " : " + items.get(position).payId + "\n" +
                         context.getString(R.string.app_fa_name) + " : " + items.get(position).ownerName + "\n";
                 break;
-            // Only row 2 is used, showing the store name from primaryInfo.
+            // Only row 2 is used, showing the store name from alias.
             case "Store":
                 lbl12.setText(context.getString(R.string.app_fa_store_name));
-                lbl22.setText(items.get(position).primaryInfo);
+                lbl22.setText(items.get(position).alias);
                 lyt3.setVisibility(View.GONE);
                 lyt4.setVisibility(View.GONE);
                 lyt5.setVisibility(View.GONE);
 
-                shareMessage = shareMessage + context.getString(R.string.app_fa_store_name) + " : " + items.get(position).primaryInfo + "\n";
+                shareMessage = shareMessage + context.getString(R.string.app_fa_store_name) + " : " + items.get(position).alias + "\n";
                 break;
             // An unknown kind hides every detail row. Its share text keeps only the type and
             // amount lines.
@@ -306,8 +306,8 @@ public class TransactionAdapter extends BaseAdapter {
                 mSubject = mSubject + finalShareMessage;
                 mSubject = mSubject + context.getResources().getString(R.string.app_fa_trace_number) + " : " + items.get(position).traceNumber + "\n";
                 mSubject = mSubject + context.getResources().getString(R.string.app_fa_pan) + " : " + items.get(position).pan + "\n";
-                mSubject = mSubject + context.getResources().getString(R.string.app_fa_date) + " : " + items.get(position).dateTime.substring(0, 10) + "\n";
-                mSubject = mSubject + context.getResources().getString(R.string.app_fa_time) + " : " + items.get(position).dateTime.substring(11) + "\n";
+                mSubject = mSubject + context.getResources().getString(R.string.app_fa_date) + " : " + items.get(position).date.substring(0, 10) + "\n";
+                mSubject = mSubject + context.getResources().getString(R.string.app_fa_time) + " : " + items.get(position).date.substring(11) + "\n";
                 mSubject = mSubject + finalDescription;
                 mSubject = mSubject + "https://website.example";
                 AppUtils.shareText(context, mSubject);

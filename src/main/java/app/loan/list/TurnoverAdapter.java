@@ -91,7 +91,7 @@ public class TurnoverAdapter extends BaseAdapter {
         lblTitleBalance.setText(context.getResources().getString(R.string.app_fa_account_balance));
         lblTitleDescription.setText(context.getResources().getString(R.string.app_fa_account_description));
 
-        lblType.setText(items.get(position).typeTitle);
+        lblType.setText(items.get(position).pType);
         lblDate.setText(items.get(position).date);
         lblTime.setText(items.get(position).time);
         lblAmount.setText(ViewUtils.formatAmount(items.get(position).amount, context));
@@ -109,7 +109,7 @@ public class TurnoverAdapter extends BaseAdapter {
 
         // Only "withdraw" (red minus) and "deposit" (green plus) are matched, case-sensitively.
         // Any other kind leaves the icon and tint unchanged.
-        switch (items.get(position).kind) {
+        switch (items.get(position).type) {
             case "withdraw":
                 imgType.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_minus));
                 imgType.setColorFilter(context.getResources().getColor(R.color.app_color_red_1));

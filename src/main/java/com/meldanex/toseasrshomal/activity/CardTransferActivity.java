@@ -26,7 +26,7 @@ import com.meldanex.toseasrshomal.view.UiUtils;
 import com.meldanex.toseasrshomal.view.dialogs.MessageDialogs;
 
 import app.network.ApiHandler;
-import com.client.api.model.ApiResponse;
+import app.model.ApiResponse;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -103,7 +103,7 @@ public class CardTransferActivity extends AppCompatActivity {
             @Override
             public void onResult(ApiResponse apiResponse) {
                 // Handle the result to show a message to user
-                switch (apiResponse.code) {
+                switch (apiResponse.status) {
                     // Code 1 shows an info dialog, 0 opens the payment page when success is true,
                     // and -1 shows an error. Any other code produces no visible reaction.
                     case 1:{

@@ -18,8 +18,8 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import lib.shared.app.model.CardBin;
-import lib.shared.app.model.CardItem;
+import app.loan.model.CardBin;
+import app.model.CardItem;
 
 import com.meldanex.toseasrshomal.R;
 import com.meldanex.toseasrshomal.app.ApiRequestTypes;
@@ -36,7 +36,7 @@ import com.meldanex.toseasrshomal.view.ThousandsSeparatorWatcher;
 import com.meldanex.toseasrshomal.view.UiUtils;
 import com.meldanex.toseasrshomal.view.dialog.MessageDialogs;
 
-import lib.shared.app.model.ApiResponse;
+import app.model.ApiResponse;
 import app.network.ApiHandler;
 
 import java.util.ArrayList;
@@ -318,7 +318,7 @@ public class ChargeActivity extends AppCompatActivity implements ScrollableHoriz
 
             @Override
             public void onResult(ApiResponse apiResponse) {
-                switch (apiResponse.code) {
+                switch (apiResponse.status) {
                     case 0: //Correct Response
                         if (apiResponse.success == true) {
                             try {

@@ -19,7 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import lib.shared.app.model.CharityItem;
+import app.model.CharityItem;
 
 import com.squareup.picasso.Picasso;
 
@@ -34,7 +34,7 @@ import com.meldanex.toseasrshomal.view.UiUtils;
 import com.meldanex.toseasrshomal.view.dialog.MessageDialogs;
 
 import app.loan.list.CharityAdapter;
-import lib.shared.app.model.ApiResponse;
+import app.model.ApiResponse;
 import app.network.ApiHandler;
 
 import java.util.ArrayList;
@@ -125,7 +125,7 @@ public class CharityActivity extends AppCompatActivity {
 
             @Override
             public void onResult(ApiResponse apiResponse) {
-                switch (apiResponse.code) {
+                switch (apiResponse.status) {
                     case 0: //Correct Response
                         if (apiResponse.success == true) {
                             try {

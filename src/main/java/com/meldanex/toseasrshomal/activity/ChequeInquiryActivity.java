@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.network.ApiHandler;
-import app.core.base.model.ApiResponse;
+import app.model.ApiResponse;
 
 import com.meldanex.toseasrshomal.R;
 import com.meldanex.toseasrshomal.app.ApiRequestTypes;
@@ -68,7 +68,7 @@ public class ChequeInquiryActivity extends AppCompatActivity {
         apiClient.setResultCallback(new ApiHandler.ResultCallback() {
             @Override
             public void onResult(ApiResponse response) {
-                switch (response.code){
+                switch (response.status){
                     case 0:
                         MessagePopup.showSuccessDismiss(response.message, (Activity) context);
                         break;

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.network.ApiHandler;
-import app.core.base.model.ApiResponse;
+import app.model.ApiResponse;
 import app.widget.text.FormEditText;
 
 import com.meldanex.toseasrshomal.R;
@@ -201,7 +201,7 @@ public class LoginActivity extends AppCompatActivity {
         apiClient.setResultCallback(new ApiHandler.ResultCallback() {
             @Override
             public void onResult(ApiResponse response) {
-                switch (response.code) {
+                switch (response.status) {
                     case -1:
                         MessageDialogs.showError(context, response.message);
                         break;
@@ -214,7 +214,7 @@ public class LoginActivity extends AppCompatActivity {
                         // when data holds a "user" object with name and cellphone. On
                         // JSONException the user stays here.
                         userPreferences.setLoggedIn(true);
-                        if (response.hasData) {
+                        if (response.success) {
                             try {
                                 JSONObject user = response.data.getJSONObject("user");
                                 userPreferences.saveUser(user.getString("name"), user.getString("cellphone"));
@@ -249,7 +249,7 @@ public class LoginActivity extends AppCompatActivity {
         apiClient.setResultCallback(new ApiHandler.ResultCallback() {
             @Override
             public void onResult(ApiResponse response) {
-                switch (response.code) {
+                switch (response.status) {
                     case 0:
                         MessageDialogs.showSuccess(context, response.message);
                         // Locks retry first, then moves on to the verify panel.
@@ -333,7 +333,7 @@ public class LoginActivity extends AppCompatActivity {
         apiClient.setResultCallback(new ApiHandler.ResultCallback() {
             @Override
             public void onResult(ApiResponse response) {
-                switch (response.code) {
+                switch (response.status) {
                     case -1:
                         MessageDialogs.showError(context, response.message);
                         break;
@@ -344,7 +344,7 @@ public class LoginActivity extends AppCompatActivity {
                     case 1:
                         MessageDialogs.showSuccess(context, response.message);
                         userPreferences.setLoggedIn(true);
-                        if (response.hasData) {
+                        if (response.success) {
                             try {
                                 JSONObject user = response.data.getJSONObject("user");
                                 userPreferences.saveUser(user.getString("name"), user.getString("cellphone"));

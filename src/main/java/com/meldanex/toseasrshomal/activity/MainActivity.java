@@ -32,8 +32,8 @@ import com.meldanex.toseasrshomal.view.dialog.MessageDialogs;
 
 import app.loan.list.DrawerAdapter;
 import app.client.core.model.ActionResult;
-import app.client.core.model.ApiResponse;
-import app.client.core.model.DrawerItem;
+import app.model.ApiResponse;
+import app.model.DrawerItem;
 import app.network.ApiHandler;
 
 import java.util.ArrayList;

@@ -12,8 +12,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.loan.list.MessageAdapter;
 
-import lib.core.app.model.ApiResponse;
-import lib.core.app.model.MessageItem;
+import app.model.ApiResponse;
+import app.model.MessageItem;
 
 import com.meldanex.toseasrshomal.R;
 import com.meldanex.toseasrshomal.app.ApiRequestTypes;

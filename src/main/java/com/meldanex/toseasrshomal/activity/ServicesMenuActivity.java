@@ -52,13 +52,13 @@ public class ServicesMenuActivity extends AppCompatActivity {
 		backChequeLayout = findViewById(R.id.lytBackChequeInquiry);
 		// A status of "1" means the service is enabled. Any other value, including "-", hides the
 		// card.
-		if (ApiRequestTypes.backChequesInquiry.status.equals("1")) {
+		if (ApiRequestTypes.backChequesInquiry.value.equals("1")) {
 			backChequeLayout.setVisibility(View.VISIBLE);
 		} else {
 			backChequeLayout.setVisibility(View.GONE);
 		}
 		facilityInquiryLayout = findViewById(R.id.lytFacilityInquiry);
-		if (ApiRequestTypes.facilityInquiry.status.equals("1")) {
+		if (ApiRequestTypes.facilityInquiry.value.equals("1")) {
 			facilityInquiryLayout.setVisibility(View.VISIBLE);
 		} else {
 			facilityInquiryLayout.setVisibility(View.GONE);
@@ -66,7 +66,7 @@ public class ServicesMenuActivity extends AppCompatActivity {
 		turnoverLayout = findViewById(R.id.lytTurnover);
 		creditLayout = findViewById(R.id.lytCredit);
 
-		if (ApiRequestTypes.mainPageCredit.status.equals("1")) {
+		if (ApiRequestTypes.mainPageCredit.value.equals("1")) {
 			creditLayout.setVisibility(View.VISIBLE);
 		} else {
 			creditLayout.setVisibility(View.GONE);
@@ -125,14 +125,14 @@ public class ServicesMenuActivity extends AppCompatActivity {
 				// The status is read at tap time, not when the menu was built. "1" opens the store
 				// page, "-" shows the response error text, and any other value shows the no-access
 				// message.
-				if (ApiRequestTypes.integratedChequeInquiry.status.equals("1")) {
+				if (ApiRequestTypes.integratedChequeInquiry.value.equals("1")) {
 					Intent intent = new Intent(context, StoreActivity.class);
 					// This "type" value must match a case in StoreActivity exactly, including
 					// letter case. An unmatched value loads no page.
 					intent.putExtra("type", "integratedCheque");
 					startActivity(intent);
 				} else {
-					if (ApiRequestTypes.integratedChequeInquiry.status.equals("-")) {
+					if (ApiRequestTypes.integratedChequeInquiry.value.equals("-")) {
 						MessageDialogs.showDialog(context, getResources().getString(R.string.app_fa_error_response));
 					} else {
 						MessageDialogs.showDialog(context, getResources().getString(R.string.app_fa_no_access_for_this_service));
@@ -146,12 +146,12 @@ public class ServicesMenuActivity extends AppCompatActivity {
 		backChequeLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (ApiRequestTypes.backChequesInquiry.status.equals("1")) {
+				if (ApiRequestTypes.backChequesInquiry.value.equals("1")) {
 					Intent intent = new Intent(context, StoreActivity.class);
 					intent.putExtra("type", "BackChequeInquiry");
 					startActivity(intent);
 				} else {
-					if (ApiRequestTypes.backChequesInquiry.status.equals("-")) {
+					if (ApiRequestTypes.backChequesInquiry.value.equals("-")) {
 						MessageDialogs.showDialog(context, getResources().getString(R.string.app_fa_error_response));
 					} else {
 						MessageDialogs.showDialog(context, getResources().getString(R.string.app_fa_no_access_for_this_service));
@@ -163,12 +163,12 @@ public class ServicesMenuActivity extends AppCompatActivity {
 		facilityInquiryLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (ApiRequestTypes.facilityInquiry.status.equals("1")) {
+				if (ApiRequestTypes.facilityInquiry.value.equals("1")) {
 					Intent intent = new Intent(context, StoreActivity.class);
 					intent.putExtra("type", "FacilityInquiry");
 					startActivity(intent);
 				} else {
-					if (ApiRequestTypes.facilityInquiry.status.equals("-")) {
+					if (ApiRequestTypes.facilityInquiry.value.equals("-")) {
 						MessageDialogs.showDialog(context, getResources().getString(R.string.app_fa_error_response));
 					} else {
 						MessageDialogs.showDialog(context, getResources().getString(R.string.app_fa_no_access_for_this_service));
@@ -189,7 +189,7 @@ public class ServicesMenuActivity extends AppCompatActivity {
 		creditLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (ApiRequestTypes.mainPageCredit.status.equals("1")) {
+				if (ApiRequestTypes.mainPageCredit.value.equals("1")) {
 					Intent intent = new Intent(context, CreditInquiryActivity.class);
 					startActivity(intent);
 				}

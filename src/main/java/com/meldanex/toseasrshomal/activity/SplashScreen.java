@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import lib.anim.view.effects.Techniques;
 
-import lib.core.app.model.ApiResponse;
+import app.model.ApiResponse;
 
 import lib.splash.screen.base.activity.SplashBaseActivity;
 import app.splash.config.SplashConfig;

@@ -17,9 +17,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.loan.list.SpinnerDialogAdapter;
 import app.loan.list.TransactionAdapter;
 
-import app.loan.base.model.ActionResult;
-import app.loan.base.model.ApiResponse;
-import app.loan.base.model.Transaction;
+import app.client.core.model.ActionResult;
+import app.model.ApiResponse;
+import app.loan.model.Transaction;
 
 import app.network.ApiHandler;
 
@@ -194,7 +194,7 @@ public class TransactionActivity extends AppCompatActivity {
                             try {
 
                                 // Load Transactions
-                                JSONArray response = result.json.getJSONArray("transactions");
+                                JSONArray response = result.data.getJSONArray("transactions");
                                 transactions = new ArrayList<>();
                                 // Only this path creates filteredTransactions, and the spinner
                                 // code and showAllTransactions depend on it.
@@ -341,7 +341,7 @@ public class TransactionActivity extends AppCompatActivity {
                             try {
 
                                 // Load Transactions
-                                JSONArray response = result.json.getJSONArray("transactions");
+                                JSONArray response = result.data.getJSONArray("transactions");
                                 transactions = new ArrayList<>();
 
                                 if (response.length() == 0) {

@@ -18,8 +18,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.loan.list.TurnoverAdapter;
-import app.common.lib.model.ApiResponse;
-import app.common.lib.model.TransactionRecord;
+import app.model.ApiResponse;
+import app.loan.model.TransactionRecord;
 import app.network.ApiHandler;
 
 import com.meldanex.toseasrshomal.R;
@@ -92,7 +92,7 @@ public class TurnoverActivity extends AppCompatActivity implements DatePickerDia
 
                 // Only code 0 with success fills the list. Codes 1 and -1 show the server's
                 // message, and any other code is ignored without feedback.
-                switch (result.code) {
+                switch (result.status) {
 
                     case 0:
                         if (result.success) {

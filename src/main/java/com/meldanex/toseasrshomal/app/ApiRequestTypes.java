@@ -1,6 +1,6 @@
 package com.meldanex.toseasrshomal.app;
 
-import app.shared.core.model.ActionResult;
+import app.client.core.model.ActionResult;
 
 public class ApiRequestTypes {
     public static ActionResult

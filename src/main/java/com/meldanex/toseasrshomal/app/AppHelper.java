@@ -26,7 +26,7 @@ import app.loan.list.SuggestAdapter;
 import app.loan.model.AuthToken;
 import app.loan.model.BillType;
 import app.loan.model.CardBin;
-import app.loan.model.CardItem;
+import app.model.CardItem;
 
 import com.meldanex.toseasrshomal.R;
 import com.meldanex.toseasrshomal.activity.LoginActivity;
@@ -1310,7 +1310,7 @@ public class AppHelper extends Application {
                 }
                 CardItem tNumber = new CardItem();
                 tNumber.number = context.getResources().getString(R.string.fa_more);
-                tNumber.name = "More";
+                tNumber.type = "More";
                 tmpNumbers.add(tNumber);
                 adapter = new SuggestAdapter(context, tmpNumbers);
                 editText.setAdapter(adapter);

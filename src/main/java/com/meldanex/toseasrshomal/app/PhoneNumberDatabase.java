@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import app.shared.core.model.CardItem;
+import app.model.CardItem;
 
 import java.util.ArrayList;
 

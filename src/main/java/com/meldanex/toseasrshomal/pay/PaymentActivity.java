@@ -15,7 +15,7 @@ import com.meldanex.toseasrshomal.activity.MainActivity;
 import com.meldanex.toseasrshomal.app.ApiRequestTypes;
 import com.meldanex.toseasrshomal.app.AppHelper;
 import com.meldanex.toseasrshomal.app.AppPreferences;
-import com.core.api.model.ApiResponse;
+import app.model.ApiResponse;
 import app.network.ApiHandler;
 import com.meldanex.toseasrshomal.view.MessagePopup;
 import com.meldanex.toseasrshomal.view.UiUtils;
@@ -204,7 +204,7 @@ public class PaymentActivity extends AppCompatActivity {
 												// gateway, so no result comes back to it.
 												// Confirmation for IPG payments does not pass
 												// through this class.
-												Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppHelper.getAuthToken() + ApiRequestTypes.pecIpgPayment.path + "/" + orderID));
+												Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppHelper.getAuthToken() + ApiRequestTypes.pecIpgPayment.key + "/" + orderID));
 												intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 												startActivity(intent);
 												onBackPressed();
@@ -218,7 +218,7 @@ public class PaymentActivity extends AppCompatActivity {
 											@Override
 											public void onClick(View v) {
 												popup.dismiss();
-												Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppHelper.getAuthToken() + ApiRequestTypes.pecIpgPayment.path + "/" + orderID));
+												Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppHelper.getAuthToken() + ApiRequestTypes.pecIpgPayment.key + "/" + orderID));
 												intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 												startActivity(intent);
 												onBackPressed();
@@ -233,13 +233,13 @@ public class PaymentActivity extends AppCompatActivity {
 											}
 										});
 									}else{
-										Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppHelper.getAuthToken() + ApiRequestTypes.pecIpgPayment.path + "/" + orderID));
+										Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppHelper.getAuthToken() + ApiRequestTypes.pecIpgPayment.key + "/" + orderID));
 										intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 										startActivity(intent);
 										onBackPressed();
 									}
 								}else {
-									Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppHelper.getAuthToken() + ApiRequestTypes.pecIpgPayment.path + "/" + orderID));
+									Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppHelper.getAuthToken() + ApiRequestTypes.pecIpgPayment.key + "/" + orderID));
 									intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 									startActivity(intent);
 									onBackPressed();
@@ -282,7 +282,7 @@ public class PaymentActivity extends AppCompatActivity {
 						if(response.success) {
 							try {
 								String orderID = response.data.getString("order_id");
-								Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppHelper.getAuthToken() + ApiRequestTypes.fanAvaIpgPayment.path + "/" + orderID));
+								Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppHelper.getAuthToken() + ApiRequestTypes.fanAvaIpgPayment.key + "/" + orderID));
 								intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 								startActivity(intent);
 								onBackPressed();
@@ -323,7 +323,7 @@ public class PaymentActivity extends AppCompatActivity {
 						if(response.success) {
 							try {
 								String orderID = response.data.getString("order_id");
-								Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppHelper.getAuthToken() + ApiRequestTypes.bpIpgPayment.path + "/" + orderID));
+								Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppHelper.getAuthToken() + ApiRequestTypes.bpIpgPayment.key + "/" + orderID));
 								intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 								startActivity(intent);
 								onBackPressed();

@@ -116,7 +116,7 @@ public class AccountInquiryActivity extends AppCompatActivity {
             @Override
             public void onResult(ApiResponse result) {
                 // -1: error message, 1: info message, 0: response data
-                switch (result.type) {
+                switch (result.status) {
                     case -1:
                         MessageDialogs.showErrorDialog(context, result.message);
                         break;

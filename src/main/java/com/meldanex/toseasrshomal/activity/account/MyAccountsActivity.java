@@ -19,8 +19,8 @@ import com.meldanex.toseasrshomal.view.UiUtils;
 import com.meldanex.toseasrshomal.view.dialog.MessageDialogs;
 
 import app.loan.list.AccountsAdapter;
-import lib.common.app.model.Account;
-import lib.common.app.model.ApiResponse;
+import app.model.Account;
+import app.model.ApiResponse;
 import app.network.ApiHandler;
 
 import java.util.ArrayList;

@@ -25,10 +25,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
-import core.base.app.model.ApiResponse;
+import app.model.ApiResponse;
 import core.base.app.model.BillData;
-import core.base.app.model.BillType;
-import core.base.app.model.CardItem;
+import app.loan.model.BillType;
+import app.model.CardItem;
 
 import app.network.ApiHandler;
 
@@ -143,7 +143,7 @@ public class BillInquiryActivity extends AppCompatActivity {
             public void onResult(ApiResponse response) {
                 // 0 with success shows the result. 1 is an informational message. -1 is an error,
                 // subject to hasResponse. Any other code is ignored.
-                switch(response.code) {
+                switch (response.status) {
                     case 0:
                         // A code of 0 without success leaves the screen as it is, with no message.
                         if(response.success) {
@@ -327,7 +327,7 @@ public class BillInquiryActivity extends AppCompatActivity {
                     }, 200);
 
                 } else {
-                    tmNumberInput.setText(((CardItem)parent.getAdapter().getItem(position)).value);
+                    tmNumberInput.setText(((CardItem)parent.getAdapter().getItem(position)).number);
                 }
             }
         });
@@ -360,7 +360,7 @@ public class BillInquiryActivity extends AppCompatActivity {
                         }
                     }, 200);
                 } else {
-                    wegBillIdInput.setText(((CardItem)parent.getAdapter().getItem(position)).value);
+                    wegBillIdInput.setText(((CardItem)parent.getAdapter().getItem(position)).number);
                 }
             }
         });

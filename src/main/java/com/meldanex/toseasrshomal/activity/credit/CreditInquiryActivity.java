@@ -112,7 +112,7 @@ public class CreditInquiryActivity extends AppCompatActivity {
                                 // "A1" ends the link with "/A1". A missing Code throws
                                 // JSONException and nothing opens.
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppHelper.getAuthToken() +
-                                        ApiRequestTypes.getCreditFile.path + "/" + fileCode));
+                                        ApiRequestTypes.getCreditFile.key + "/" + fileCode));
                                 // SINGLE_TOP keeps a repeated open from stacking a second copy
                                 // when the same activity is already on top.
                                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

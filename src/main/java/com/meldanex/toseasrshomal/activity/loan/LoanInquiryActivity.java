@@ -21,8 +21,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
-import core.client.api.model.LoanItem;
-import core.client.api.model.ApiResponse;
+import app.model.LoanItem;
+import app.model.ApiResponse;
 import app.network.ApiHandler;
 
 import com.meldanex.toseasrshomal.R;
@@ -549,7 +549,7 @@ public class LoanInquiryActivity extends AppCompatActivity {
                 // -1 shows the message as an error and 1 shows it as information. Only 0 with
                 // success set fills the response panel. Any other code, or 0 without success,
                 // leaves the screen unchanged.
-                switch (result.responseCode) {
+                switch (result.status) {
                     case -1:
                         MessageDialogs.showErrorMessage(context,result.message);
                         break;

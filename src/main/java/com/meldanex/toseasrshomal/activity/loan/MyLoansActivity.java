@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.loan.list.LoanListAdapter2;
 import app.network.ApiHandler;
 
-import app.shared.core.model.ApiResponse;
-import app.shared.core.model.LoanItem;
+import app.model.ApiResponse;
+import app.model.LoanItem;
 
 import com.meldanex.toseasrshomal.R;
 import com.meldanex.toseasrshomal.app.ApiRequestTypes;
@@ -74,7 +74,7 @@ public class MyLoansActivity extends AppCompatActivity {
                     case 0:
                         if (response.success){
                             try {
-                                JSONArray jsonArray = response.json.getJSONArray("loans");
+                                JSONArray jsonArray = response.data.getJSONArray("loans");
                                 loans = new ArrayList<LoanItem>();
 
                                 if (jsonArray.length() == 0) {

@@ -1,0 +1,11 @@
+package app.model;
+
+/**
+ * A number the user entered before (card, mobile, bill id), as kept in PhoneNumberDatabase.
+ */
+public class CardItem {
+
+    public String number;
+    public String name;
+    public String type;
+}
