@@ -2,7 +2,7 @@ package reveal;
 
 import android.view.animation.Interpolator;
 
-import c.i.a.a_2;
+import android.animation.Animator;
 
 import java.lang.ref.WeakReference;
 
@@ -15,38 +15,38 @@ final class PropertyRevealAnimation extends RevealAnimation {
     /**
      * Weakly held like the Animator variant, so each method is a no-op once it is collected.
      */
-    WeakReference<a_2> animator;
+    WeakReference<Animator> animator;
 
-    PropertyRevealAnimation(a_2 animator, RevealContainer container) {
+    PropertyRevealAnimation(Animator animator, RevealContainer container) {
         super(container);
         this.animator = new WeakReference<>(animator);
     }
 
     @Override
     public void setListener(final AnimationListener listener) {
-        a_2 animator = this.animator.get();
+        Animator animator = this.animator.get();
         if (animator != null) {
             if (listener == null) {
-                animator.a((a_2.a_3) null);
+                animator.addListener((Animator.AnimatorListener) null);
             } else {
-                animator.a(new a_2.a_3() {
+                animator.addListener(new Animator.AnimatorListener() {
                     @Override
-                    public void a(a_2 animation) {
+                    public void onAnimationEnd(Animator animation) {
                         listener.onAnimationEnd();
                     }
 
                     @Override
-                    public void b(a_2 animation) {
+                    public void onAnimationRepeat(Animator animation) {
                         listener.onAnimationRepeat();
                     }
 
                     @Override
-                    public void c(a_2 animation) {
+                    public void onAnimationStart(Animator animation) {
                         listener.onAnimationStart();
                     }
 
                     @Override
-                    public void d(a_2 animation) {
+                    public void onAnimationCancel(Animator animation) {
                         listener.onAnimationCancel();
                     }
 
@@ -57,25 +57,25 @@ final class PropertyRevealAnimation extends RevealAnimation {
 
     @Override
     public void setDuration(int durationMillis) {
-        a_2 animator = this.animator.get();
+        Animator animator = this.animator.get();
         if (animator != null) {
-            animator.e(durationMillis);
+            animator.setDuration(durationMillis);
         }
     }
 
     @Override
     public void setInterpolator(Interpolator interpolator) {
-        a_2 animator = this.animator.get();
+        Animator animator = this.animator.get();
         if (animator != null) {
-            animator.f(interpolator);
+            animator.setInterpolator(interpolator);
         }
     }
 
     @Override
     public void start() {
-        a_2 animator = this.animator.get();
+        Animator animator = this.animator.get();
         if (animator != null) {
-            animator.h();
+            animator.start();
         }
     }
 

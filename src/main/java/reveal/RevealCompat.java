@@ -6,8 +6,7 @@ import android.os.Build;
 import android.view.View;
 import android.view.ViewAnimationUtils;
 
-import c.i.a.a_2;
-import c.i.a.j;
+import android.animation.ObjectAnimator;
 
 import java.lang.ref.WeakReference;
 
@@ -42,14 +41,14 @@ public class RevealCompat {
                         endRadius);
                 revealAnimation = new AnimatorRevealAnimation(animator, container);
             } else {
-                a_2 animator = j.O(container,
+                Animator animator = ObjectAnimator.ofFloat(container,
                         RevealContainer.REVEAL_RADIUS_PROPERTY,
                         startRadius,
                         endRadius);
 
                 // Attached here so the layer-type and start/end callbacks fire even if the caller
                 // never sets a listener.
-                animator.a(createListener(container));
+                animator.addListener(createListener(container));
 
                 revealAnimation = new PropertyRevealAnimation(animator, container);
             }
@@ -65,8 +64,8 @@ public class RevealCompat {
      * API 18 and up use a hardware layer, 14 to 17 a software layer, and older versions change no
      * layer type and only forward events.
      */
-    private static a_2.a_3 createListener(RevealContainer container) {
-        a_2.a_3 listener;
+    private static Animator.AnimatorListener createListener(RevealContainer container) {
+        Animator.AnimatorListener listener;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             listener = new RevealContainer.HardwareLayerListener(container);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
@@ -80,21 +79,21 @@ public class RevealCompat {
     /**
      * Empty callbacks, so listeners override just the events they handle.
      */
-    static class NoOpListener implements a_2.a_3 {
+    static class NoOpListener implements Animator.AnimatorListener {
         @Override
-        public void a(a_2 animation) {
+        public void onAnimationEnd(Animator animation) {
         }
 
         @Override
-        public void b(a_2 animation) {
+        public void onAnimationRepeat(Animator animation) {
         }
 
         @Override
-        public void c(a_2 animation) {
+        public void onAnimationStart(Animator animation) {
         }
 
         @Override
-        public void d(a_2 animation) {
+        public void onAnimationCancel(Animator animation) {
         }
 
     }

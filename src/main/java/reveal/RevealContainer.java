@@ -4,7 +4,8 @@ import android.annotation.TargetApi;
 import android.os.Build;
 import android.view.View;
 
-import c.i.a.a_2;
+import android.animation.Animator;
+import android.util.FloatProperty;
 
 import java.lang.ref.WeakReference;
 
@@ -52,19 +53,19 @@ public interface RevealContainer {
         }
     }
 
-    class RevealRadiusProperty extends c.i.b.a_2<RevealContainer> {
+    class RevealRadiusProperty extends FloatProperty<RevealContainer> {
 
         public RevealRadiusProperty() {
             super("revealRadius");
         }
 
         @Override
-        public Float a(RevealContainer container) {
+        public Float get(RevealContainer container) {
             return container.getRevealRadius();
         }
 
         @Override
-        public void e(RevealContainer container, float value) {
+        public void setValue(RevealContainer container, float value) {
             container.setRevealRadius(value);
         }
 
@@ -83,17 +84,17 @@ public interface RevealContainer {
         }
 
         @Override
-        public void a(a_2 animation) {
+        public void onAnimationStart(Animator animation) {
             container.get().onRevealStart();
         }
 
         @Override
-        public void c(a_2 animation) {
+        public void onAnimationCancel(Animator animation) {
             container.get().onRevealCancel();
         }
 
         @Override
-        public void d(a_2 animation) {
+        public void onAnimationEnd(Animator animation) {
             container.get().onRevealEnd();
         }
 
@@ -116,21 +117,21 @@ public interface RevealContainer {
         }
 
         @Override
-        public void a(a_2 animation) {
+        public void onAnimationEnd(Animator animation) {
             ((View) container.get()).setLayerType(originalLayerType, null);
-            super.a(animation);
+            super.onAnimationEnd(animation);
         }
 
         @Override
-        public void c(a_2 animation) {
+        public void onAnimationStart(Animator animation) {
             ((View) container.get()).setLayerType(layerType, null);
-            super.c(animation);
+            super.onAnimationStart(animation);
         }
 
         @Override
-        public void d(a_2 animation) {
+        public void onAnimationCancel(Animator animation) {
             ((View) container.get()).setLayerType(originalLayerType, null);
-            super.a(animation);
+            super.onAnimationCancel(animation);
         }
 
     }

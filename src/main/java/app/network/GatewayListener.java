@@ -53,7 +53,7 @@ class GatewayListener implements ApiHandler.ResultCallback {
                         BottomSheetBuilder gatewayBottomSheet = new BottomSheetBuilder(handler.context, R.style.BottomSheet_StyleDialog);
                         gatewayBottomSheet.setTitle(handler.context.getResources().getString(R.string.app_fa_choose_gateway));
                         gatewayBottomSheet.setMenu(R.menu.gateways);
-                        gatewayBottomSheet.prepare();
+                        gatewayBottomSheet.create();
 
                         Menu menu = gatewayBottomSheet.create().getMenu();
                         // All items start hidden; an item is shown only when its flag equals "1".

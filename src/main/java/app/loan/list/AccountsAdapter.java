@@ -48,7 +48,7 @@ import net.cachapa.expandablelayout.ExpandableLayout;
  * expandedPosition records the one row treated as open. The Context passed in must be an Activity,
  * because binding and the callbacks cast it to Activity.
  */
-public class AccountsAdapter extends RecyclerView.g<AccountsAdapter.AccountViewHolder> {
+public class AccountsAdapter extends RecyclerView.Adapter<AccountsAdapter.AccountViewHolder> {
 
     private LayoutInflater inflater;
     /**
@@ -82,7 +82,7 @@ public class AccountsAdapter extends RecyclerView.g<AccountsAdapter.AccountViewH
      * Holds the views of one item_account row. The thousands-separator watcher is added once, in
      * this constructor, so rebinding a reused holder does not stack watchers on amountInput.
      */
-    class AccountViewHolder extends RecyclerView.d0 {
+    class AccountViewHolder extends RecyclerView.ViewHolder {
         TextView aliasText, accountIdText, codeText, ownerNameText, branchText, rowNumberText, rowNumberBadge, balanceText, availableBalanceText, errorMessageText;
         EditText newAliasInput, amountInput;
         LinearLayout headerLayout, availableBalanceLayout, payLayout, payMessageLayout;
@@ -258,7 +258,7 @@ public class AccountsAdapter extends RecyclerView.g<AccountsAdapter.AccountViewH
      * holders are reused. The listeners below capture this bind-time position.
      */
     @Override
-    public void l(final AccountViewHolder holder, final int position) {
+    public void onBindViewHolder(final AccountViewHolder holder, final int position) {
         // panel expand and collapse logic
         if (position == expandedPosition) {
             holder.expandableLayoutBody.setExpanded(true, true);
@@ -404,7 +404,7 @@ public class AccountsAdapter extends RecyclerView.g<AccountsAdapter.AccountViewH
         }
 
         if(!tapTargetShown) {
-            SnackbarHelper.showSnackbarWithNewline(holder.a, context, R.id.imgMore, context.getResources().getString(R.string.app_fa_tap_target_my_account_more), "TTV_Account_More");
+            SnackbarHelper.showSnackbarWithNewline(holder.itemView, context, R.id.imgMore, context.getResources().getString(R.string.app_fa_tap_target_my_account_more), "TTV_Account_More");
             tapTargetShown = true;
         }
     }
@@ -413,11 +413,11 @@ public class AccountsAdapter extends RecyclerView.g<AccountsAdapter.AccountViewH
      * Inflates item_account with attachToRoot false.
      */
     @Override
-    public AccountViewHolder n(ViewGroup viewGroup, int i) {
+    public AccountViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_account, viewGroup, false);
         return new AccountViewHolder(v);
     }
 
     @Override
-    public int c() { return accounts.size(); }
+    public int getItemCount() { return accounts.size(); }
 }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.model.CharityItem;
-import c.k.a.t;
+import com.squareup.picasso.Picasso;
 
 import com.meldanex.toseasrshomal.R;
 import com.meldanex.toseasrshomal.view.MessagePopup;
@@ -87,7 +87,7 @@ public class CharityAdapter extends BaseAdapter {
         //start set values for views
         name.setText(items.get(pos).name);
 
-        t.o(context).j(items.get(pos).logo).c(logo);
+        Picasso.get().load(items.get(pos).logo).into(logo);
 
         info.setImageResource(R.drawable.icon_comment);
         info.setOnClickListener(new View.OnClickListener() {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.meldanex.toseasrshomal.R;
-import com.meldanex.toseasrshomal.view.BottomSheet.BottomSheetHelper;
+import com.meldanex.toseasrshomal.view.BottomSheet.BottomSheetDialog;
 
 /**
  * Opens the same my_account_more bottom sheet as the long press, but from the more icon. Menu
@@ -23,7 +23,7 @@ class ItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        BottomSheetHelper.BottomSheetBuilder menu = new BottomSheetHelper.BottomSheetBuilder((Activity) adapter.context);
+        BottomSheetDialog.BottomSheetBuilder menu = new BottomSheetDialog.BottomSheetBuilder((Activity) adapter.context);
         menu.setMenu(R.menu.my_account_more);
         menu.setListener(new ClickMenuListener(this, v));
         menu.grid();

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.meldanex.toseasrshomal.R;
-import com.meldanex.toseasrshomal.view.BottomSheet.BottomSheetHelper;
+import com.meldanex.toseasrshomal.view.BottomSheet.BottomSheetDialog;
 
 /**
  * Opens the my_account_more bottom sheet for the row at the bind-time position. Returning false
@@ -23,7 +23,7 @@ class ItemLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View view) {
-        BottomSheetHelper.BottomSheetBuilder menu = new BottomSheetHelper.BottomSheetBuilder((Activity) adapter.context);
+        BottomSheetDialog.BottomSheetBuilder menu = new BottomSheetDialog.BottomSheetBuilder((Activity) adapter.context);
         menu.setMenu(R.menu.my_account_more);
         menu.setListener(new LongPressMenuListener(this, view));
         menu.grid();

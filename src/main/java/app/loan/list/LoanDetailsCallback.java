@@ -72,7 +72,7 @@ class LoanDetailsCallback implements ApiHandler.ResultCallback {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.i(position);
+                        adapter.notifyItemChanged(position);
                     }
                 },50);
 
@@ -82,7 +82,7 @@ class LoanDetailsCallback implements ApiHandler.ResultCallback {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        adapter.i(position);
+                        adapter.notifyItemChanged(position);
                     }
                 },50);
 

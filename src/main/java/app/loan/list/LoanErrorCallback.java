@@ -26,10 +26,10 @@ class LoanErrorCallback implements ApiHandler.ErrorCallback {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                adapter.i(position);
+                adapter.notifyItemChanged(position);
             }
         },50);
 
-        MessagePopup.show(adapter.context.getResources().getString(R.string.app_fa_error_response), (Activity) adapter.context, false);
+        MessagePopup.showErrorConditional(adapter.context.getResources().getString(R.string.app_fa_error_response), (Activity) adapter.context, false);
     }
 }

@@ -29,7 +29,7 @@ import com.meldanex.toseasrshomal.app.AppHelper;
 import com.meldanex.toseasrshomal.app.AppPreferences;
 import com.meldanex.toseasrshomal.app.ApiRequestTypes;
 import com.meldanex.toseasrshomal.pay.PaymentActivity;
-import com.meldanex.toseasrshomal.view.BottomSheet.BottomSheetHelper;
+import com.meldanex.toseasrshomal.view.BottomSheet.BottomSheetDialog;
 import com.meldanex.toseasrshomal.view.MessagePopup;
 import com.meldanex.toseasrshomal.view.SnackbarHelper;
 import com.meldanex.toseasrshomal.view.ThousandsSeparatorWatcher;
@@ -553,10 +553,10 @@ public class LoanListAdapter extends BaseAdapter {
 
         @Override
         public boolean onLongClick(View v) {
-            BottomSheetHelper.BottomSheetBuilder builder = new BottomSheetHelper
+            BottomSheetDialog.BottomSheetBuilder builder = new BottomSheetDialog
                     .BottomSheetBuilder((Activity) adapter.context);
             builder.setMenu(R.menu.my_loan_more);
-            builder.setMenuListener(new LongPressMenuListener(this, v));
+            builder.setListener(new LongPressMenuListener(this, v));
             builder.create();
             builder.show();
             // Returning false leaves the long press unconsumed, so Android also delivers the
@@ -703,10 +703,10 @@ public class LoanListAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View view) {
-            BottomSheetHelper.BottomSheetBuilder builder = new BottomSheetHelper
+            BottomSheetDialog.BottomSheetBuilder builder = new BottomSheetDialog
                     .BottomSheetBuilder((Activity) adapter.context);
             builder.setMenu(R.menu.my_loan_more);
-            builder.setMenuListener(new MoreMenuListener(this, view));
+            builder.setListener(new MoreMenuListener(this, view));
             builder.create();
             builder.show();
         }

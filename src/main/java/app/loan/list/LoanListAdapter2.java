@@ -219,7 +219,7 @@ public class LoanListAdapter2 extends RecyclerView.Adapter<LoanListAdapter2.Loan
         this.apiRequester.setErrorCallback(new ApiHandler.ErrorCallback() {
             @Override
             public void onError() {
-                MessagePopup.show(context.getResources().getString(R.string.app_fa_error_response), (Activity)context, false);
+                MessagePopup.showErrorConditional(context.getResources().getString(R.string.app_fa_error_response), (Activity)context, false);
             }
         });
     }
@@ -271,7 +271,7 @@ public class LoanListAdapter2 extends RecyclerView.Adapter<LoanListAdapter2.Loan
         this.apiRequester.setErrorCallback(new ApiHandler.ErrorCallback() {
             @Override
             public void onError() {
-                MessagePopup.show(context.getResources().getString(R.string.app_fa_error_response), (Activity)context, false);
+                MessagePopup.showErrorConditional(context.getResources().getString(R.string.app_fa_error_response), (Activity)context, false);
             }
         });
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.meldanex.toseasrshomal.R;
-import com.meldanex.toseasrshomal.view.BottomSheet.BottomSheetHelper;
+import com.meldanex.toseasrshomal.view.BottomSheet.BottomSheetDialog;
 
 /**
  * A long press on a row header opens the same my_loan_more menu as the more icon.
@@ -24,11 +24,11 @@ class LoanLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View view) {
         // Handle long click event on loan item
-        BottomSheetHelper.BottomSheetBuilder builder =
-                new BottomSheetHelper.BottomSheetBuilder((Activity) adapter.context);
+        BottomSheetDialog.BottomSheetBuilder builder =
+                new BottomSheetDialog.BottomSheetBuilder((Activity) adapter.context);
         builder.setMenu(R.menu.my_loan_more);
         builder.setListener(new LongClickMenuListener(this, view));
-        builder.prepare();
+        builder.create();
         builder.show(); // Show menu
         // Returning false reports the long press as not consumed.
         return false;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.meldanex.toseasrshomal.R;
-import com.meldanex.toseasrshomal.view.BottomSheet.BottomSheetHelper;
+import com.meldanex.toseasrshomal.view.BottomSheet.BottomSheetDialog;
 
 /**
  * The more icon opens the same my_loan_more menu as a long press on the header. ClickMenuListener
@@ -24,11 +24,11 @@ class LoanMoreClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Handle more click event
-        BottomSheetHelper.BottomSheetBuilder builder =
-                new BottomSheetHelper.BottomSheetBuilder((Activity) adapter.context);
+        BottomSheetDialog.BottomSheetBuilder builder =
+                new BottomSheetDialog.BottomSheetBuilder((Activity) adapter.context);
         builder.setMenu(R.menu.my_loan_more);
         builder.setListener(new ClickMenuListener(this, view));
-        builder.prepare();
+        builder.create();
         builder.show(); // Show menu
     }
 }

@@ -40,7 +40,7 @@ class SelectAccountCallback implements ApiHandler.ResultCallback {
 
                         // The old expandedPosition is passed before it is overwritten. When no row
                         // was recorded, this value is -1.
-                        adapter.j(adapter.expandedPosition, new Object());
+                        adapter.notifyItemChanged(adapter.expandedPosition, new Object());
                         adapter.expandedPosition = position;
 
                         new Handler().postDelayed(new SelectRefreshRunnable(this), 50);

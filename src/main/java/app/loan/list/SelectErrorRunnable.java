@@ -12,6 +12,6 @@ class SelectErrorRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.adapter.i(owner.position);
+        owner.adapter.notifyItemChanged(owner.position);
     }
 }

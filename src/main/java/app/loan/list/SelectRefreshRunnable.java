@@ -12,6 +12,6 @@ class SelectRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.adapter.j(owner.position, new Object());
+        owner.adapter.notifyItemChanged(owner.position, new Object());
     }
 }

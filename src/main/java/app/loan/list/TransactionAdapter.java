@@ -14,9 +14,9 @@ import android.widget.TextView;
 import app.loan.model.Transaction;
 
 import com.meldanex.toseasrshomal.R;
-import com.meldanex.toseasrshomal.app.AppUtils;
-import com.meldanex.toseasrshomal.view.MessageDialog;
-import com.meldanex.toseasrshomal.view.ViewUtils;
+import com.meldanex.toseasrshomal.app.AppHelper;
+import com.meldanex.toseasrshomal.view.MessagePopup;
+import com.meldanex.toseasrshomal.view.UiUtils;
 
 import java.util.List;
 
@@ -101,7 +101,7 @@ public class TransactionAdapter extends BaseAdapter {
         final String orgMessage = "رسید تراکنش بانک نمونه" + "\n\n";
         String shareMessage = "";
         shareMessage = shareMessage + context.getResources().getString(R.string.app_fa_transaction_type) + " : " + items.get(position).pType + "\n";
-        shareMessage = shareMessage + context.getResources().getString(R.string.app_fa_amount) + " : " + ViewUtils.formatAmount(items.get(position).amount, context) + " " + context.getResources().getString(R.string.app_fa_rial) + "\n";
+        shareMessage = shareMessage + context.getResources().getString(R.string.app_fa_amount) + " : " + UiUtils.formatWithSeparators(items.get(position).amount, context) + " " + context.getResources().getString(R.string.app_fa_rial) + "\n";
 
         imgDate.setColorFilter(context.getResources().getColor(R.color.app_color_white));
         imgTime.setColorFilter(context.getResources().getColor(R.color.app_color_white));
@@ -115,9 +115,9 @@ public class TransactionAdapter extends BaseAdapter {
         lblTime.setText(items.get(position).date.substring(11));
         lblPan.setText(items.get(position).pan);
         lblPsp.setText(items.get(position).psp);
-        lblFeeAmount.setText("(" + ViewUtils.formatAmount(items.get(position).feeAmount, context) + " کارمزد)");
+        lblFeeAmount.setText("(" + UiUtils.formatWithSeparators(items.get(position).feeAmount, context) + " کارمزد)");
         imgBank.setImageDrawable(items.get(position).bankLogo);
-        lblAmount.setText(ViewUtils.formatAmount(items.get(position).amount, context));
+        lblAmount.setText(UiUtils.formatWithSeparators(items.get(position).amount, context));
         lblTraceNumber.setText(items.get(position).traceNumber);
         // This line is built before the check below so it can be cleared there. An empty value
         // leaves it out of the share text entirely.
@@ -280,10 +280,10 @@ public class TransactionAdapter extends BaseAdapter {
         imgDescription.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final MessageDialog viewDialog = new MessageDialog(context, MessageDialog.TYPE_MESSAGE);
+                final MessagePopup viewDialog = new MessagePopup(context, MessagePopup.TYPE_INFO);
                 // imgDescription is passed along with the text, and the confirm button only
                 // dismisses the dialog.
-                viewDialog.show(context.getResources().getString(R.string.app_fa_account_description), items.get(position).description, context.getResources().getString(R.string.confirm), imgDescription, new View.OnClickListener() {
+                viewDialog.showMessageWithTitle(context.getResources().getString(R.string.app_fa_account_description), items.get(position).description, context.getResources().getString(R.string.confirm), imgDescription, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         viewDialog.dismiss();
@@ -310,7 +310,7 @@ public class TransactionAdapter extends BaseAdapter {
                 mSubject = mSubject + context.getResources().getString(R.string.app_fa_time) + " : " + items.get(position).date.substring(11) + "\n";
                 mSubject = mSubject + finalDescription;
                 mSubject = mSubject + "https://website.example";
-                AppUtils.shareText(context, mSubject);
+                AppHelper.shareText(context, mSubject);
             }
         });
         return view;

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import app.loan.model.TransactionRecord;
 
 import com.meldanex.toseasrshomal.R;
-import com.meldanex.toseasrshomal.view.MessageDialog;
-import com.meldanex.toseasrshomal.view.ViewUtils;
+import com.meldanex.toseasrshomal.view.MessagePopup;
+import com.meldanex.toseasrshomal.view.UiUtils;
 
 import java.util.List;
 
@@ -94,8 +94,8 @@ public class TurnoverAdapter extends BaseAdapter {
         lblType.setText(items.get(position).pType);
         lblDate.setText(items.get(position).date);
         lblTime.setText(items.get(position).time);
-        lblAmount.setText(ViewUtils.formatAmount(items.get(position).amount, context));
-        lblBalance.setText(ViewUtils.formatAmount(items.get(position).balance, context));
+        lblAmount.setText(UiUtils.formatWithSeparators(items.get(position).amount, context));
+        lblBalance.setText(UiUtils.formatWithSeparators(items.get(position).balance, context));
         lblSerial.setText(items.get(position).serial);
 
         imgDescription.setOnClickListener(new View.OnClickListener() {
@@ -103,7 +103,7 @@ public class TurnoverAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The context must be an Activity. Otherwise the cast throws when the description
                 // icon is tapped.
-                MessageDialog.showDescription(items.get(position).description, (Activity) context);
+                MessagePopup.showInfoDismiss(items.get(position).description, (Activity) context);
             }
         });
 

@@ -23,7 +23,7 @@ import com.meldanex.toseasrshomal.app.PhoneNumberDatabase;
 import com.meldanex.toseasrshomal.view.MessagePopup;
 import com.meldanex.toseasrshomal.view.ThousandsSeparatorWatcher;
 import com.meldanex.toseasrshomal.view.UiUtils;
-import com.meldanex.toseasrshomal.view.dialogs.MessageDialogs;
+import com.meldanex.toseasrshomal.view.dialog.MessageDialogs;
 
 import app.network.ApiHandler;
 import app.model.ApiResponse;

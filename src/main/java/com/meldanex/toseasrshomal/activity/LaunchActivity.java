@@ -36,7 +36,7 @@ import com.meldanex.toseasrshomal.app.AppPreferences;
 import com.meldanex.toseasrshomal.app.FingerprintCallback;
 import com.meldanex.toseasrshomal.view.MessagePopup;
 import com.meldanex.toseasrshomal.view.UiUtils;
-import com.meldanex.toseasrshomal.view.a.MessageDialogs;
+import com.meldanex.toseasrshomal.view.dialog.MessageDialogs;
 
 import in.arjsna.passcodeview.PassCodeView;
 

@@ -163,7 +163,7 @@ public class TurnoverActivity extends AppCompatActivity implements DatePickerDia
 
                     case 1:
                     case -1:
-                        MessagePopup.showMessage(result.message, (Activity) context);
+                        MessagePopup.showErrorDismiss(result.message, (Activity) context);
                         break;
                 }
             }
@@ -172,7 +172,7 @@ public class TurnoverActivity extends AppCompatActivity implements DatePickerDia
         apiClient.setErrorCallback(new ApiHandler.ErrorCallback() {
             @Override
             public void onError() {
-                MessagePopup.showError(getResources().getString(R.string.app_fa_error_response), (Activity) context);
+                MessagePopup.showErrorDismiss(getResources().getString(R.string.app_fa_error_response), (Activity) context);
             }
         });
 

@@ -24,7 +24,7 @@ public class FingerprintCallback extends FingerprintManager.AuthenticationCallba
 
         cancellationSignal = new CancellationSignal();
 
-        if (b.g.e.a_2.a(context, Manifest.permission.USE_FINGERPRINT)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.USE_FINGERPRINT)
                 != PackageManager.PERMISSION_GRANTED) {
             return;
         }

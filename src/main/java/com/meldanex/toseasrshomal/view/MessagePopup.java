@@ -1,11 +1,14 @@
 package com.meldanex.toseasrshomal.view;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -13,7 +16,6 @@ import android.widget.TextView;
 
 import com.meldanex.toseasrshomal.R;
 
-import c.h.a.e_2;
 import mehdi.sakout.fancybuttons.FancyButton;
 
 /**
@@ -30,7 +32,7 @@ public class MessagePopup {
 
 	
 	Context context;
-	public e_2 dialog;
+	public Dialog dialog;
 	int color;
 	Drawable icon;
 	
@@ -65,9 +67,9 @@ public class MessagePopup {
 	 */
 	public void dismiss()
 	{
-		if(dialog.l())
+		if(dialog.isShowing())
 		{
-			dialog.d(true);
+			dialog.dismiss();
 		}
 	}
 	/**
@@ -175,26 +177,20 @@ public class MessagePopup {
 		});	
 	}
 		/**
-		 * Every show method repeats the same sequence: inflate the layout, configure dialog
-		 * against target, apply the type's color and icon, then call p() last, after the view is
+		 * Every show method repeats the same sequence: inflate the layout, configure the dialog,
+		 * apply the type's color and icon, then call show() last, after the view is
 		 * filled in.
 		 */
 		public void showMessage (String alertMessage, String SubmitTitle, View target, View.OnClickListener onClickListener) {
 			inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View view = inflater.inflate(R.layout.popup_message, null);
-			dialog = e_2.q((Activity) context);
-			dialog.c(true);
-			dialog.k(false);
-			dialog.n(true);
-			dialog.o(false);
-			dialog.m(300L);
-			dialog.e(500L);
+			dialog = new Dialog(context);
+			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			// "#00000000" has alpha 0, so this color is fully transparent.
-			dialog.a(Color.parseColor("#00000000"));
-			dialog.f(view);
-			dialog.g(target);
-			dialog.b(false);
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
+			dialog.setContentView(view);
+			dialog.setCancelable(false);
 
 			TextView title = (TextView) view.findViewById(R.id.txtTitle);
 			FancyButton btnSubmit = (FancyButton) view
@@ -214,7 +210,7 @@ public class MessagePopup {
 			btnSubmit.setOnClickListener(onClickListener);
 
 			// Now finally show it
-			dialog.p();
+			dialog.show();
 		}
 		
 		
@@ -228,17 +224,11 @@ public class MessagePopup {
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.popup_message, null);
-		dialog = e_2.q((Activity) context);
-		dialog.c(true);
-		dialog.k(false);
-		dialog.n(true);
-		dialog.o(false);
-		dialog.m(300L);
-		dialog.e(500L);
-		dialog.a(Color.parseColor("#00000000"));
-		dialog.f(view);
-		dialog.g(target);
-		dialog.b(false);
+		dialog = new Dialog(context);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
+		dialog.setContentView(view);
+		dialog.setCancelable(false);
 
 		TextView txtTitle = (TextView) view.findViewById(R.id.txtTitle2);
 		TextView txtBody = (TextView) view.findViewById(R.id.txtTitle);
@@ -259,7 +249,7 @@ public class MessagePopup {
 		btnSubmit.setOnClickListener(onClickListener);
 
 		// Now finally show it
-		dialog.p();
+		dialog.show();
 	}
 	
 	/**
@@ -270,17 +260,11 @@ public class MessagePopup {
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.popup_confirm, null);
-		dialog = e_2.q((Activity) context);
-		dialog.c(true);
-		dialog.k(false);
-		dialog.n(true);
-		dialog.o(false);
-		dialog.m(300L);
-		dialog.e(500L);
-		dialog.a(Color.parseColor("#00000000"));
-		dialog.f(view);
-		dialog.g(target);
-		dialog.b(false);
+		dialog = new Dialog(context);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
+		dialog.setContentView(view);
+		dialog.setCancelable(false);
 
 		TextView txtTitle = (TextView) view.findViewById(R.id.txtTitle);
 		TextView txtBody = (TextView) view.findViewById(R.id.txtBody);
@@ -306,7 +290,7 @@ public class MessagePopup {
 		btnCancel.setOnClickListener(cancleListener);
 
 		// Now finally show it
-		dialog.p();
+		dialog.show();
 	}
 
 	/**
@@ -317,17 +301,11 @@ public class MessagePopup {
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.popup_confirm_3_btn, null);
-		dialog = e_2.q((Activity) context);
-		dialog.c(true);
-		dialog.k(false);
-		dialog.n(true);
-		dialog.o(false);
-		dialog.m(300L);
-		dialog.e(500L);
-		dialog.a(Color.parseColor("#00000000"));
-		dialog.f(view);
-		dialog.g(target);
-		dialog.b(false);
+		dialog = new Dialog(context);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
+		dialog.setContentView(view);
+		dialog.setCancelable(false);
 
 		TextView txtTitle = (TextView) view.findViewById(R.id.txtTitle);
 		TextView txtBody = (TextView) view.findViewById(R.id.txtBody);
@@ -359,7 +337,7 @@ public class MessagePopup {
 		btnDirect.setOnClickListener(directListener);
 
 		// Now finally show it
-		dialog.p();
+		dialog.show();
 	}
 	
 	/**
@@ -370,17 +348,11 @@ public class MessagePopup {
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.popup_message, null);
-		dialog = e_2.q((Activity) context);
-		dialog.c(true);
-		dialog.k(false);
-		dialog.n(true);
-		dialog.o(false);
-		dialog.m(300L);
-		dialog.e(500L);
-		dialog.a(Color.parseColor("#00000000"));
-		dialog.f(view);
-		dialog.g(target);
-		dialog.b(false);
+		dialog = new Dialog(context);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
+		dialog.setContentView(view);
+		dialog.setCancelable(false);
 
 		TextView title = (TextView) view.findViewById(R.id.txtTitle);
 		FancyButton btnSubmit = (FancyButton) view
@@ -407,7 +379,7 @@ public class MessagePopup {
 		});
 
 		// Now finally show it
-		dialog.p();
+		dialog.show();
 
 	}
 

@@ -8,8 +8,8 @@ import android.view.View;
 import com.meldanex.toseasrshomal.R;
 import com.meldanex.toseasrshomal.app.AppPreferences;
 
-import c.e.a.b_2;
-import c.e.a.c_2;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
 
 /**
  * Each helper shows its message only while the given AppPreferences flag is unset.
@@ -23,37 +23,37 @@ public class SnackbarHelper {
 		
    		// The root view is looked up through the Activity cast of context, so context must be an
    		// Activity.
-   		b_2 bar = b_2.k(((Activity) context).findViewById(rootViewId), message , "");
-   		bar.n(R.color.app_color_grey_100);
-   		bar.m(.65f);
-   		bar.p(R.color.app_color_white);
-   		bar.x(15);
-   		bar.v(R.color.app_color_white);
-   		bar.f(12);
-   		bar.d(R.color.colorPrimary);
-   		bar.s(R.color.app_color_white);
+   		TapTarget bar = TapTarget.forView(((Activity) context).findViewById(rootViewId), message , "");
+   		bar.outerCircleColor(R.color.app_color_grey_100);
+   		bar.outerCircleAlpha(.65f);
+   		bar.targetCircleColor(R.color.app_color_white);
+   		bar.titleTextSize(15);
+   		bar.titleTextColor(R.color.app_color_white);
+   		bar.descriptionTextSize(12);
+   		bar.descriptionTextColor(R.color.colorPrimary);
+   		bar.textColor(R.color.app_color_white);
    		
-   		bar.t(Typeface.createFromAsset(context.getAssets(), context.getResources().getString(R.string.mainFont)));
+   		bar.textTypeface(Typeface.createFromAsset(context.getAssets(), context.getResources().getString(R.string.mainFont)));
    				
-   		bar.j(true);
-   		bar.b(false);
-      		bar.u(false);
-   			bar.z(false);
-   			bar.r(85);
+   		bar.drawShadow(true);
+   		bar.cancelable(false);
+      		bar.tintTarget(false);
+   			bar.transparentTarget(false);
+   			bar.targetRadius(85);
    		
-   		c_2.w((Activity)context,bar, new c_2.m() {
+   		TapTargetView.showFor((Activity)context,bar, new TapTargetView.Listener() {
    			
-        	public void a(c_2 bar) { 
-	 		    super.a(bar);
-	 		   bar.j(true);
+        	public void onOuterCircleClick(TapTargetView bar) { 
+	 		    super.onOuterCircleClick(bar);
+	 		   bar.dismiss(true);
 	 		   // Both overrides set the flag, so once either one runs, this message is not shown
 	 		   // again for that flag.
 	 		   appPrefs.setFlag(flag);
 	        }
         	
-        	public void c(c_2 bar) { 
-                super.c(bar);
-	 		   bar.j(true);
+        	public void onTargetClick(TapTargetView bar) { 
+                super.onTargetClick(bar);
+	 		   bar.dismiss(true);
              appPrefs.setFlag(flag);
        }
         	
@@ -68,37 +68,37 @@ public class SnackbarHelper {
 				
 		if (!appPrefs.getFlag(flag)) {
 		
-   		b_2 bar = b_2.k(((Activity) context).findViewById(rootViewId), message , "");
-   		bar.n(R.color.app_color_grey_100);
-   		bar.m(.65f);
+   		TapTarget bar = TapTarget.forView(((Activity) context).findViewById(rootViewId), message , "");
+   		bar.outerCircleColor(R.color.app_color_grey_100);
+   		bar.outerCircleAlpha(.65f);
    		// color goes to the same setter that receives R.color ids in the other helpers, so it
    		// should be a color resource id too.
-   		bar.p(color);
-   		bar.x(15);
-   		bar.v(R.color.app_color_white);
-   		bar.f(12);
-   		bar.d(R.color.colorPrimary);
-   		bar.s(R.color.app_color_white);
+   		bar.targetCircleColor(color);
+   		bar.titleTextSize(15);
+   		bar.titleTextColor(R.color.app_color_white);
+   		bar.descriptionTextSize(12);
+   		bar.descriptionTextColor(R.color.colorPrimary);
+   		bar.textColor(R.color.app_color_white);
    		
-   		bar.t(Typeface.createFromAsset(context.getAssets(), context.getResources().getString(R.string.mainFont)));
+   		bar.textTypeface(Typeface.createFromAsset(context.getAssets(), context.getResources().getString(R.string.mainFont)));
    				
-   		bar.j(true);
-   		bar.b(false);
-      		bar.u(false);
-   			bar.z(false);
-   			bar.r(85);
+   		bar.drawShadow(true);
+   		bar.cancelable(false);
+      		bar.tintTarget(false);
+   			bar.transparentTarget(false);
+   			bar.targetRadius(85);
    		
-   		c_2.w((Activity)context,bar, new c_2.m() {
+   		TapTargetView.showFor((Activity)context,bar, new TapTargetView.Listener() {
    			
-        	public void a(c_2 bar) { 
-	 		    super.a(bar);
-	 		   bar.j(true);
+        	public void onOuterCircleClick(TapTargetView bar) { 
+	 		    super.onOuterCircleClick(bar);
+	 		   bar.dismiss(true);
 	 		   appPrefs.setFlag(flag);
 	        }
         	
-        	public void c(c_2 bar) { 
-                super.c(bar);
-	 		   bar.j(true);
+        	public void onTargetClick(TapTargetView bar) { 
+                super.onTargetClick(bar);
+	 		   bar.dismiss(true);
              appPrefs.setFlag(flag);
        }
         	
@@ -110,31 +110,31 @@ public class SnackbarHelper {
 	/**
 	 * The flag is only checked here. Setting it is left to callback_arg.
 	 */
-	public static void showSnackbarWithCallback(Context context, int rootViewId, String message, final String flag, final c_2.m callback_arg) {
+	public static void showSnackbarWithCallback(Context context, int rootViewId, String message, final String flag, final TapTargetView.Listener callback_arg) {
 
 		final AppPreferences appPrefs = new AppPreferences(context);
 				
 		if (!appPrefs.getFlag(flag)) {
 		
-   		b_2 bar = b_2.k(((Activity) context).findViewById(rootViewId), message , "");
-   		bar.n(R.color.app_color_grey_100);
-   		bar.m(.65f);
-   		bar.p(R.color.app_color_white);
-   		bar.x(15);
-   		bar.v(R.color.app_color_white);
-   		bar.f(12);
-   		bar.d(R.color.colorPrimary);
-   		bar.s(R.color.app_color_white);
+   		TapTarget bar = TapTarget.forView(((Activity) context).findViewById(rootViewId), message , "");
+   		bar.outerCircleColor(R.color.app_color_grey_100);
+   		bar.outerCircleAlpha(.65f);
+   		bar.targetCircleColor(R.color.app_color_white);
+   		bar.titleTextSize(15);
+   		bar.titleTextColor(R.color.app_color_white);
+   		bar.descriptionTextSize(12);
+   		bar.descriptionTextColor(R.color.colorPrimary);
+   		bar.textColor(R.color.app_color_white);
    		
-   		bar.t(Typeface.createFromAsset(context.getAssets(), context.getResources().getString(R.string.mainFont)));
+   		bar.textTypeface(Typeface.createFromAsset(context.getAssets(), context.getResources().getString(R.string.mainFont)));
    				
-   		bar.j(true);
-   		bar.b(false);
-      		bar.u(false);
-   			bar.z(false);
-   			bar.r(85);
+   		bar.drawShadow(true);
+   		bar.cancelable(false);
+      		bar.tintTarget(false);
+   			bar.transparentTarget(false);
+   			bar.targetRadius(85);
    		
-   		c_2.w((Activity)context,bar, callback_arg);
+   		TapTargetView.showFor((Activity)context,bar, callback_arg);
 		}
 	}
 	
@@ -149,35 +149,35 @@ public class SnackbarHelper {
 		if (!appPrefs.getFlag(flag)) {
 		
    		// The two leading newlines push the message text down by two lines.
-   		b_2 bar = b_2.k(fragmentView.findViewById(rootViewId), "\n\n" + message , "");
-   		bar.n(R.color.app_color_grey_100);
-   		bar.m(.65f);
-   		bar.p(R.color.colorPrimary);
-   		bar.x(15);
-   		bar.v(R.color.app_color_white);
-   		bar.f(12);
-   		bar.d(R.color.colorPrimary);
-   		bar.s(R.color.app_color_white);
+   		TapTarget bar = TapTarget.forView(fragmentView.findViewById(rootViewId), "\n\n" + message , "");
+   		bar.outerCircleColor(R.color.app_color_grey_100);
+   		bar.outerCircleAlpha(.65f);
+   		bar.targetCircleColor(R.color.colorPrimary);
+   		bar.titleTextSize(15);
+   		bar.titleTextColor(R.color.app_color_white);
+   		bar.descriptionTextSize(12);
+   		bar.descriptionTextColor(R.color.colorPrimary);
+   		bar.textColor(R.color.app_color_white);
    		
-   		bar.t(Typeface.createFromAsset(context.getAssets(), context.getResources().getString(R.string.mainFont)));
+   		bar.textTypeface(Typeface.createFromAsset(context.getAssets(), context.getResources().getString(R.string.mainFont)));
    				
-   		bar.j(true);
-   		bar.b(false);
-      		bar.u(false);
-   			bar.z(false);
-   			bar.r(85);
+   		bar.drawShadow(true);
+   		bar.cancelable(false);
+      		bar.tintTarget(false);
+   			bar.transparentTarget(false);
+   			bar.targetRadius(85);
    		
-   		c_2.w(((Activity)context),bar, new c_2.m() {
+   		TapTargetView.showFor(((Activity)context),bar, new TapTargetView.Listener() {
    			
-        	public void a(c_2 bar) { 
-	 		    super.a(bar);
-	 		   bar.j(true);
+        	public void onOuterCircleClick(TapTargetView bar) { 
+	 		    super.onOuterCircleClick(bar);
+	 		   bar.dismiss(true);
 	 		   appPrefs.setFlag(flag);
 	        }
         	
-        	public void c(c_2 bar) { 
-                super.c(bar);
-	 		   bar.j(true);
+        	public void onTargetClick(TapTargetView bar) { 
+                super.onTargetClick(bar);
+	 		   bar.dismiss(true);
              appPrefs.setFlag(flag);
        }
         	

@@ -52,22 +52,22 @@ public class AccountMenuActivity extends AppCompatActivity {
         // hint for the inquiry item first, then chain the hint for the accounts item
         SnackbarHelper.showSnackbarWithCallback(context, R.id.lytInquiry,
                 (getResources().getString(R.string.app_fa_tap_target_account_menu_inquiry))
-                , "TTV_Account_Main", new c.e.a.c_2.m() {
+                , "TTV_Account_Main", new com.getkeepsafe.taptargetview.TapTargetView.Listener() {
                     // Both overrides show the same follow-up hint with the same key, so the
                     // accounts hint appears whichever of the two runs.
                     @Override
-                    public void a(c.e.a.c_2 fairyTapView) {
-                        super.a(fairyTapView);
-                        fairyTapView.j(true);
+                    public void onOuterCircleClick(com.getkeepsafe.taptargetview.TapTargetView fairyTapView) {
+                        super.onOuterCircleClick(fairyTapView);
+                        fairyTapView.dismiss(true);
                         SnackbarHelper.showSnackbarOnce(context, R.id.lytMyAccounts,
                                 (getResources().getString(R.string.app_fa_tap_target_account_menu_myaccount))
                                 , "TTV_Account_Main");
                     }
 
                     @Override
-                    public void c(c.e.a.c_2 fairyTapView) {
-                        super.c(fairyTapView);
-                        fairyTapView.j(true);
+                    public void onTargetClick(com.getkeepsafe.taptargetview.TapTargetView fairyTapView) {
+                        super.onTargetClick(fairyTapView);
+                        fairyTapView.dismiss(true);
                         SnackbarHelper.showSnackbarOnce(context, R.id.lytMyAccounts,
                                 (getResources().getString(R.string.app_fa_tap_target_account_menu_myaccount))
                                 , "TTV_Account_Main");

@@ -217,7 +217,7 @@ public class BillInquiryActivity extends AppCompatActivity {
             @Override
             public void onError() {
                 // Transport-level failure. It is shown every time, regardless of hasResponse.
-                MessagePopup.showError(
+                MessagePopup.showErrorConditional(
                         getResources().getString(R.string.app_fa_error_response),
                         (Activity) context, false
                 );
@@ -790,7 +790,7 @@ public class BillInquiryActivity extends AppCompatActivity {
                     Intent intent = new Intent((Activity) context, BarcodeScanner.class);
                     startActivityForResult(intent,1);
                 } else {
-                    MessagePopup.showPermissionNotice(getResources().getString(R.string.camera_access), (Activity) context);
+                    MessagePopup.showErrorDismiss(getResources().getString(R.string.camera_access), (Activity) context);
                 }
             break;
         }

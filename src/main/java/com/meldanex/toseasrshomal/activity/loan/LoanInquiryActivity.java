@@ -30,7 +30,7 @@ import com.meldanex.toseasrshomal.app.ApiRequestTypes;
 import com.meldanex.toseasrshomal.app.AppPreferences;
 import com.meldanex.toseasrshomal.app.BarcodeScanner;
 import com.meldanex.toseasrshomal.pay.PaymentActivity;
-import com.meldanex.toseasrshomal.view.dialogs.MessageDialogs;
+import com.meldanex.toseasrshomal.view.dialog.MessageDialogs;
 import com.meldanex.toseasrshomal.view.MessagePopup;
 import com.meldanex.toseasrshomal.view.SnackbarHelper;
 import com.meldanex.toseasrshomal.view.ThousandsSeparatorWatcher;

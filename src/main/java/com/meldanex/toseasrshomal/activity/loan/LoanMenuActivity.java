@@ -44,11 +44,11 @@ public class LoanMenuActivity extends AppCompatActivity {
                 R.id.lytInquiry,
                 getResources().getString(R.string.app_fa_tap_target_loan_menu_inquiry),
                 "TTV_Loan_Main",
-                new c.e.a.c_2.m() {
+                new com.getkeepsafe.taptargetview.TapTargetView.Listener() {
                     @Override
-                    public void a(c.e.a.c_2 targetView) {
-                        super.a(targetView);
-                        targetView.j(true);
+                    public void onOuterCircleClick(com.getkeepsafe.taptargetview.TapTargetView targetView) {
+                        super.onOuterCircleClick(targetView);
+                        targetView.dismiss(true);
                         SnackbarHelper.showSnackbarOnce(context,
                                 R.id.lytMyLoans,
                                 getResources().getString(R.string.app_fa_tap_target_loan_menu_myloan),
@@ -56,9 +56,9 @@ public class LoanMenuActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void c(c.e.a.c_2 targetView) {
-                        super.c(targetView);
-                        targetView.j(true);
+                    public void onTargetClick(com.getkeepsafe.taptargetview.TapTargetView targetView) {
+                        super.onTargetClick(targetView);
+                        targetView.dismiss(true);
                         SnackbarHelper.showSnackbarOnce(context,
                                 R.id.lytMyLoans,
                                 getResources().getString(R.string.app_fa_tap_target_loan_menu_myloan),
