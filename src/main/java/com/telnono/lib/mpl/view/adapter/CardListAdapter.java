@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import core.lib.app.R;
-import core.lib.app.base.model.card.CardItem;
-import core.lib.app.base.model.card.DeleteCardRequest;
+import app.card.model.CardItem;
+import app.card.model.DeleteCardRequest;
 import app.card.gateway.CardStore;
 
 import com.telnono.lib.mpl.view.ScrollContainer;

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import app.card.gateway.core.R;
 import app.card.gateway.CardApiClient;
-import app.card.gateway.core.model.dto.DeleteCardRequest;
-import app.card.gateway.core.model.dto.DestCard;
+import app.card.model.DeleteCardRequest;
+import app.card.model.DestCard;
 import com.telnono.lib.mpl.view.PagerCallback;
 
 import java.util.ArrayList;

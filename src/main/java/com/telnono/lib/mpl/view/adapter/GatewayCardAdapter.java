@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import app.card.gateway.core.R;
 import app.card.gateway.CardApiClient;
-import app.card.gateway.core.model.dto.CardItem;
-import app.card.gateway.core.model.dto.DeleteCardRequest;
+import app.card.model.CardItem;
+import app.card.model.DeleteCardRequest;
 import com.telnono.lib.mpl.view.PagerCallback;
 
 import java.util.ArrayList;

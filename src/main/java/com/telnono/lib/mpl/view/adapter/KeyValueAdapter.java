@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import app.card.gateway.core.R;
-import app.card.gateway.core.model.dto.KeyValue;
+import app.card.model.KeyValue;
 
 import java.util.List;
 

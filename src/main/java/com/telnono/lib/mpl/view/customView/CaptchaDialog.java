@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import app.card.R;
-import app.card.gateway.model.GatewayRequest;
+import app.card.model.PaymentRequest;
 import com.telnono.lib.mpl.view.customView.listener.VerifyResultListener;
 
 import java.util.Random;
@@ -45,7 +45,7 @@ public final class CaptchaDialog extends Dialog implements View.OnClickListener{
      */
     Context context;
 
-    GatewayRequest callback;
+    PaymentRequest callback;
 
     private int correctPosition;
 
@@ -53,7 +53,7 @@ public final class CaptchaDialog extends Dialog implements View.OnClickListener{
 
     ProgressBar loadingBar;
 
-    public CaptchaDialog(Context context, GatewayRequest callback, VerifyResultListener listener) {
+    public CaptchaDialog(Context context, PaymentRequest callback, VerifyResultListener listener) {
         super(context);
         this.context = context;
         this.callback = callback;

@@ -1,0 +1,10 @@
+package app.card.gateway.callback;
+
+import app.card.model.CardListResult;
+
+/**
+ * Implemented by the Activity that CardApiClient was made with; receives the card list.
+ */
+public interface CardListCallback {
+    void a(CardListResult result, int error);
+}

@@ -1,0 +1,8 @@
+package app.card.gateway.callback;
+
+/**
+ * Reply to a saved card's removal: the server's status (or a network error code) and the row.
+ */
+public interface LookupCallback {
+    void b(int status, int position);
+}

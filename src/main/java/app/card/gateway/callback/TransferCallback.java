@@ -1,0 +1,7 @@
+package app.card.gateway.callback;
+
+import app.card.model.TransferInfo;
+
+public interface TransferCallback {
+    void a(TransferInfo info, int status, String message);
+}

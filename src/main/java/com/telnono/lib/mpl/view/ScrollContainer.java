@@ -1,0 +1,9 @@
+package com.telnono.lib.mpl.view;
+
+import app.card.gateway.callback.LookupCallback;
+
+/**
+ * The screen holding the saved card list; CardStore passes it the reply to a card's removal.
+ */
+public interface ScrollContainer extends LookupCallback {
+}
