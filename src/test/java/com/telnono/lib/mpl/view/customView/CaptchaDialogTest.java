@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,7 +27,7 @@ public class CaptchaDialogTest {
 
     private static int colour(CaptchaDialog dialog, int i) {
         ImageView image = dialog.findViewById(IMAGES[i]);
-        return ((GradientDrawable) image.getDrawable()).getColor().getDefaultColor();
+        return shadowOf(image.getDrawable()).getCreatedFromResId();
     }
 
     // The odd image is the one whose colour differs from both of two others.
