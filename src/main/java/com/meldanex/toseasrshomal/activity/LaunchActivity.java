@@ -274,9 +274,9 @@ public class LaunchActivity extends AppCompatActivity {
             }
         });
 
-        passCodeView.setOnTextChangeListener(new PassCodeView.b_2() {
+        passCodeView.setOnTextChangeListener(new PassCodeView.TextChangeListener() {
             @Override
-            public void a(String text) {
+            public void onTextChanged(String text) {
                 passcodeInfo.setVisibility(View.INVISIBLE);
                 Boolean isEnabled = expandLayout.isExpanded();
                 if (!isEnabled) {
@@ -317,7 +317,7 @@ public class LaunchActivity extends AppCompatActivity {
                                     // to the lock screen.
                                     finish();
                                 } else {
-                                    passCodeView.t();
+                                    passCodeView.reset();
                                     // Called before the count is raised at the end of this branch,
                                     // so the check sees the previous count. The first five wrong
                                     // entries only count up, and the sixth starts the 30-second
