@@ -182,11 +182,11 @@ public class StoreActivity extends AppCompatActivity implements AdvancedWebView.
 	}
 
 	@Override
-	public void m(String url) {
+	public void onPageFinished(String url) {
 	}
 
 	@Override
-	public void n(String url) {
+	public void onExternalPageRequest(String url) {
 	}
 
 	@Override
@@ -228,7 +228,7 @@ public class StoreActivity extends AppCompatActivity implements AdvancedWebView.
 
 	@Override
 	protected void onDestroy() {
-		webView.i();
+		webView.onDestroy();
 		super.onDestroy();
 	}
 
