@@ -2,7 +2,7 @@ package com.meldanex.toseasrshomal.notification.service;
 
 import android.content.Intent;
 
-import b.m.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.meldanex.toseasrshomal.app.AppPreferences;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -20,7 +20,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     public void onTokenRefresh() {
         super.onTokenRefresh();
 
-        String refreshedToken = FirebaseInstanceId.getInstance().c();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         preferences = new AppPreferences(MyFirebaseInstanceIDService.this);
 
         // The token is saved and marked as not yet stored before the broadcast. Listeners
@@ -32,7 +32,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         // Notify listeners that registration has completed.
         Intent registrationComplete = new Intent("registrationComplete");
         registrationComplete.putExtra("token", refreshedToken);
-        a_2.b(this).c(registrationComplete);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
     }
 
     // Marks the new token as not yet stored.

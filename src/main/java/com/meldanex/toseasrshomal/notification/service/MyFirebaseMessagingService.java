@@ -32,7 +32,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
         {
             // A notification payload is only broadcast while the app is in the foreground; in the
             // background nothing is shown from here.
-            sendPushBroadcast(remoteMessage.getNotification().a());
+            sendPushBroadcast(remoteMessage.getNotification().getBody());
         }
 
         // Check if message contains a data payload.
@@ -71,7 +71,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
             {
                 Intent pushNotification = new Intent("pushNotification");
                 pushNotification.putExtra("message", message);
-                b.m.a.a_2.b(this).c(pushNotification);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(pushNotification);
 
                 // play notification sound
                 NotificationUtils notificationUtils = new NotificationUtils(getApplicationContext());
@@ -112,7 +112,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
             // app is in foreground, broadcast the push message
             Intent pushNotification = new Intent("pushNotification");
             pushNotification.putExtra("message", message);
-            b.m.a.a_2.b(this).c(pushNotification);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(pushNotification);
 
             // play notification sound
             NotificationUtils notificationUtils = new NotificationUtils(getApplicationContext());
