@@ -4,14 +4,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-public class BarcodeScanner extends Activity implements e.a.a.b.c_2.b_2 {
+import me.dm7.barcodescanner.zbar.Result;
+import me.dm7.barcodescanner.zbar.ZBarScannerView;
 
-    private e.a.a.b.c_2 scanner;
+public class BarcodeScanner extends Activity implements ZBarScannerView.ResultHandler {
+
+    private ZBarScannerView scanner;
 
     @Override
-    public void a(e.a.a.b.b_2 result) {
+    public void handleResult(Result result) {
         Intent intent = new Intent();
-        intent.putExtra("result", result.a().toString());
+        intent.putExtra("result", result.getContents().toString());
         setResult(RESULT_OK, intent);
         finish();
     }
@@ -19,21 +22,21 @@ public class BarcodeScanner extends Activity implements e.a.a.b.c_2.b_2 {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        scanner = new e.a.a.b.c_2(this);
+        scanner = new ZBarScannerView(this);
         setContentView(scanner);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        scanner.g();
+        scanner.stopCamera();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         scanner.setResultHandler(this);
-        scanner.e();
+        scanner.startCamera();
     }
 
 }
