@@ -10,7 +10,7 @@ import com.meldanex.toseasrshomal.R;
  * Loads the mainFontMono asset twice, once for the typeface and once for the accent typeface,
  * giving two separate Typeface objects.
  */
-public class MaterialTextFieldIransansMono extends c.j.a.c_2 {
+public class MaterialTextFieldIransansMono extends com.rengwuxian.materialedittext.MaterialEditText {
 
     public MaterialTextFieldIransansMono(Context context, AttributeSet attrs) {
         super(context, attrs);
