@@ -40,7 +40,7 @@ public class SplashConfig implements Serializable {
   }
 
   /**
-   * Sets every field. logoScaleType, logoName, logoWidth, logoHeight, fontFamily, subtitleColor,
+   * Sets every field. logoScaleType, logoName, logoWidth, logoHeight, fontFamily,
    * animationDuration and exitAnimationDuration have no setter, so they keep these values for the
    * life of the object.
    */
@@ -183,6 +183,10 @@ public class SplashConfig implements Serializable {
 
   public void setSubtitle(String subtitle) {
     this.subtitle = subtitle;
+  }
+
+  public void setSubtitleColor(int subtitleColor) {
+    this.subtitleColor = subtitleColor;
   }
 
   public void setBackgroundColor(int backgroundColor) {

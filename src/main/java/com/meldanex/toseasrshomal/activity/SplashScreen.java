@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.view.WindowManager;
 
-import lib.anim.view.effects.Techniques;
+import com.daimajia.androidanimations.library.Techniques;
 
 import lib.core.app.model.ApiResponse;
 
