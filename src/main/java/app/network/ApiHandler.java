@@ -212,7 +212,7 @@ public class ApiHandler {
 
         // Allows one retry with the same timeout; a backoff multiplier of 1.0 keeps the timeout
         // from growing.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(AppHelper.timeoutMillis, 1, (float) 1.0));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(AppHelper.timeout, 1, (float) 1.0));
         AppController.getInstance().addToRequestQueue(strReq, "req_request");
     }
 

@@ -382,7 +382,7 @@ public class CreditInquiryActivity extends AppCompatActivity {
 
         HashMap<String, String> headerParams = new HashMap<>();
 
-        apiClient.handleRequest(ApiRequestTypes.creditStatus, data, headerParams);
+        apiClient.handleRequest(ApiRequestTypes.sendCreditSms, data, headerParams);
         apiClient.setResultCallback(new ApiHandler.ResultCallback() {
             @Override
             public void onResult(ApiResponse response) {
