@@ -364,7 +364,11 @@ public class ApiHandler {
      * Loads the server configuration. The body is always RSA-encrypted with the key from
      * encodedPartOne, independent of any session.
      */
-    private void requestServerConfig(final String url) {
+    private void requestServerConfig(String hiddenUrl) {
+
+        // The setting bank.config.url (a system property), when set, is asked instead of the
+        // hidden addresses, on the first try, the fallback and the retry alike.
+        final String url = System.getProperty("bank.config.url", hiddenUrl);
 
         MessageDialogs.showLoading(context, "", context.getResources().getString(R.string.app_fa_loading));
 

@@ -1404,13 +1404,12 @@ public class AppHelper extends Application {
     }
 
     /**
-     * getBytes uses the platform default charset, which is UTF-8 on Android. Base64.DEFAULT ends
-     * its output with a newline and wraps long output. Example: ("user", "pass") returns "Basic
-     * dXNlcjpwYXNz" followed by '\n'.
+     * getBytes uses the platform default charset, which is UTF-8 on Android. NO_WRAP keeps the
+     * header on one line, as HTTP requires. Example: ("user", "pass") returns "Basic dXNlcjpwYXNz".
      */
     public static String basicAuthHeader(String username, String password) {
         byte[] value = (username + ":" + password).getBytes();
-        return "Basic " + Base64.encodeToString(value, Base64.DEFAULT);
+        return "Basic " + Base64.encodeToString(value, Base64.NO_WRAP);
     }
 
     public static void setAuthToken(String token) {
