@@ -20,18 +20,18 @@ import app.card.model.TransferInfo;
 import app.card.model.TransferRequest;
 import app.codec.CharPairCipher;
 
-import b.d.a_2;
+import androidx.collection.ArrayMap;
 
-import c.b.a.e_2;
-import c.b.a.j;
-import c.b.a.l;
-import c.b.a.n;
-import c.b.a.o;
-import c.b.a.p;
-import c.b.a.s;
-import c.b.a.t;
-import c.b.a.u;
-import c.b.a.w.k;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -52,11 +52,11 @@ public final class CardApiClient {
     private String baseUrl;
     private String transferUrl;
     private Context context;
-    private o requestQueue;
+    private RequestQueue requestQueue;
 
     private CardApiClient(Context context) {
         this.context = context;
-        this.requestQueue = c.b.a.w.o.a(context);
+        this.requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(context);
         new Bootstrap();
     }
 
@@ -160,9 +160,9 @@ public final class CardApiClient {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        n request = new k(1, decode("").intern(), body, new p.b_2() {
+        Request request = new JsonObjectRequest(1, decode("").intern(), body, new Response.Listener() {
             @Override
-            public final void a(Object response) {
+            public final void onResponse(Object response) {
                 JSONObject json = (JSONObject) response;
                 try {
                     callback.d(json.getInt("Status"), deleteCardRequest.c());
@@ -171,17 +171,17 @@ public final class CardApiClient {
                     callback.d(-1, -1);
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public final void a(u error) {
+            public final void onErrorResponse(VolleyError error) {
                 int i;
-                if (error instanceof t) {
+                if (error instanceof TimeoutError) {
                     i = 2;
-                } else if (error instanceof l) {
+                } else if (error instanceof NoConnectionError) {
                     i = 1000;
-                } else if (error instanceof s) {
+                } else if (error instanceof ServerError) {
                     i = 1001;
-                } else if (error instanceof j) {
+                } else if (error instanceof NetworkError) {
                     i = 1002;
                 } else {
                     i = -1;
@@ -190,12 +190,12 @@ public final class CardApiClient {
             }
         }) {
             @Override
-            public final String p() {
+            public final String getBodyContentType() {
                 return "application/json";
             }
         };
-        request.T(new e_2(35000, 0, 1.0f));
-        this.requestQueue.a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(35000, 0, 1.0f));
+        this.requestQueue.add(request);
     }
 
     public final void requestTransferInfo(final TransferRequest transferRequest, final TransferCallback callback) {
@@ -210,9 +210,9 @@ public final class CardApiClient {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        n request = new k(1, this.baseUrl, body, new p.b_2() {
+        Request request = new JsonObjectRequest(1, this.baseUrl, body, new Response.Listener() {
             @Override
-            public final void a(Object response) {
+            public final void onResponse(Object response) {
                 JSONObject json = (JSONObject) response;
                 ResponseStatus responseStatus = new ResponseStatus();
                 TransferInfo transferInfo = new TransferInfo();
@@ -243,17 +243,17 @@ public final class CardApiClient {
                     callback.a(transferInfo, 1001, responseStatus.d());
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public final void a(u error) {
+            public final void onErrorResponse(VolleyError error) {
                 int i;
-                if (error instanceof t) {
+                if (error instanceof TimeoutError) {
                     i = 2;
-                } else if (error instanceof l) {
+                } else if (error instanceof NoConnectionError) {
                     i = 1000;
-                } else if (error instanceof s) {
+                } else if (error instanceof ServerError) {
                     i = 1001;
-                } else if (error instanceof j) {
+                } else if (error instanceof NetworkError) {
                     i = 1002;
                 } else {
                     i = -1;
@@ -262,19 +262,19 @@ public final class CardApiClient {
             }
         }) {
             @Override
-            public final String p() {
+            public final String getBodyContentType() {
                 return "application/json";
             }
 
             @Override
-            public final Map<String, String> t() {
-                Map<String, String> headers = new a_2<>();
+            public final Map<String, String> getHeaders() {
+                Map<String, String> headers = new ArrayMap<>();
                 headers.put("appVersion", "1.7");
                 return headers;
             }
         };
-        request.T(new e_2(35000, 0, 1.0f));
-        this.requestQueue.a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(35000, 0, 1.0f));
+        this.requestQueue.add(request);
     }
 
     public final void fetchCardList(final CardListRequest cardListRequest) {
@@ -291,9 +291,9 @@ public final class CardApiClient {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        n request = new k(1, decode("").intern(), body, new p.b_2() {
+        Request request = new JsonObjectRequest(1, decode("").intern(), body, new Response.Listener() {
             @Override
-            public final void a(Object response) {
+            public final void onResponse(Object response) {
                 JSONObject json = (JSONObject) response;
                 ResponseStatus responseStatus = new ResponseStatus();
                 CardListResult cardListResult = new CardListResult();
@@ -370,17 +370,17 @@ public final class CardApiClient {
                     ((CardListCallback) contextOf(CardApiClient.this)).a(cardListResult, 1001);
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public final void a(u error) {
+            public final void onErrorResponse(VolleyError error) {
                 int i;
-                if (error instanceof t) {
+                if (error instanceof TimeoutError) {
                     i = 2;
-                } else if (error instanceof l) {
+                } else if (error instanceof NoConnectionError) {
                     i = 1000;
-                } else if (error instanceof s) {
+                } else if (error instanceof ServerError) {
                     i = 1001;
-                } else if (error instanceof j) {
+                } else if (error instanceof NetworkError) {
                     i = 1002;
                 } else {
                     i = -1;
@@ -389,25 +389,25 @@ public final class CardApiClient {
             }
         }) {
             @Override
-            public final String p() {
+            public final String getBodyContentType() {
                 return "application/json";
             }
 
             @Override
-            public final Map<String, String> t() {
-                Map<String, String> headers = new a_2<>();
+            public final Map<String, String> getHeaders() {
+                Map<String, String> headers = new ArrayMap<>();
                 headers.put("appVersion", "1.7");
                 return headers;
             }
         };
-        request.T(new e_2(35000, 0, 1.0f));
-        this.requestQueue.a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(35000, 0, 1.0f));
+        this.requestQueue.add(request);
     }
 
     public final void initNetwork() {
         int step = guardIndex + 43;
         guardCounter = step % 128;
-        this.requestQueue.c(this.context);
+        this.requestQueue.cancelAll(this.context);
         int nextStep = guardIndex + 3;
         guardCounter = nextStep % 128;
         if (nextStep % 2 != 0) {
@@ -434,9 +434,9 @@ public final class CardApiClient {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        n request = new k(1, this.transferUrl, body, new p.b_2() {
+        Request request = new JsonObjectRequest(1, this.transferUrl, body, new Response.Listener() {
             @Override
-            public final void a(Object response) {
+            public final void onResponse(Object response) {
                 String message = "تراکنش موفق";
                 JSONObject json = (JSONObject) response;
                 ResponseStatus responseStatus = new ResponseStatus();
@@ -537,17 +537,17 @@ public final class CardApiClient {
                 } catch (Exception e) {
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public final void a(u error) {
+            public final void onErrorResponse(VolleyError error) {
                 int i;
-                if (error instanceof t) {
+                if (error instanceof TimeoutError) {
                     i = 2;
-                } else if (error instanceof l) {
+                } else if (error instanceof NoConnectionError) {
                     i = 1000;
-                } else if (error instanceof s) {
+                } else if (error instanceof ServerError) {
                     i = 1001;
-                } else if (error instanceof j) {
+                } else if (error instanceof NetworkError) {
                     i = 1002;
                 } else {
                     i = 0;
@@ -563,19 +563,19 @@ public final class CardApiClient {
             }
         }) {
             @Override
-            public final String p() {
+            public final String getBodyContentType() {
                 return "application/json";
             }
 
             @Override
-            public final Map<String, String> t() {
-                Map<String, String> headers = new a_2<>();
+            public final Map<String, String> getHeaders() {
+                Map<String, String> headers = new ArrayMap<>();
                 headers.put("appVersion", "1.7");
                 return headers;
             }
         };
-        request.T(new e_2(35000, 0, 1.0f));
-        this.requestQueue.a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(35000, 0, 1.0f));
+        this.requestQueue.add(request);
         int step = guardCounter + 67;
         guardIndex = step % 128;
     }
@@ -590,9 +590,9 @@ public final class CardApiClient {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        n request = new k(1, decode("").intern(), body, new p.b_2() {
+        Request request = new JsonObjectRequest(1, decode("").intern(), body, new Response.Listener() {
             @Override
-            public final void a(Object response) {
+            public final void onResponse(Object response) {
                 JSONObject json = (JSONObject) response;
                 try {
                     callback.b(json.getInt("Status"), deleteCardRequest.c());
@@ -601,17 +601,17 @@ public final class CardApiClient {
                     callback.b(-1, -1);
                 }
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public final void a(u error) {
+            public final void onErrorResponse(VolleyError error) {
                 int i;
-                if (error instanceof t) {
+                if (error instanceof TimeoutError) {
                     i = 2;
-                } else if (error instanceof l) {
+                } else if (error instanceof NoConnectionError) {
                     i = 1000;
-                } else if (error instanceof s) {
+                } else if (error instanceof ServerError) {
                     i = 1001;
-                } else if (error instanceof j) {
+                } else if (error instanceof NetworkError) {
                     i = 1002;
                 } else {
                     i = -1;
@@ -620,12 +620,12 @@ public final class CardApiClient {
             }
         }) {
             @Override
-            public final String p() {
+            public final String getBodyContentType() {
                 return "application/json";
             }
         };
-        request.T(new e_2(35000, 0, 1.0f));
-        this.requestQueue.a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(35000, 0, 1.0f));
+        this.requestQueue.add(request);
         int step = guardCounter + 7;
         guardIndex = step % 128;
     }
