@@ -2,6 +2,7 @@ package app.loan.list;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -20,6 +21,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.meldanex.toseasrshomal.R;
+import com.meldanex.toseasrshomal.activity.ChequeInquiryActivity;
+import com.meldanex.toseasrshomal.activity.TransactionActivity;
+import com.meldanex.toseasrshomal.activity.TurnoverActivity;
 import com.meldanex.toseasrshomal.activity.account.MyAccountsActivity;
 import com.meldanex.toseasrshomal.app.ApiRequestTypes;
 import com.meldanex.toseasrshomal.app.AppHelper;
@@ -29,11 +33,13 @@ import com.meldanex.toseasrshomal.view.MessagePopup;
 import com.meldanex.toseasrshomal.view.SnackbarHelper;
 import com.meldanex.toseasrshomal.view.ThousandsSeparatorWatcher;
 import com.meldanex.toseasrshomal.view.UiUtils;
+import com.meldanex.toseasrshomal.view.BottomSheet.BottomSheetDialog;
 import com.meldanex.toseasrshomal.view.dialog.MessageDialogs;
 
 import app.network.ApiHandler;
 
 import app.model.Account;
+import app.model.ApiResponse;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,6 +48,8 @@ import java.util.Map;
 import mehdi.sakout.fancybuttons.FancyButton;
 
 import net.cachapa.expandablelayout.ExpandableLayout;
+
+import org.json.JSONException;
 
 /**
  * Shows Account rows, each with a body holding balance, alias editing and payment.
@@ -420,4 +428,414 @@ public class AccountsAdapter extends RecyclerView.Adapter<AccountsAdapter.Accoun
 
     @Override
     public int getItemCount() { return accounts.size(); }
+
+    /**
+     * Opens the same my_account_more bottom sheet as the long press, but from the more icon. Menu
+     * choices go to ClickMenuListener.
+     */
+    static class ItemClickListener implements View.OnClickListener {
+        final AccountsAdapter adapter;
+        final AccountsAdapter.AccountViewHolder holder;
+        final int position;
+
+        ItemClickListener(AccountsAdapter adapter, AccountsAdapter.AccountViewHolder holder, int position) {
+            this.adapter = adapter;
+            this.holder = holder;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(View v) {
+            BottomSheetDialog.BottomSheetBuilder menu = new BottomSheetDialog.BottomSheetBuilder((Activity) adapter.context);
+            menu.setMenu(R.menu.my_account_more);
+            menu.setListener(new ClickMenuListener(this, v));
+            menu.grid();
+            menu.show();
+        }
+    }
+
+    /**
+     * Mirrors LongPressMenuListener for the more-icon path. Turnover and cheque send the account code
+     * under different keys, and report sends payId with Type "Account".
+     */
+    static class ClickMenuListener implements DialogInterface.OnClickListener {
+        final ItemClickListener owner;
+        final View view;
+
+        ClickMenuListener(ItemClickListener owner, View view) {
+            this.owner = owner;
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialogInterface, int which) {
+            switch(which) {
+                case R.id.turnover:
+                    Intent turnover = new Intent(owner.adapter.context, TurnoverActivity.class);
+                    turnover.putExtra("Code", owner.adapter.accounts.get(owner.position).code);
+                    owner.adapter.context.startActivity(turnover);
+                    break;
+                case R.id.report:
+                    Intent report = new Intent(owner.adapter.context, TransactionActivity.class);
+                    report.putExtra("PayID", owner.adapter.accounts.get(owner.position).payId);
+                    report.putExtra("Type", "Account");
+                    owner.adapter.context.startActivity(report);
+                    break;
+                case R.id.cheque:
+                    Intent cheque = new Intent(owner.adapter.context, ChequeInquiryActivity.class);
+                    cheque.putExtra("AccountNumber", owner.adapter.accounts.get(owner.position).code);
+                    owner.adapter.context.startActivity(cheque);
+                    break;
+                // Calls d(true) on the show-alias panel first. After 1000 ms ClickEditAliasRunnable
+                // fills the input and calls f(true) on the edit panel.
+                case R.id.edit_alias:
+                    owner.holder.expandableLayoutShowAlias.collapse(true);
+                    new Handler().postDelayed(new ClickEditAliasRunnable(this), 1000);
+                    break;
+                // Confirmation is required before deleting. Both button listeners share the popup so
+                // either can dismiss it.
+                case R.id.delete:
+                    final MessagePopup popup = new MessagePopup(owner.adapter.context, MessagePopup.TYPE_ERROR);
+                    popup.showConfirm(
+                            "",
+                            owner.adapter.context.getResources().getString(R.string.app_fa_confirm_delete_account),
+                            owner.adapter.context.getResources().getString(R.string.app_fa_yes),
+                            owner.adapter.context.getResources().getString(R.string.app_fa_no),
+                            view,
+                            new ClickDeleteListener(this, popup),
+                            new ClickCancelListener(this, popup)
+                    );
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Prefills the alias input with the shown alias and puts the cursor at its end, so "Savings" gives
+     * selection 7. The keyboard is shown first.
+     */
+    static class ClickEditAliasRunnable implements Runnable {
+        final ClickMenuListener menuListener;
+
+        ClickEditAliasRunnable(ClickMenuListener menuListener) {
+            this.menuListener = menuListener;
+        }
+
+        @Override
+        public void run() {
+            UiUtils.showKeyboard(menuListener.owner.holder.newAliasInput, ((Activity) menuListener.owner.adapter.context));
+            menuListener.owner.holder.newAliasInput.setText(menuListener.owner.holder.aliasText.getText().toString());
+            menuListener.owner.holder.newAliasInput.setSelection(menuListener.owner.holder.newAliasInput.getText().toString().length());
+            menuListener.owner.holder.expandableLayoutEditAlias.expand(true);
+        }
+    }
+
+    /**
+     * Deletes using the row's code and accountId. It dismisses the popup without waiting for the
+     * server response.
+     */
+    static class ClickDeleteListener implements View.OnClickListener {
+        final ClickMenuListener menuListener;
+        final MessagePopup popup;
+
+        ClickDeleteListener(ClickMenuListener menuListener, MessagePopup popup) {
+            this.menuListener = menuListener;
+            this.popup = popup;
+        }
+
+        @Override
+        public void onClick(View view) {
+            menuListener.owner.adapter.deleteAccount(menuListener.owner.adapter.accounts.get(menuListener.owner.position).code, menuListener.owner.adapter.accounts.get(menuListener.owner.position).id);
+            popup.dismiss();
+        }
+    }
+
+    /**
+     * Only dismisses the confirmation popup; no request is sent.
+     */
+    static class ClickCancelListener implements View.OnClickListener {
+        final MessagePopup popup;
+
+        ClickCancelListener(ClickMenuListener menuListener, MessagePopup popup) {
+            this.popup = popup;
+        }
+
+        @Override
+        public void onClick(View view) {
+            popup.dismiss();
+        }
+    }
+
+    /**
+     * Opens the my_account_more bottom sheet for the row at the bind-time position. Returning false
+     * reports the long press as not consumed.
+     */
+    static class ItemLongClickListener implements View.OnLongClickListener {
+        final AccountsAdapter adapter;
+        final AccountsAdapter.AccountViewHolder holder;
+        final int position;
+
+        ItemLongClickListener(AccountsAdapter adapter, AccountsAdapter.AccountViewHolder holder, int position) {
+            this.adapter = adapter;
+            this.holder = holder;
+            this.position = position;
+        }
+
+        @Override
+        public boolean onLongClick(View view) {
+            BottomSheetDialog.BottomSheetBuilder menu = new BottomSheetDialog.BottomSheetBuilder((Activity) adapter.context);
+            menu.setMenu(R.menu.my_account_more);
+            menu.setListener(new LongPressMenuListener(this, view));
+            menu.grid();
+            menu.show();
+            return false;
+        }
+    }
+
+    /**
+     * Handles my_account_more choices for one row. Report sends payId with Type "Account". Cheque and
+     * turnover both send the account code, but under different extra keys.
+     */
+    static class LongPressMenuListener implements DialogInterface.OnClickListener {
+        final ItemLongClickListener owner;
+        final View view;
+
+        LongPressMenuListener(ItemLongClickListener owner, View view) {
+            this.owner = owner;
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialogInterface, int which) {
+            switch (which) {
+                case R.id.report:
+                    Intent report = new Intent(owner.adapter.context, TransactionActivity.class);
+                    report.putExtra("PayID", owner.adapter.accounts.get(owner.position).payId);
+                    report.putExtra("Type", "Account");
+                    owner.adapter.context.startActivity(report);
+                    break;
+                case R.id.cheque:
+                    Intent cheque = new Intent(owner.adapter.context, ChequeInquiryActivity.class);
+                    cheque.putExtra("AccountNumber", owner.adapter.accounts.get(owner.position).code);
+                    owner.adapter.context.startActivity(cheque);
+                    break;
+                case R.id.turnover:
+                    Intent turnover = new Intent(owner.adapter.context, TurnoverActivity.class);
+                    turnover.putExtra("Code", owner.adapter.accounts.get(owner.position).code);
+                    owner.adapter.context.startActivity(turnover);
+                    break;
+                // Calls d(true) on the show-alias panel first. After 1000 ms the runnable fills the
+                // input and calls f(true) on the edit panel.
+                case R.id.edit_alias:
+                    owner.holder.expandableLayoutShowAlias.collapse(true);
+                    new Handler().postDelayed(new LongPressEditAliasRunnable(this), 1000);
+                    break;
+                // Delete asks for confirmation first. The popup is given to both button listeners so
+                // either one can dismiss it.
+                case R.id.delete:
+                    final MessagePopup popup = new MessagePopup(owner.adapter.context, MessagePopup.TYPE_ERROR);
+                    popup.showConfirm(
+                            "",
+                            owner.adapter.context.getResources().getString(R.string.app_fa_confirm_delete_account),
+                            owner.adapter.context.getResources().getString(R.string.app_fa_yes),
+                            owner.adapter.context.getResources().getString(R.string.app_fa_no),
+                            view,
+                            new LongPressDeleteListener(this, popup),
+                            new LongPressCancelListener(this, popup)
+                    );
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Prefills the alias input with the shown alias and places the cursor at its end; for example,
+     * "Savings" gives selection 7. The keyboard is shown before the edit panel's f(true).
+     */
+    static class LongPressEditAliasRunnable implements Runnable {
+        final LongPressMenuListener menuListener;
+
+        LongPressEditAliasRunnable(LongPressMenuListener menuListener) {
+            this.menuListener = menuListener;
+        }
+
+        @Override
+        public void run() {
+            UiUtils.showKeyboard(menuListener.owner.holder.newAliasInput, ((Activity) menuListener.owner.adapter.context));
+            menuListener.owner.holder.newAliasInput.setText(menuListener.owner.holder.aliasText.getText().toString());
+            menuListener.owner.holder.newAliasInput.setSelection(menuListener.owner.holder.newAliasInput.getText().toString().length());
+            menuListener.owner.holder.expandableLayoutEditAlias.expand(true);
+        }
+    }
+
+    /**
+     * Deletes using the row's code and accountId. It dismisses the popup at once, without waiting for
+     * the server response.
+     */
+    static class LongPressDeleteListener implements View.OnClickListener {
+        final LongPressMenuListener menuListener;
+        final MessagePopup popup;
+
+        LongPressDeleteListener(LongPressMenuListener menuListener, MessagePopup popup) {
+            this.menuListener = menuListener;
+            this.popup = popup;
+        }
+
+        @Override
+        public void onClick(View view) {
+            menuListener.owner.adapter.deleteAccount(menuListener.owner.adapter.accounts.get(menuListener.owner.position).code, menuListener.owner.adapter.accounts.get(menuListener.owner.position).id);
+            popup.dismiss();
+        }
+    }
+
+    /**
+     * Only dismisses the confirmation popup; no request is sent.
+     */
+    static class LongPressCancelListener implements View.OnClickListener {
+        final MessagePopup popup;
+
+        LongPressCancelListener(LongPressMenuListener menuListener, MessagePopup popup) {
+            this.popup = popup;
+        }
+
+        @Override
+        public void onClick(View view) {
+            popup.dismiss();
+        }
+    }
+
+    /**
+     * Applies a select response to the Account at position, updating it in place. Status 0 with
+     * success copies seven fields from result.data. Statuses 1 and -1 show the message and schedule i
+     * for the row after 50 ms.
+     */
+    static class SelectAccountCallback implements ApiHandler.ResultCallback {
+        final AccountsAdapter adapter;
+        final int position;
+
+        SelectAccountCallback(AccountsAdapter adapter, int position) {
+            this.adapter = adapter;
+            this.position = position;
+        }
+
+        @Override
+        public void onResult(ApiResponse result) {
+            switch(result.status) {
+                case 0:
+                    if (result.success) {
+                        try {
+                            adapter.accounts.get(position).id = result.data.getString("Id");
+                            adapter.accounts.get(position).code = result.data.getString("Code");
+                            adapter.accounts.get(position).ownerName = result.data.getString("OwnerName");
+                            adapter.accounts.get(position).payId = result.data.getString("PayID");
+                            adapter.accounts.get(position).branch = result.data.getString("Branch");
+                            adapter.accounts.get(position).balance = result.data.getString("Balance");
+                            adapter.accounts.get(position).availableBalance = result.data.getString("AvailableBalance");
+
+                            // The old expandedPosition is passed before it is overwritten. When no row
+                            // was recorded, this value is -1.
+                            adapter.notifyItemChanged(adapter.expandedPosition, new Object());
+                            adapter.expandedPosition = position;
+
+                            new Handler().postDelayed(new SelectRefreshRunnable(this), 50);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    break;
+                case 1:
+                    new Handler().postDelayed(new DeselectOnFailRunnable(this), 50);
+                    MessageDialogs.showMessage(adapter.context, result.message);
+                    break;
+                case -1:
+                    new Handler().postDelayed(new DeselectRunnable(this), 50);
+                    MessageDialogs.showError(adapter.context, result.message);
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Runs 50 ms after a successful select and calls j for the selected row.
+     */
+    static class SelectRefreshRunnable implements Runnable {
+        final SelectAccountCallback owner;
+
+        SelectRefreshRunnable(SelectAccountCallback owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void run() {
+            owner.adapter.notifyItemChanged(owner.position, new Object());
+        }
+    }
+
+    /**
+     * Posted 50 ms after a status 1 select; calls i for that row.
+     */
+    static class DeselectOnFailRunnable implements Runnable {
+        final SelectAccountCallback owner;
+
+        DeselectOnFailRunnable(SelectAccountCallback owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void run() {
+            owner.adapter.notifyItemChanged(owner.position);
+        }
+    }
+
+    /**
+     * Posted 50 ms after a status -1 select; calls i for that row.
+     */
+    static class DeselectRunnable implements Runnable {
+        final SelectAccountCallback owner;
+
+        DeselectRunnable(SelectAccountCallback owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void run() {
+            owner.adapter.notifyItemChanged(owner.position);
+        }
+    }
+
+    /**
+     * On a transport error, schedules i for the row after 50 ms and shows the generic error. The
+     * context must be an Activity.
+     */
+    static class SelectErrorCallback implements ApiHandler.ErrorCallback {
+        final AccountsAdapter adapter;
+        final int position;
+
+        SelectErrorCallback(AccountsAdapter adapter, int position) {
+            this.adapter = adapter;
+            this.position = position;
+        }
+
+        @Override
+        public void onError() {
+            new Handler().postDelayed(new SelectErrorRunnable(this), 50);
+            MessagePopup.showErrorConditional(adapter.context.getResources().getString(R.string.app_fa_error_response), ((Activity)adapter.context),false);
+        }
+    }
+
+    /**
+     * Posted 50 ms after a select transport error; calls i for that row.
+     */
+    static class SelectErrorRunnable implements Runnable {
+        final SelectErrorCallback owner;
+
+        SelectErrorRunnable(SelectErrorCallback owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void run() {
+            owner.adapter.notifyItemChanged(owner.position);
+        }
+    }
 }

@@ -2,6 +2,7 @@ package app.loan.list;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -21,6 +22,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.meldanex.toseasrshomal.R;
+import com.meldanex.toseasrshomal.activity.ChequeInquiryActivity;
+import com.meldanex.toseasrshomal.activity.TransactionActivity;
+import com.meldanex.toseasrshomal.activity.TurnoverActivity;
 import com.meldanex.toseasrshomal.activity.loan.MyLoansActivity;
 import com.meldanex.toseasrshomal.app.ApiRequestTypes;
 import com.meldanex.toseasrshomal.app.AppHelper;
@@ -30,6 +34,7 @@ import com.meldanex.toseasrshomal.view.MessagePopup;
 import com.meldanex.toseasrshomal.view.SnackbarHelper;
 import com.meldanex.toseasrshomal.view.ThousandsSeparatorWatcher;
 import com.meldanex.toseasrshomal.view.UiUtils;
+import com.meldanex.toseasrshomal.view.BottomSheet.BottomSheetDialog;
 import com.meldanex.toseasrshomal.view.dialog.MessageDialogs;
 
 import app.model.ApiResponse;
@@ -44,6 +49,8 @@ import java.util.Map;
 import mehdi.sakout.fancybuttons.FancyButton;
 
 import net.cachapa.expandablelayout.ExpandableLayout;
+
+import org.json.JSONException;
 
 /**
  * Adapter for the loan list. At most one row is tracked as open, through selectedPosition. Every
@@ -506,5 +513,398 @@ public class LoanListAdapter2 extends RecyclerView.Adapter<LoanListAdapter2.Loan
     public int getItemCount() {
         // loans must not be null; its size is the row count.
         return loans.size();
+    }
+
+    /**
+     * The more icon opens the same my_loan_more menu as a long press on the header. ClickMenuListener
+     * handles the choice for the row at position.
+     */
+    static class LoanMoreClickListener implements View.OnClickListener {
+        final LoanListAdapter2 adapter;
+        final LoanListAdapter2.LoanViewHolder holder;
+        final int position;
+
+        LoanMoreClickListener(LoanListAdapter2 adapter, LoanListAdapter2.LoanViewHolder holder, int position) {
+            this.adapter = adapter;
+            this.holder = holder;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Handle more click event
+            BottomSheetDialog.BottomSheetBuilder builder =
+                    new BottomSheetDialog.BottomSheetBuilder((Activity) adapter.context);
+            builder.setMenu(R.menu.my_loan_more);
+            builder.setListener(new ClickMenuListener(this, view));
+            builder.create();
+            builder.show(); // Show menu
+        }
+    }
+
+    /**
+     * Handles a menu choice opened from the more icon. i is the chosen menu item id, not an index.
+     * Branches use the loan at the position captured when the row was bound.
+     */
+    static class ClickMenuListener implements DialogInterface.OnClickListener {
+        final LoanMoreClickListener loanMore;
+        final View view;
+
+        ClickMenuListener(LoanMoreClickListener loanMore, View view) {
+            this.loanMore = loanMore;
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialogInterface, int i) {
+            switch (i){
+                // Calls d(true) on the alias display. 1000 ms later, ShowAliasEditRunnableAlt fills
+                // and shows the editor.
+                case R.id.edit_alias:
+                    loanMore.holder.showAliasLayout.collapse(true);
+                    new Handler().postDelayed(new ShowAliasEditRunnableAlt(this), 1000);
+                    break;
+                // Nothing is sent unless the user confirms. ConfirmDeleteListenerAlt then sends the
+                // row's code and accountId.
+                case R.id.delete:
+                    MessagePopup messagePopup = new MessagePopup(loanMore.adapter.context, MessagePopup.TYPE_ERROR);
+                    messagePopup.showConfirm("", loanMore.adapter.context.getResources().getString(R.string.app_fa_confirm_delete_loan), loanMore.adapter.context.getResources().getString(R.string.app_fa_yes), loanMore.adapter.context.getResources().getString(R.string.app_fa_no), view, new ConfirmDeleteListenerAlt(this, messagePopup), new CancelDeleteListenerAlt(messagePopup));
+                    break;
+                // The turnover screen gets code and firstStep, the report gets PayID with Type "Loan",
+                // and the cheque inquiry gets code as AccountNumber.
+                case R.id.turnover:
+                    Intent intentTurnover = new Intent(loanMore.adapter.context, TurnoverActivity.class);
+                    intentTurnover.putExtra("Code", loanMore.adapter.loans.get(loanMore.position).code);
+                    intentTurnover.putExtra("FirstStep", loanMore.adapter.loans.get(loanMore.position).firstStep);
+                    loanMore.adapter.context.startActivity(intentTurnover);
+                    break;
+                case R.id.report:
+                    Intent intentReport = new Intent(loanMore.adapter.context, TransactionActivity.class);
+                    intentReport.putExtra("PayID", loanMore.adapter.loans.get(loanMore.position).payId);
+                    intentReport.putExtra("Type","Loan");
+                    loanMore.adapter.context.startActivity(intentReport);
+                    break;
+                case R.id.cheque:
+
+                    Intent intentCheque =
+                            new Intent(loanMore.adapter.context, ChequeInquiryActivity.class);
+                    intentCheque.putExtra("AccountNumber", loanMore.adapter.loans.get(loanMore.position).code);
+                    loanMore.adapter.context.startActivity(intentCheque);
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Runs 1000 ms after "edit alias" is chosen. It opens the keyboard, copies the shown alias into
+     * the input, and calls f(true) on the edit layout.
+     */
+    static class ShowAliasEditRunnableAlt implements Runnable {
+        final ClickMenuListener clickMenu;
+
+        ShowAliasEditRunnableAlt(ClickMenuListener clickMenu) {
+            this.clickMenu = clickMenu;
+        }
+
+        @Override
+        public void run() {
+            UiUtils.showKeyboard(clickMenu.loanMore.holder.newAliasInput, (Activity) clickMenu.loanMore.adapter.context);
+            clickMenu.loanMore.holder.newAliasInput.setText(clickMenu.loanMore.holder.alias.getText().toString());
+            // Puts the cursor after the last character: an alias of "Car" gives selection 3.
+            clickMenu.loanMore.holder.newAliasInput.setSelection(clickMenu.loanMore.holder.newAliasInput.getText().toString().length());
+            clickMenu.loanMore.holder.editAliasLayout.expand(true);
+        }
+    }
+
+    /**
+     * Sends the delete for the chosen row's code and accountId, then dismisses the popup. Dismissal
+     * does not wait for the server result.
+     */
+    static class ConfirmDeleteListenerAlt implements View.OnClickListener {
+        final ClickMenuListener clickMenu;
+        final MessagePopup messagePopup;
+
+        ConfirmDeleteListenerAlt(ClickMenuListener clickMenu, MessagePopup messagePopup) {
+            this.clickMenu = clickMenu;
+            this.messagePopup = messagePopup;
+        }
+
+        @Override
+        public void onClick(View view) {
+            clickMenu.loanMore.adapter.verifyLoanCode(clickMenu.loanMore.adapter.loans.get(clickMenu.loanMore.position).code, clickMenu.loanMore.adapter.loans.get(clickMenu.loanMore.position).id);
+            messagePopup.dismiss();
+        }
+    }
+
+    /**
+     * Only dismisses the popup; no request is sent.
+     */
+    static class CancelDeleteListenerAlt implements View.OnClickListener {
+        final MessagePopup messagePopup;
+
+        CancelDeleteListenerAlt(MessagePopup messagePopup) {
+            this.messagePopup = messagePopup;
+        }
+
+        @Override
+        public void onClick(View view) {
+            messagePopup.dismiss();
+        }
+    }
+
+    /**
+     * A long press on a row header opens the same my_loan_more menu as the more icon.
+     * LongClickMenuListener handles the choice for the row at position.
+     */
+    static class LoanLongClickListener implements View.OnLongClickListener {
+        final LoanListAdapter2 adapter;
+        final LoanListAdapter2.LoanViewHolder holder;
+        final int position;
+
+        LoanLongClickListener(LoanListAdapter2 adapter, LoanListAdapter2.LoanViewHolder holder, int position) {
+            this.adapter = adapter;
+            this.holder = holder;
+            this.position = position;
+        }
+
+        @Override
+        public boolean onLongClick(View view) {
+            // Handle long click event on loan item
+            BottomSheetDialog.BottomSheetBuilder builder =
+                    new BottomSheetDialog.BottomSheetBuilder((Activity) adapter.context);
+            builder.setMenu(R.menu.my_loan_more);
+            builder.setListener(new LongClickMenuListener(this, view));
+            builder.create();
+            builder.show(); // Show menu
+            // Returning false reports the long press as not consumed.
+            return false;
+        }
+    }
+
+    /**
+     * Handles a menu choice for the long-pressed row. i is the chosen menu item id, not an index.
+     * Every branch reads the loan at the position captured when the row was bound.
+     */
+    static class LongClickMenuListener implements DialogInterface.OnClickListener {
+        final LoanLongClickListener loanClick;
+        final View view;
+
+        LongClickMenuListener(LoanLongClickListener loanClick, View view) {
+            this.loanClick = loanClick;
+            this.view = view;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialogInterface, int i) {
+            switch (i){
+                // Calls d(true) on the alias display. 1000 ms later, ShowAliasEditRunnable fills and
+                // shows the editor, so those steps run in that order.
+                case R.id.edit_alias:
+                    loanClick.holder.showAliasLayout.collapse(true);
+                    new Handler().postDelayed(new ShowAliasEditRunnable(this), 1000);
+                    break;
+                // Nothing is sent unless the user confirms. ConfirmDeleteListener then sends the row's
+                // code and accountId.
+                case R.id.delete:
+                    MessagePopup messagePopup = new MessagePopup(loanClick.adapter.context, MessagePopup.TYPE_ERROR);
+                    messagePopup.showConfirm("",
+                            loanClick.adapter.context.getResources().getString(R.string.app_fa_confirm_delete_loan),
+                            loanClick.adapter.context.getResources().getString(R.string.app_fa_yes),
+                            loanClick.adapter.context.getResources().getString(R.string.app_fa_no),
+                            view, new ConfirmDeleteListener(this, messagePopup), new CancelDeleteListener(messagePopup));
+                    break;
+
+                // The turnover screen gets code and firstStep, the report gets PayID with Type "Loan",
+                // and the cheque inquiry gets code as AccountNumber.
+                case R.id.turnover:
+                    Intent intentTurnover = new Intent(loanClick.adapter.context, TurnoverActivity.class);
+                    intentTurnover.putExtra("Code", loanClick.adapter.loans.get(loanClick.position).code);
+                    intentTurnover.putExtra("FirstStep", loanClick.adapter.loans.get(loanClick.position).firstStep);
+                    loanClick.adapter.context.startActivity(intentTurnover);
+                    break;
+
+                case R.id.report:
+                    Intent intentReport = new Intent(loanClick.adapter.context, TransactionActivity.class);
+                    intentReport.putExtra("PayID", loanClick.adapter.loans.get(loanClick.position).payId);
+                    intentReport.putExtra("Type","Loan");
+                    loanClick.adapter.context.startActivity(intentReport);
+                    break;
+
+                case R.id.cheque:
+
+                    Intent intentCheque =
+                            new Intent(loanClick.adapter.context, ChequeInquiryActivity.class);
+                    intentCheque.putExtra("AccountNumber", loanClick.adapter.loans.get(loanClick.position).code);
+                    loanClick.adapter.context.startActivity(intentCheque);
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Runs 1000 ms after "edit alias" is chosen. It opens the keyboard, copies the shown alias into
+     * the input, and calls f(true) on the edit layout.
+     */
+    static class ShowAliasEditRunnable implements Runnable {
+        final LongClickMenuListener menuListener;
+
+        ShowAliasEditRunnable(LongClickMenuListener menuListener) {
+            this.menuListener = menuListener;
+        }
+
+        @Override
+        public void run() {
+            UiUtils.showKeyboard(menuListener.loanClick.holder.newAliasInput, (Activity) menuListener.loanClick.adapter.context);
+            menuListener.loanClick.holder.newAliasInput.setText(menuListener.loanClick.holder.alias.getText().toString());
+            // Puts the cursor after the last character: an alias of "Car" gives selection 3.
+            menuListener.loanClick.holder.newAliasInput.setSelection(menuListener.loanClick.holder.newAliasInput.getText().toString().length());
+            menuListener.loanClick.holder.editAliasLayout.expand(true);
+        }
+    }
+
+    /**
+     * Sends the delete for the chosen row's code and accountId, then dismisses the popup. Dismissal
+     * does not wait for the server result.
+     */
+    static class ConfirmDeleteListener implements View.OnClickListener {
+        final LongClickMenuListener menuListener;
+        final MessagePopup messagePopup;
+
+        ConfirmDeleteListener(LongClickMenuListener menuListener, MessagePopup messagePopup) {
+            this.menuListener = menuListener;
+            this.messagePopup = messagePopup;
+        }
+
+        @Override
+        public void onClick(View view) {
+            menuListener.loanClick.adapter.verifyLoanCode(menuListener.loanClick.adapter.loans.get(menuListener.loanClick.position).code, menuListener.loanClick.adapter.loans.get(menuListener.loanClick.position).id);
+            messagePopup.dismiss();
+        }
+    }
+
+    /**
+     * Only dismisses the popup; no request is sent.
+     */
+    static class CancelDeleteListener implements View.OnClickListener {
+        final MessagePopup messagePopup;
+
+        CancelDeleteListener(MessagePopup messagePopup) {
+            this.messagePopup = messagePopup;
+        }
+
+        @Override
+        public void onClick(View view) {
+            messagePopup.dismiss();
+        }
+    }
+
+    /**
+     * Handles the details response for one row. It copies each field from data into the loan at
+     * position, then opens that row.
+     */
+    static class LoanDetailsCallback implements ApiHandler.ResultCallback {
+        final LoanListAdapter2 adapter;
+        final int position;
+
+        LoanDetailsCallback(LoanListAdapter2 adapter, int position) {
+            this.adapter = adapter;
+            this.position = position;
+        }
+
+        @Override
+        public void onResult(ApiResponse result) {
+            switch (result.status) {
+
+                case 0:
+                    if (result.success) {
+                        // Fields are assigned in order. If a key is missing, getString throws, the
+                        // earlier fields stay overwritten, and the row is not opened.
+                        try {
+
+                            adapter.loans.get(position).payId = result.data.getString("PayID");
+                            adapter.loans.get(position).id = result.data.getString("Id");
+                            adapter.loans.get(position).code = result.data.getString("Code");
+                            adapter.loans.get(position).ownerName = result.data.getString("OwnerName");
+                            adapter.loans.get(position).loanAmount = result.data.getString("LoanAmount");
+                            adapter.loans.get(position).installmentAmount = result.data.getString("InstallmentAmount");
+                            adapter.loans.get(position).payTimes = result.data.getString("PayTimes");
+                            adapter.loans.get(position).branch = result.data.getString("Branch");
+                            adapter.loans.get(position).firstStep = result.data.getString("FirstStep");
+                            adapter.loans.get(position).nextInstallmentNumber = result.data.getString("NextInstallmentNumber");
+                            adapter.loans.get(position).nextInstallmentAmount = result.data.getString("NextInstallmentAmount");
+                            adapter.loans.get(position).nextInstallmentDate = result.data.getString("NextInstallmentDate");
+                            adapter.loans.get(position).remain = result.data.getString("Remain");
+                            adapter.loans.get(position).availableRemain = result.data.getString("AvailableRemain");
+                            // Rebinds the previously open row first; that rebind sees it as not
+                            // selected. Only after that is selectedPosition moved to this row. A
+                            // non-empty payload lets the default item animator rebind the same holder
+                            // instead of cross-fading a copy.
+                            adapter.notifyItemChanged(adapter.selectedPosition,new Object());
+                            adapter.selectedPosition = position; // Update selected position
+
+                            // Notify both previous and current positions of change
+                            new Handler().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    adapter.notifyItemChanged(position,new Object());
+                                }
+                            },50);
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    break;
+                // Both -1 and 1 call i(position) 50 ms later, then show the server message. The row
+                // stays closed because selectedPosition is unchanged.
+                case -1:
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            adapter.notifyItemChanged(position);
+                        }
+                    },50);
+
+                    MessageDialogs.showError(adapter.context, result.message);
+                    break;
+                case 1:
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            adapter.notifyItemChanged(position);
+                        }
+                    },50);
+
+                    MessageDialogs.showSuccess(adapter.context, result.message);
+
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Runs when the details request fails. It calls i(position) 50 ms later and shows a generic error
+     * popup; the context must be an Activity.
+     */
+    static class LoanErrorCallback implements ApiHandler.ErrorCallback {
+        final LoanListAdapter2 adapter;
+        final int position;
+
+        LoanErrorCallback(LoanListAdapter2 adapter, int position) {
+            this.adapter = adapter;
+            this.position = position;
+        }
+
+        @Override
+        public void onError() {
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    adapter.notifyItemChanged(position);
+                }
+            },50);
+
+            MessagePopup.showErrorConditional(adapter.context.getResources().getString(R.string.app_fa_error_response), (Activity) adapter.context, false);
+        }
     }
 }

@@ -119,6 +119,9 @@ public class AccountInquiryActivity extends AppCompatActivity {
                 switch (result.status) {
                     case -1:
                         MessageDialogs.showErrorDialog(context, result.message);
+                        ((TextView) findViewById(R.id.lblErrorMessage)).setText(result.message);
+                        inquiryExpandable.collapse(true);
+                        errorExpandable.expand(true);
                         break;
                     case 1:
                         MessageDialogs.showInfoDialog(context, result.message);
@@ -413,7 +416,7 @@ public class AccountInquiryActivity extends AppCompatActivity {
                     // HashMap is Serializable, so the whole map goes into the intent under
                     // "params".
                     i.putExtra("params", (Serializable) params);
-                    apiClient.openPaymentScreen(i);
+                    apiClient.requestGateways(i);
                 }
             }
         });

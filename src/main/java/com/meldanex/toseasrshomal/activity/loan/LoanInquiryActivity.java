@@ -284,7 +284,7 @@ public class LoanInquiryActivity extends AppCompatActivity {
                     payParams.put("Type", "toseasr");
                     Intent payIntent = new Intent(context, PaymentActivity.class);
                     payIntent.putExtra("params", payParams);
-                    apiClient.launchIntent(payIntent);
+                    apiClient.requestGateways(payIntent);
                 } else {
                     MessageDialogs.showErrorMessage(context,getResources().getString(R.string.app_fa_empty_amount));
                 }
@@ -454,7 +454,7 @@ public class LoanInquiryActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if(loanNumberAliasCheckBox.isChecked()) {
-                    loanNumberAliasEdit.setText(loanNumberAliasEdit.getText().toString() + loanNumberPart1Edit.getText());
+                    loanNumberAliasEdit.setText(loanNumberPart1Edit.getText().toString() + loanNumberPart2Edit.getText().toString() + loanNumberPart3Edit.getText().toString()  + loanNumberPart4Edit.getText().toString());
                 }
             }
 
@@ -473,7 +473,7 @@ public class LoanInquiryActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if(loanNumberAliasCheckBox.isChecked()) {
-                    loanNumberAliasEdit.setText(accountIdAliasEdit.getText().toString() + loanNumberPart2Edit.getText());
+                    loanNumberAliasEdit.setText(loanNumberPart1Edit.getText().toString() + loanNumberPart2Edit.getText().toString() + loanNumberPart3Edit.getText().toString()  + loanNumberPart4Edit.getText().toString());
                 }
             }
 
@@ -492,7 +492,7 @@ public class LoanInquiryActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if(loanNumberAliasCheckBox.isChecked()) {
-                    loanNumberAliasEdit.setText(accountIdAliasEdit.getText().toString() + loanNumberPart3Edit.getText());
+                    loanNumberAliasEdit.setText(loanNumberPart1Edit.getText().toString() + loanNumberPart2Edit.getText().toString() + loanNumberPart3Edit.getText().toString()  + loanNumberPart4Edit.getText().toString());
                 }
             }
 
@@ -511,7 +511,7 @@ public class LoanInquiryActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if(loanNumberAliasCheckBox.isChecked()) {
-                    loanNumberAliasEdit.setText(accountIdAliasEdit.getText().toString() + loanNumberPart4Edit.getText());
+                    loanNumberAliasEdit.setText(loanNumberPart1Edit.getText().toString() + loanNumberPart2Edit.getText().toString() + loanNumberPart3Edit.getText().toString()  + loanNumberPart4Edit.getText().toString());
                 }
             }
 
@@ -552,6 +552,9 @@ public class LoanInquiryActivity extends AppCompatActivity {
                 switch (result.status) {
                     case -1:
                         MessageDialogs.showErrorMessage(context,result.message);
+                        ((TextView) findViewById(R.id.lblErrorMessage)).setText(result.message);
+                        inquiryExpandable.collapse(true);
+                        errorExpandable.expand(true);
                         break;
                     case 1:
                         MessageDialogs.showInfo(context,result.message);
