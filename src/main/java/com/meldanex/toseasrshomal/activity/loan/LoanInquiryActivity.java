@@ -454,7 +454,7 @@ public class LoanInquiryActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if(loanNumberAliasCheckBox.isChecked()) {
-                    loanNumberAliasEdit.setText(loanNumberPart1Edit.getText().toString() + loanNumberPart2Edit.getText().toString() + loanNumberPart3Edit.getText().toString()  + loanNumberPart4Edit.getText().toString());
+                    loanNumberAliasEdit.setText(loanNumberPart1Edit.getText().toString() + loanNumberPart2Edit.getText().toString() + loanNumberPart3Edit.getText().toString() + loanNumberPart4Edit.getText().toString());
                 }
             }
 
@@ -473,7 +473,7 @@ public class LoanInquiryActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if(loanNumberAliasCheckBox.isChecked()) {
-                    loanNumberAliasEdit.setText(loanNumberPart1Edit.getText().toString() + loanNumberPart2Edit.getText().toString() + loanNumberPart3Edit.getText().toString()  + loanNumberPart4Edit.getText().toString());
+                    loanNumberAliasEdit.setText(loanNumberPart1Edit.getText().toString() + loanNumberPart2Edit.getText().toString() + loanNumberPart3Edit.getText().toString() + loanNumberPart4Edit.getText().toString());
                 }
             }
 
@@ -492,7 +492,7 @@ public class LoanInquiryActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if(loanNumberAliasCheckBox.isChecked()) {
-                    loanNumberAliasEdit.setText(loanNumberPart1Edit.getText().toString() + loanNumberPart2Edit.getText().toString() + loanNumberPart3Edit.getText().toString()  + loanNumberPart4Edit.getText().toString());
+                    loanNumberAliasEdit.setText(loanNumberPart1Edit.getText().toString() + loanNumberPart2Edit.getText().toString() + loanNumberPart3Edit.getText().toString() + loanNumberPart4Edit.getText().toString());
                 }
             }
 
@@ -511,7 +511,7 @@ public class LoanInquiryActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if(loanNumberAliasCheckBox.isChecked()) {
-                    loanNumberAliasEdit.setText(loanNumberPart1Edit.getText().toString() + loanNumberPart2Edit.getText().toString() + loanNumberPart3Edit.getText().toString()  + loanNumberPart4Edit.getText().toString());
+                    loanNumberAliasEdit.setText(loanNumberPart1Edit.getText().toString() + loanNumberPart2Edit.getText().toString() + loanNumberPart3Edit.getText().toString() + loanNumberPart4Edit.getText().toString());
                 }
             }
 
