@@ -64,10 +64,10 @@ public class AppHelper extends Application {
     public static String deviceModel = Build.MODEL;
     public static String channelName = "DirectLink";
     /**
-     * getSimCardLogo reads this list without a null check, so it must be filled before that method
-     * sees a number of four or more characters.
+     * Mobile number prefixes and their operators, filled by ChargeActivity from GetPreNumbers;
+     * empty until then.
      */
-    public static ArrayList<CardBin> cardBins;
+    public static ArrayList<CardBin> cardBins = new ArrayList<>();
     /**
      * Each element is a one-entry map of position to character code, and joinCharMaps turns the
      * list back into text. List order does not matter, but the position keys must stay contiguous
@@ -1512,9 +1512,8 @@ public class AppHelper extends Application {
     }
 
     /**
-     * Only the first four characters are compared with CardBin.prefix. cardBins must be filled
-     * before any number of four or more characters is passed, or the loop throws
-     * NullPointerException. Shorter numbers never touch cardBins.
+     * Only the first four characters are compared with CardBin.prefix. Shorter numbers never touch
+     * cardBins.
      */
     public static Drawable getSimCardLogo(Context context, String phoneNumber) {
         Drawable drawable = context.getResources().getDrawable(R.mipmap.icon_simcard);

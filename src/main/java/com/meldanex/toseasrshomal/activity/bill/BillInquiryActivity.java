@@ -538,15 +538,15 @@ public class BillInquiryActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Leaves this radio checked after every click, so a second click never clears it.
-                // The other radio is not changed here.
-                tmBillMidRadio.setChecked(false);
+                // The other radio is cleared, so only the picked bill is paid.
+                tmBillFinalRadio.setChecked(false);
                 tmBillMidRadio.setChecked(true);
             }
         });
         tmBillFinalRadio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                tmBillFinalRadio.setChecked(false);
+                tmBillMidRadio.setChecked(false);
                 tmBillFinalRadio.setChecked(true);
             }
         });
@@ -639,6 +639,13 @@ public class BillInquiryActivity extends AppCompatActivity {
                 // Request code 1 must match case 1 in onRequestPermissionsResult. The scanner is
                 // started only from there, after the grant.
                 ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.CAMERA}, 1);
+            }
+        });
+        wegBarcodeImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Request code 3: the scan fills the water/electricity/gas bill id.
+                ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.CAMERA}, 3);
             }
         });
         contactsImage.setOnClickListener(new View.OnClickListener() {
@@ -739,6 +746,17 @@ public class BillInquiryActivity extends AppCompatActivity {
                     }
                 }
             break;
+            case 3:
+                // A scanned bill barcode in the water/electricity/gas section: its first 13 digits are the bill id.
+                if (resultCode == Activity.RESULT_OK) {
+                    if (data.getStringExtra("result").length() > 13) {
+                        wegBillIdInput.setText(data.getStringExtra("result").substring(0, 13).replaceFirst("^0+(?!$)", ""));
+                        wegBillIdInput.setSelection(wegBillIdInput.getText().toString().length());
+                    } else {
+                        MessageDialogs.showError(context, context.getResources().getString(R.string.app_fa_invalid_barcode));
+                    }
+                }
+            break;
             case 2:
                 if (resultCode == Activity.RESULT_OK) {
                     Uri contactData = data.getData();
@@ -784,11 +802,12 @@ public class BillInquiryActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         switch (requestCode) {
             case 1:
+            case 3:
                 // Launches the scanner only when camera access is granted. Any denial, including
                 // an empty result array, shows the notice instead.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent((Activity) context, BarcodeScanner.class);
-                    startActivityForResult(intent,1);
+                    startActivityForResult(intent,requestCode);
                 } else {
                     MessagePopup.showErrorDismiss(getResources().getString(R.string.camera_access), (Activity) context);
                 }
