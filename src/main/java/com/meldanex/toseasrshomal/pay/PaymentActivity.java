@@ -133,7 +133,7 @@ public class PaymentActivity extends AppCompatActivity {
 
 	/**
 	 * Builds the confirmation with Data, ResNum and Cellphone. "Bill" adds "Saved", read from the
-	 * intent that launched this activity. A type other than "Bill" or "Sale" sends nothing.
+	 * "params" map of the intent that launched this activity. A type other than "Bill" or "Sale" sends nothing.
 	 */
 	private void sendPaymentRecord(String data, String type){
 		Map<String, String> params = new HashMap<String, String>();
@@ -142,7 +142,7 @@ public class PaymentActivity extends AppCompatActivity {
 		params.put("Cellphone", preferences.getUserField("Cellphone"));
 		Map<String, String> headers = new HashMap<String, String>();
 		if(type.equals("Bill")) {
-			params.put("Saved", getIntent().getStringExtra("Saved"));
+			params.put("Saved", ((HashMap<String, String>) getIntent().getSerializableExtra("params")).get("Saved"));
 			apiClient.handleRequest(ApiRequestTypes.confirmPecMplBill, params, headers);
 		}
 		if(type.equals("Sale")) {
