@@ -80,8 +80,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
             else
             {
                 // Open the app through the splash screen
+                // Under the names SplashScreen forwards to the screen that shows the message.
                 Intent resultIntent = new Intent(getApplicationContext(), SplashScreen.class);
-                resultIntent.putExtra("message", message);
+                resultIntent.putExtra("title", title);
+                resultIntent.putExtra("message1", message);
 
                 // imageUrl cannot be null here because getString would have thrown. An empty
                 // "image" value selects the plain notification.
