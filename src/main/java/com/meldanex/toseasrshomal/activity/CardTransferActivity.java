@@ -301,7 +301,7 @@ public class CardTransferActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         // Show stored numbers to user
-                        AppHelper.showStoredNumbersSheet(context, "source_card", destinationCardInput);
+                        AppHelper.showStoredNumbersSheet(context, "destination_card", destinationCardInput);
                     }
                 }, 100);
             }

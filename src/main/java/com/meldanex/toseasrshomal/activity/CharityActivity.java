@@ -202,7 +202,7 @@ public class CharityActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, final int position, long l) {
                 // The sheet is shared, so the previous amount is cleared on every open.
                 amountInput.setText("");
-                Picasso.with(context).load(charities.get(position).logo).into(logoView);
+                Picasso.get().load(charities.get(position).logo).into(logoView);
                 nameLabel.setText(charities.get(position).name);
 
                 bottomSheet.show();
