@@ -106,6 +106,12 @@ public class TransactionAdapter extends BaseAdapter {
         imgDate.setColorFilter(context.getResources().getColor(R.color.app_color_white));
         imgTime.setColorFilter(context.getResources().getColor(R.color.app_color_white));
 
+        // A recycled row may have rows hidden by its previous kind.
+        lyt2.setVisibility(View.VISIBLE);
+        lyt3.setVisibility(View.VISIBLE);
+        lyt4.setVisibility(View.VISIBLE);
+        lyt6.setVisibility(View.VISIBLE);
+
         String description;
         lblStatus.setText(items.get(position).status);
         // date must hold at least 11 characters. The first 10 are the date, index 10 is

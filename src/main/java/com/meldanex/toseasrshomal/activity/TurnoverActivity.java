@@ -263,7 +263,7 @@ public class TurnoverActivity extends AppCompatActivity implements DatePickerDia
                 CalendarDate today = new CalendarDate();
 
                 int yearInt = today.getYear();
-                int monthInt = today.getMonth();
+                int monthInt = today.getMonth() + 1;
                 int dayInt = today.getDay();
 
                 if (!TextUtils.isEmpty(fromDateInput.getText().toString())) {
@@ -301,7 +301,7 @@ public class TurnoverActivity extends AppCompatActivity implements DatePickerDia
 
                 CalendarDate today = new CalendarDate();
                 int yearInt = today.getYear();
-                int monthInt = today.getMonth();
+                int monthInt = today.getMonth() + 1;
                 int dayInt = today.getDay();
 
                 if (!TextUtils.isEmpty(toDateInput.getText().toString())) {
