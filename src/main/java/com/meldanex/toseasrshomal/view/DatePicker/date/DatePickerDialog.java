@@ -21,7 +21,7 @@ public class DatePickerDialog extends Dialog {
     }
 
     private final Object tag;
-    final NumberPicker yearPicker, monthPicker, dayPicker;
+    private final NumberPicker yearPicker, monthPicker, dayPicker;
 
     public DatePickerDialog(Context context, final OnDateSetListener listener, int year, int month, int day, Object tag) {
         super(context);

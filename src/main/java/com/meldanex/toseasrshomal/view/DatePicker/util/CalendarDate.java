@@ -14,7 +14,7 @@ public class CalendarDate {
 
     private static final long MILLIS_PER_DAY = 86400000L;
 
-    /** Days from 1970-01-01 to 1 Farvardin of year 1, which puts 1 Farvardin 1349 on 1970-03-21. */
+    /** Day number (from 1970-01-01) of 1 Farvardin of year 1 under this rule; 1 Farvardin 1349 falls on 1970-03-21. */
     private static final long EPOCH = -492268;
 
     private int year, month, day;
