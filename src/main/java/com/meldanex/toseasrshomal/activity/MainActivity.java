@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity {
                                 ApiRequestTypes.integratedChequeInquiry.value = Values.getString(ApiRequestTypes.integratedChequeInquiry.key);
                                 ApiRequestTypes.facilityInquiry.value = Values.getString(ApiRequestTypes.facilityInquiry.key);
                                 ApiRequestTypes.backChequesInquiry.value = Values.getString(ApiRequestTypes.backChequesInquiry.key);
-                                ApiRequestTypes.creditReport.value = Values.getString(ApiRequestTypes.creditReport.key);
+                                ApiRequestTypes.sendCreditSms.value = Values.getString(ApiRequestTypes.sendCreditSms.key);
                                 ApiRequestTypes.verifyCreditSms.value = Values.getString(ApiRequestTypes.verifyCreditSms.key);
                                 ApiRequestTypes.creditInquiry.value = Values.getString(ApiRequestTypes.creditInquiry.key);
                                 ApiRequestTypes.getCredits.value = Values.getString(ApiRequestTypes.getCredits.key);

@@ -59,7 +59,6 @@ public class ApiRequestTypes {
             billInquiry = new ActionResult("BillInquiry", "1"),
 
             storeCredit = new ActionResult("StoreCredit", "-"),
-            creditReport = new ActionResult("CreditReport", "-"),
             sendCreditSms = new ActionResult("SendCreditSMS", "-"),
             verifyCreditSms = new ActionResult("VerifyCreditSMS", "-"),
             creditInquiry = new ActionResult("CreditInquiry", "-"),
