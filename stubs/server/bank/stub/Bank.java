@@ -543,6 +543,10 @@ final class Bank {
 
     synchronized List<JSONObject> charities() throws JSONException { return list(bank.getJSONArray("charities")); }
 
+    synchronized void setOption(String cellphone, String key, String value) throws JSONException {
+        users.getJSONObject(cellphone).getJSONObject("options").put(key, value);
+    }
+
     synchronized void revokeTokens() { tokens.clear(); expiry.clear(); }
 
     // ------------------------------------------------------------------ helpers

@@ -112,6 +112,9 @@ public final class BankServer {
         }
     }
 
+    /** Sets one of this cellphone's GetAppOption values ("1" opens the service, anything else closes it). */
+    public void setOption(String cellphone, String key, String value) throws JSONException { bank.setOption(cellphone, key, value); }
+
     /** Forgets every access token, so the next authenticated request is answered 401. */
     public void revokeTokens() { bank.revokeTokens(); }
 

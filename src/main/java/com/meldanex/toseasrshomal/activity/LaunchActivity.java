@@ -318,13 +318,11 @@ public class LaunchActivity extends AppCompatActivity {
                                     finish();
                                 } else {
                                     passCodeView.reset();
-                                    // Called before the count is raised at the end of this branch,
-                                    // so the check sees the previous count. The first five wrong
-                                    // entries only count up, and the sixth starts the 30-second
-                                    // lock.
+                                    // The count is raised before the check, so the fifth wrong
+                                    // entry starts the 30-second lock.
+                                    settings.setWrongPasscode(settings.getWrongPasscode() + 1);
                                     startLockoutTimer();
                                     passcodeInfo.setVisibility(View.VISIBLE);
-                                    settings.setWrongPasscode(settings.getWrongPasscode() + 1);
                                     passcodeInfo.setText(getResources().getString(R.string.wrongpasscode));
                                 }
                             } catch (Exception e) {
