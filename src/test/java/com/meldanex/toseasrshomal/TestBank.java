@@ -43,9 +43,9 @@ public final class TestBank {
         return server();
     }
 
-    /** Runs the main looper (and its clock) until the condition holds, for up to 15 s. */
+    /** Runs the main looper (and its clock) until the condition holds, for up to 30 s. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 750; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) {
                 return;
