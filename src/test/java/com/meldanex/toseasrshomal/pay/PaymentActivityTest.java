@@ -102,8 +102,12 @@ public class PaymentActivityTest {
 
     /** Plays the card-payment screen the activity started and hands its result back; the OrderID it got. */
     private int runInitiator(PaymentActivity payment) throws Exception {
-        TestBank.waitFor(() -> shadowOf(payment).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult started = shadowOf(payment).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started;
+        do {   // the list of screens started for a result is the whole app's: take the payment screen
+            TestBank.waitFor(() -> shadowOf(payment).peekNextStartedActivityForResult() != null);
+            started = shadowOf(payment).getNextStartedActivityForResult();
+        } while (started.intent.getComponent() == null
+                || !started.intent.getComponent().getClassName().equals(PaymentInitiator.class.getName()));
         PaymentInitiator initiator = Robolectric.buildActivity(PaymentInitiator.class, started.intent).setup().get();
         shadowOf(payment).receiveResult(started.intent, shadowOf(initiator).getResultCode(), shadowOf(initiator).getResultIntent());
         return started.intent.getIntExtra("OrderID", 0);
