@@ -26,6 +26,8 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.time.Duration;
 
+import com.squareup.picasso.PicassoProvider;
+
 import in.arjsna.passcodeview.PassCodeView;
 
 /**
@@ -48,6 +50,8 @@ public class StartApp {
             System.clearProperty("bank.config.url");
         }
         Context context = RuntimeEnvironment.getApplication();
+        // the manifest's content provider, which a device starts with the app and Robolectric doesn't
+        Robolectric.setupContentProvider(PicassoProvider.class);
         follow(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
         show();
         System.out.println("commands: type ID TEXT | click ID | tap TEXT | back | quit");
