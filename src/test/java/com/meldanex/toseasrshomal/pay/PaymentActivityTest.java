@@ -81,7 +81,11 @@ public class PaymentActivityTest {
         for (int i = 0; i < items.getAdapter().getCount(); i++) {
             if (((MenuItem) items.getAdapter().getItem(i)).getItemId() == gateway) items.performItemClick(null, i, i);
         }
-        return Robolectric.buildActivity(PaymentActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        Intent started;
+        do {   // the started screens are the whole app's: take the payment screen
+            started = shadowOf(host).getNextStartedActivity();
+        } while (!PaymentActivity.class.getName().equals(started.getComponent().getClassName()));
+        return Robolectric.buildActivity(PaymentActivity.class, started).setup().get();
     }
 
     /** The page the browser was sent to, read from the stand-in (it knows only orders it made). */

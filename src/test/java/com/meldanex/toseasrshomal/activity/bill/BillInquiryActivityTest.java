@@ -110,7 +110,10 @@ public class BillInquiryActivityTest {
         screen.findViewById(R.id.imgBarcodeScanner).performClick();
         assertEquals(Manifest.permission.CAMERA, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
         screen.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
-        Intent scan = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent scan;
+        do {   // the screens started for a result are the whole app's: take the scanner
+            scan = shadowOf(screen).getNextStartedActivityForResult().intent;
+        } while (scan.getComponent() == null || !scan.getComponent().getClassName().equals(BarcodeScanner.class.getName()));
         BarcodeScanner scanner = Robolectric.buildActivity(BarcodeScanner.class, scan).setup().get();
         ((ZBarScannerView) ((ViewGroup) scanner.findViewById(android.R.id.content)).getChildAt(0)).onCodeScanned("96385274101370000096005236");
         shadowOf(screen).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
