@@ -97,9 +97,13 @@ final class Bank {
             case "GetAppOption":
                 need(s(p, "Object").equals("AppServices"), "گروه تنظیمات ناشناخته است.");
                 return ok(obj("values", copy(u.getJSONObject("options"))));
-            case "GetGateways":
+            case "GetGateways": {
                 need(PAY_TYPES.contains(s(p, "Type")), "نوع پرداخت ناشناخته است.");
-                return ok(obj("gateways", copy(u.getJSONObject("gateways"))));
+                JSONObject gateways = copy(u.getJSONObject("gateways"));
+                // the app's PEC IPG item serves every type but "bill" (GatewayChargeClickListener)
+                if (s(p, "Type").equals("bill")) gateways.put("PecIPG", "0");
+                return ok(obj("gateways", gateways));
+            }
             case "LoanInquiry": case "AccountInquiry": {
                 String kind = type.equals("LoanInquiry") ? "loans" : "accounts", t = s(p, "T");
                 JSONObject it = t.equals("id") ? find(bank.getJSONArray(kind), "Id", s(p, "I"))
@@ -200,7 +204,7 @@ final class Bank {
             }
             case "GetMessages": {
                 JSONArray out = copy(u.getJSONArray("messages"));
-                for (JSONObject m : list(out)) m.put("link", m.getString("link").replace("{base}", base));
+                for (JSONObject m : list(out)) m.put("link", m.getString("link").replace("{base}", base.replaceFirst("^http://", "")));   // the app puts the scheme before a link
                 return ok(obj("messages", out));
             }
             case "GetStoreToken": {

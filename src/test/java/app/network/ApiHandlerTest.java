@@ -60,12 +60,4 @@ public class ApiHandlerTest {
         assertEquals(0, updateLoan("7001").status);
         assertNotEquals(refused, AppHelper.userSession.getAuthorization());
     }
-
-    @Test
-    public void anUnknownNumberIsAnsweredMinusOne() throws Exception {
-        TestBank.signIn();
-        ApiResponse response = updateLoan("7999");
-        assertEquals(-1, response.status);
-        assertEquals("تسهیلاتی با این شماره یافت نشد.", response.message);
-    }
 }

@@ -3,14 +3,20 @@ package com.meldanex.toseasrshomal;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -18,30 +24,51 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.List;
 
 import com.squareup.picasso.PicassoProvider;
 
 import in.arjsna.passcodeview.PassCodeView;
+import me.dm7.barcodescanner.zbar.ZBarScannerView;
 
 /**
  * Starts the app as a launcher would, under Robolectric with the real manifest and resources: the
- * manifest's MAIN/LAUNCHER activity, then each screen it starts in turn. Prints the text of the
- * screen it shows and saves a PNG of it (target/start.png). Then it reads commands from standard
- * input, one a line, so that a person can walk a job: "type ID TEXT", "click ID", "tap TEXT" (a
- * view or menu row showing that text), "back", "quit". Run by the README's start command;
- * -Dbank.config.url points the app at the stand-in server.
+ * manifest's MAIN/LAUNCHER activity, then each screen it starts in turn, on a back stack as a phone
+ * keeps it. Prints the text of the screen it shows, with every dialog, sheet or dropdown open on it,
+ * and saves a PNG of the screen (target/start.png). Then it reads commands from standard input, one
+ * a line, so that a person can walk a job: "type ID TEXT", "click ID", "touch ID", "tap TEXT" (a
+ * view or row showing that text), "allow" (the permissions asked last), "scan TEXT" (a code read
+ * by the open scanner), "back", "quit". Run by the README's start command; -Dbank.config.url
+ * points the app at the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
+    /** A screen on the back stack, and the start that made it when the screen below asked for its result. */
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final ShadowActivity.IntentForResult started;
+
+        Screen(ActivityController<? extends Activity> controller, ShadowActivity.IntentForResult started) {
+            this.controller = controller;
+            this.started = started;
+        }
+    }
+
+    private final Deque<Screen> stack = new ArrayDeque<>();
     private Activity activity;
 
     @Test
@@ -52,67 +79,144 @@ public class StartApp {
         Context context = RuntimeEnvironment.getApplication();
         // the manifest's content provider, which a device starts with the app and Robolectric doesn't
         Robolectric.setupContentProvider(PicassoProvider.class);
-        follow(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+        follow(new ShadowActivity.IntentForResult(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()), -1, null));
         show();
-        System.out.println("commands: type ID TEXT | click ID | tap TEXT | back | quit");
+        System.out.println("commands: type ID TEXT | click ID | touch ID | tap TEXT | allow | scan TEXT | back | quit");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
+        for (String line; activity != null && (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
             String[] word = line.trim().split(" ", 3);
-            View view = word.length > 1 && !word[0].equals("tap") ? find(word[1]) : null;
+            String rest = word.length > 1 ? line.trim().substring(word[0].length() + 1) : "";
+            View view = word.length > 1 && word[0].matches("type|click|touch") ? find(word[1]) : null;
             if (word[0].equals("type") && view instanceof PassCodeView) {
                 for (char c : word[2].toCharArray()) ((PassCodeView) view).pressKey(String.valueOf(c));
             } else if (word[0].equals("type") && view instanceof TextView) {
                 ((TextView) view).setText(word.length > 2 ? word[2] : "");
             } else if (word[0].equals("click") && view != null) {
                 view.performClick();
-            } else if (word[0].equals("tap") && word.length > 1 && tap(line.trim().substring(4))) {
+            } else if (word[0].equals("touch") && view != null) {
+                for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                    view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 1, 1, 0));
+                }
+            } else if (word[0].equals("tap") && tap(rest)) {
                 // tapped
+            } else if (word[0].equals("allow") && shadowOf(activity).getLastRequestedPermission() != null) {
+                ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+                int[] granted = new int[asked.requestedPermissions.length];
+                Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+                activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+            } else if (word[0].equals("scan") && withClass(activity.getWindow().getDecorView(), ZBarScannerView.class) != null) {
+                ((ZBarScannerView) withClass(activity.getWindow().getDecorView(), ZBarScannerView.class)).onCodeScanned(rest);
             } else if (word[0].equals("back")) {
-                activity.onBackPressed();
+                List<View> windows = windows();
+                if (windows.size() > 1) {   // an open dialog or dropdown takes the back key first
+                    View top = windows.get(windows.size() - 1);
+                    top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                } else {
+                    activity.onBackPressed();
+                }
             } else {
                 System.out.println("? " + line);
                 continue;
             }
             follow(null);
-            show();
+            if (activity == null) {
+                System.out.println("closed: the app has no screen left");
+            } else {
+                show();
+            }
         }
     }
 
-    /** Starts the given screen (if any), then each screen the app starts, letting timers and answers run. */
+    /**
+     * Starts the given screen (if any), then each screen the app starts, letting timers and answers
+     * run; a finished screen leaves the stack and hands its result to the screen that asked for it.
+     */
     @SuppressWarnings("unchecked")
-    private void follow(Intent intent) throws Exception {
+    private void follow(ShadowActivity.IntentForResult start) throws Exception {
         do {
-            if (intent != null) {
+            if (start != null) {
+                Intent intent = start.intent;
                 Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
                 System.out.println("start: " + screen.getSimpleName());
-                activity = Robolectric.buildActivity(screen, intent).setup().get();
+                if (activity != null) stack.peek().controller.pause().stop();
+                stack.push(new Screen(Robolectric.buildActivity(screen, intent).setup(), start.requestCode >= 0 ? start : null));
+                activity = stack.peek().controller.get();
             }
-            intent = null;
-            for (int i = 0; i < 30 && intent == null; i++) {
+            start = null;
+            for (int i = 0; i < 30 && start == null; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
                 Thread.sleep(50);
-                intent = shadowOf(activity).getNextStartedActivity();
-                if (intent != null && intent.getComponent() == null) {
-                    System.out.println("opens: " + intent + " " + intent.getDataString());
-                    intent = null;
+                start = shadowOf(activity).getNextStartedActivityForResult();
+                if (start != null && start.intent.getComponent() == null) {
+                    System.out.println("opens: " + start.intent + " " + start.intent.getDataString());
+                    start = null;
                 }
+                if (start == null && dropFinished()) break;
             }
-        } while (intent != null);
+        } while (start != null);
+    }
+
+    /** Takes finished screens off the stack; true if the screen shown has changed. */
+    private boolean dropFinished() {
+        Activity shown = activity;
+        for (Screen screen : new ArrayList<>(stack)) {
+            if (!screen.controller.get().isFinishing()) continue;
+            boolean top = screen == stack.peek();
+            stack.remove(screen);
+            screen.controller.pause().stop().destroy();
+            Screen below = stack.peek();
+            if (top && below != null) {
+                if (screen.started != null) {
+                    ShadowActivity finished = shadowOf(screen.controller.get());
+                    shadowOf(below.controller.get()).receiveResult(screen.started.intent, finished.getResultCode(), finished.getResultIntent());
+                }
+                below.controller.restart().resume();
+            }
+        }
+        activity = stack.isEmpty() ? null : stack.peek().controller.get();
+        return activity != shown;
+    }
+
+    /** The windows of the screen shown: the screen first, then its dialogs, sheets and dropdowns, newest last. */
+    private List<View> windows() {
+        List<View> windows = new ArrayList<>();
+        windows.add(activity.getWindow().getDecorView());
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            Context context = root.getContext();
+            while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (context == activity && root != windows.get(0) && root.getVisibility() == View.VISIBLE) windows.add(root);
+        }
+        return windows;
     }
 
     private View find(String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
-        return view != null ? view : activity.findViewById(id);
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = windows.get(i).findViewById(id);
+            if (view != null) return view;
+        }
+        return null;
     }
 
+    /** Does what a touch on the view or row showing this text does: its own click, or its list's item click. */
     private boolean tap(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
-        View view = withText(root, text);
-        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.hasOnClickListeners()) return v.performClick();
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = withText(windows.get(i), text);
+            for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.hasOnClickListeners()) return v.performClick();
+                if (v.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) v.getParent();
+                    int position = list.getPositionForView(v);
+                    return list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                }
+            }
+            if (view != null) return false;
         }
         return false;
     }
@@ -129,18 +233,30 @@ public class StartApp {
         return null;
     }
 
+    private static View withClass(View view, Class<?> type) {
+        if (type.isInstance(view)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withClass(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     private void show() throws Exception {
         View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));   // a drawn frame moves sliding views (the drawer) to where they settle
+        shadowOf(Looper.getMainLooper()).idle();
+        root.draw(new Canvas(bitmap));
+        List<View> windows = windows();
         StringBuilder text = new StringBuilder();
-        collect(root, text);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            text.append("-- dialog --\n");
-            collect(dialog.getWindow().getDecorView(), text);
+        for (View window : windows) {
+            if (window != root) text.append("-- dialog --\n");
+            collect(window, text);
         }
         System.out.println("screen: " + activity.getClass().getSimpleName() + "\n" + text);
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
         String png = System.getProperty("start.png", "target/start.png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

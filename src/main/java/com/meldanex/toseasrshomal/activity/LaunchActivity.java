@@ -291,26 +291,7 @@ public class LaunchActivity extends AppCompatActivity {
                                 // changes.
                                 if (text.equals(AesCipher.decrypt(settings.getPasscode()))) {
                                     passcodeInfo.setVisibility(View.INVISIBLE);
-                                    Intent i = new Intent(context, MainActivity.class);
-
-                                    // Copies the four notification extras, when present, so
-                                    // MainActivity receives what launched this screen.
-                                    Bundle extras = getIntent().getExtras();
-
-                                    if (extras != null) {
-                                        if (extras.containsKey("notificationMessageTitle")) {
-                                            i.putExtra("notificationMessageTitle", extras.getString("notificationMessageTitle"));
-                                        }
-                                        if (extras.containsKey("notificationMessage1")) {
-                                            i.putExtra("notificationMessage1", extras.getString("notificationMessage1"));
-                                        }
-                                        if (extras.containsKey("notificationMessage2")) {
-                                            i.putExtra("notificationMessage2", extras.getString("notificationMessage2"));
-                                        }
-                                        if (extras.containsKey("notificationMessage3")) {
-                                            i.putExtra("notificationMessage3", extras.getString("notificationMessage3"));
-                                        }
-                                    }
+                                    Intent i = withNotificationExtras(new Intent(context, MainActivity.class));
 
                                     startActivity(i);
                                     // Finishing here means back from MainActivity does not return
@@ -412,7 +393,7 @@ public class LaunchActivity extends AppCompatActivity {
                                         new Handler().postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                Intent intent = new Intent(LaunchActivity.this, MainActivity.class);
+                                                Intent intent = withNotificationExtras(new Intent(LaunchActivity.this, MainActivity.class));
                                                 startActivity(intent);
                                             }
                                         }, 2000);
@@ -555,6 +536,28 @@ public class LaunchActivity extends AppCompatActivity {
         }
     }
 
+    // Copies the four notification extras, when present, so MainActivity receives what launched
+    // this screen, in check mode and define mode alike.
+    private Intent withNotificationExtras(Intent i) {
+        Bundle extras = getIntent().getExtras();
+
+        if (extras != null) {
+            if (extras.containsKey("notificationMessageTitle")) {
+                i.putExtra("notificationMessageTitle", extras.getString("notificationMessageTitle"));
+            }
+            if (extras.containsKey("notificationMessage1")) {
+                i.putExtra("notificationMessage1", extras.getString("notificationMessage1"));
+            }
+            if (extras.containsKey("notificationMessage2")) {
+                i.putExtra("notificationMessage2", extras.getString("notificationMessage2"));
+            }
+            if (extras.containsKey("notificationMessage3")) {
+                i.putExtra("notificationMessage3", extras.getString("notificationMessage3"));
+            }
+        }
+        return i;
+    }
+
     @Override
     public void onBackPressed() {
         boolean define = getIntent().getBooleanExtra("Define",false);
@@ -581,7 +584,7 @@ public class LaunchActivity extends AppCompatActivity {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Intent intent = new Intent(LaunchActivity.this, MainActivity.class);
+                                    Intent intent = withNotificationExtras(new Intent(LaunchActivity.this, MainActivity.class));
                                     startActivity(intent);
                                 }
                             }, 2000);
@@ -595,7 +598,7 @@ public class LaunchActivity extends AppCompatActivity {
                 }
 
                 if (settings.hasPasscode()) {
-                    Intent intent = new Intent(this, MainActivity.class);
+                    Intent intent = withNotificationExtras(new Intent(this, MainActivity.class));
                     startActivity(intent);
                 }
             } else {

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.model.CardItem;
 import bank.stub.BankServer;
@@ -55,5 +56,11 @@ public class CardTransferActivityTest {
         ListView stored = ShadowDialog.getLatestDialog().findViewById(R.id.lvStoredNumbers);
         assertEquals(1, stored.getAdapter().getCount());
         assertEquals("6104337788990011", ((CardItem) stored.getAdapter().getItem(0)).number);
+
+        // an empty alias is refused with a toast in the app's font
+        stored.getAdapter().getView(0, null, stored).findViewById(R.id.imgEdit).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.txtNewValue)).setText("");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+        assertEquals(activity.getString(R.string.app_fa_empty_alias), ShadowToast.getTextOfLatestToast());
     }
 }

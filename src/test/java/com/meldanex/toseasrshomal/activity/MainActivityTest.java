@@ -3,6 +3,7 @@ package com.meldanex.toseasrshomal.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,8 @@ public class MainActivityTest {
         View row = messages.getAdapter().getView(1, null, messages);
         assertEquals(server.user(TestBank.CELLPHONE).getJSONArray("messages").getJSONObject(1).getString("title"),
                 ((TextView) row.findViewById(R.id.lblTitle)).getText().toString());
+        row.findViewById(R.id.lblLink).performClick();
+        assertEquals(server.baseUrl() + "web/news/2", shadowOf(box).getNextStartedActivity().getDataString());
     }
 
     @Test
@@ -103,8 +106,23 @@ public class MainActivityTest {
         for (String digit : new String[]{"1", "2", "3", "4"}) {
             ((PassCodeView) lock.findViewById(R.id.pass_code_view)).pressKey(digit);
         }
-        Robolectric.buildActivity(MainActivity.class, shadowOf(lock).getNextStartedActivity()).setup();
-        for (Dialog popup : ShadowDialog.getShownDialogs()) {
+        assertNoticeShownBy(shadowOf(lock).getNextStartedActivity());
+
+        // a user without a passcode yet, who declines to set one, gets the notice too
+        new AppPreferences(app).setHasPasscode(false);
+        SplashScreen again = Robolectric.buildActivity(SplashScreen.class, tap).setup().get();
+        TestBank.waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+        LaunchActivity define = Robolectric.buildActivity(LaunchActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
+        define.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+        TestBank.waitFor(() -> shadowOf(define).peekNextStartedActivity() != null);
+        assertNoticeShownBy(shadowOf(define).getNextStartedActivity());
+    }
+
+    private void assertNoticeShownBy(Intent toMain) {
+        int before = ShadowDialog.getShownDialogs().size();
+        Robolectric.buildActivity(MainActivity.class, toMain).setup();
+        for (Dialog popup : ShadowDialog.getShownDialogs().subList(before, ShadowDialog.getShownDialogs().size())) {
             if (popup.findViewById(R.id.txtTitle2) != null) {
                 assertEquals("اطلاعیه", ((TextView) popup.findViewById(R.id.txtTitle2)).getText().toString());
                 assertEquals("قسط شما پرداخت شد", ((TextView) popup.findViewById(R.id.txtTitle)).getText().toString());
@@ -112,5 +130,43 @@ public class MainActivityTest {
             }
         }
         fail("no message popup");
+    }
+
+    @Test
+    public void logoutClearsTheSessionAndANewStartGoesToLogin() throws Exception {
+        TestBank.signIn();
+        AppPreferences prefs = new AppPreferences(app);
+        prefs.setHasPasscode(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ListView) main.findViewById(R.id.list)).performItemClick(null, 4, 4);
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
+        assertFalse(prefs.isLoggedIn() || prefs.hasPasscode() || prefs.isRegIdStored());
+        assertNull(AppHelper.userSession);
+
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        TestBank.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aboutUsShowsTheContactsOpensTheWebsiteAndDialsTheBank() throws Exception {
+        TestBank.signIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ListView) main.findViewById(R.id.list)).performItemClick(null, 2, 2);
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        String website = about.getString(R.string.meldanex_website);
+        assertEquals(about.getString(R.string.meldanex_email), ((TextView) about.findViewById(R.id.lblEmail)).getText().toString());
+        assertEquals(website, ((TextView) about.findViewById(R.id.lblWebsite)).getText().toString());
+        assertEquals(about.getString(R.string.meldanex_telephone), ((TextView) about.findViewById(R.id.lblTelephone)).getText().toString());
+
+        about.findViewById(R.id.lytWebsite).performClick();
+        Intent page = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("https://" + website, page.getDataString());
+        about.findViewById(R.id.lytTelephone).performClick();
+        Intent dial = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+98" + about.getString(R.string.meldanex_full_telephone), dial.getDataString());
     }
 }

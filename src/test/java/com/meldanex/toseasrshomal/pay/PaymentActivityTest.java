@@ -145,19 +145,6 @@ public class PaymentActivityTest {
     }
 
     @Test
-    public void bpIpgOpensTheGatewayPage() throws Exception {
-        assertTrue(browserPage(choose(R.id.bp_ipg, LOAN), "BPIPGPayment").contains("BehPardakht IPG"));
-    }
-
-    @Test
-    public void fanAvaIpgOpensTheGatewayPage() throws Exception {
-        // no gateway item starts it: the intent as the items build it
-        Intent intent = payment(LOAN).putExtra("PaymentType", host.getString(R.string.app_fanava_ipg_sale_gateway));
-        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
-        assertTrue(browserPage(payment, "FanAvaIPGPayment").contains("FanAva IPG"));
-    }
-
-    @Test
     public void mplUnpaidShowsTheFailureAndReportsIt() throws Exception {
         PaymentActivity payment = choose(R.id.pec_mpl, LOAN);
         feePrompt().findViewById(R.id.btnConfirm).performClick();

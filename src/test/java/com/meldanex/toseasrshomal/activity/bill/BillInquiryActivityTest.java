@@ -2,6 +2,7 @@ package com.meldanex.toseasrshomal.activity.bill;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,12 +12,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.meldanex.toseasrshomal.R;
 import com.meldanex.toseasrshomal.TestBank;
+import com.meldanex.toseasrshomal.TestScreens;
 import com.meldanex.toseasrshomal.activity.MainActivity;
 import com.meldanex.toseasrshomal.app.ApiRequestTypes;
 import com.meldanex.toseasrshomal.app.BarcodeScanner;
@@ -59,8 +60,7 @@ public class BillInquiryActivityTest {
     private Map<?, ?> payThroughGatewayChoice(int payButton) throws InterruptedException {
         screen.findViewById(payButton).performClick();
         TestBank.waitFor(() -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog && ShadowDialog.getLatestDialog().isShowing());
-        GridView gateways = ShadowDialog.getLatestDialog().findViewById(R.id.gridItems);
-        gateways.performItemClick(null, 1, 1);
+        assertTrue(TestScreens.pick(R.id.pec_mpl));
         return (Map<?, ?>) shadowOf(screen).getNextStartedActivity().getSerializableExtra("params");
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.*;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TabHost;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,25 +19,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {LoanScreensTest.RealTabHost.class, LoanScreensTest.RealTabSpec.class})
 public class LoanScreensTest {
-    /** The rows' tabs run as on a device: Robolectric's own TabHost shadow keeps no tab views. */
-    @Implements(TabHost.class)
-    public static class RealTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class RealTabSpec {
-    }
-
     private static final String HOUSE = "0201234567101", CAR = "0201234567102", CODE = "1001/870/1234567/1";
     private LoanMenuActivity menu;
 

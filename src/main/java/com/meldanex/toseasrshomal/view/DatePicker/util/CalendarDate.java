@@ -40,20 +40,6 @@ public class CalendarDate {
         day = dayOfYear - (month < 6 ? 31 * month : 186 + 30 * (month - 6)) + 1;
     }
 
-    public CalendarDate(int year, int month, int day) {
-        this.year = year;
-        this.month = month;
-        this.day = day;
-    }
-
-    /** The same day on the Gregorian calendar (UTC midnight). */
-    public Calendar toGregorian() {
-        Calendar utc = new GregorianCalendar(TimeZone.getTimeZone("UTC"));
-        long days = startOfYear(year) + (month < 6 ? 31 * month : 186 + 30 * (month - 6)) + day - 1;
-        utc.setTimeInMillis(days * MILLIS_PER_DAY);
-        return utc;
-    }
-
     public int getYear() {
         return year;
     }

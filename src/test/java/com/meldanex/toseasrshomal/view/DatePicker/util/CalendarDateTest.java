@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 import org.junit.Test;
@@ -14,11 +13,6 @@ public class CalendarDateTest {
     private static String persian(int y, int m, int d) {
         CalendarDate date = new CalendarDate(new GregorianCalendar(y, m - 1, d));
         return date.getYear() + "/" + (date.getMonth() + 1) + "/" + date.getDay();
-    }
-
-    private static String gregorian(int y, int m, int d) {
-        Calendar c = new CalendarDate(y, m - 1, d).toGregorian();
-        return c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH);
     }
 
     @Test
@@ -32,16 +26,11 @@ public class CalendarDateTest {
     }
 
     @Test
-    public void convertsToAndFromGregorian() {
+    public void convertsGregorianDaysToPersianDates() {
         assertEquals("1403/1/1", persian(2024, 3, 20));
         assertEquals("1404/1/1", persian(2025, 3, 21));
         assertEquals("1403/12/30", persian(2025, 3, 20));
         assertEquals("1357/11/22", persian(1979, 2, 11));
         assertEquals("1349/1/1", persian(1970, 3, 21));
-        assertEquals("2024-3-20", gregorian(1403, 1, 1));
-        assertEquals("2025-3-20", gregorian(1403, 12, 30));
-        assertEquals("2025-3-21", gregorian(1404, 1, 1));
-        assertEquals("2025-9-22", gregorian(1404, 6, 31));
-        assertEquals("2025-9-23", gregorian(1404, 7, 1));
     }
 }

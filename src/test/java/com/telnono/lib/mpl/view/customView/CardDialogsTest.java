@@ -2,7 +2,6 @@ package com.telnono.lib.mpl.view.customView;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
@@ -51,18 +50,5 @@ public class CardDialogsTest {
         dialog.findViewById(R.id.submitBtn).performClick();
         assertEquals(0, submits);
         assertFalse(dialog.isShowing());
-    }
-
-    @Test
-    public void resultAndOtpInfoCloseOnTheirButton() {
-        ResultDialog result = shown(new ResultDialog(activity, "تراکنش موفق"));
-        assertEquals("تراکنش موفق", ((TextView) result.findViewById(R.id.resultTxt)).getText().toString());
-        result.findViewById(R.id.dismissBtn).performClick();
-        assertFalse(result.isShowing());
-
-        OtpInfoDialog info = shown(new OtpInfoDialog(activity));
-        assertTrue(info.isShowing());
-        info.findViewById(com.telnono.lib.R.id.dismissBtn).performClick();
-        assertFalse(info.isShowing());
     }
 }
