@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,7 +48,7 @@ import me.dm7.barcodescanner.zbar.ZBarScannerView;
  * Starts the app as a launcher would, under Robolectric with the real manifest and resources: the
  * manifest's MAIN/LAUNCHER activity, then each screen it starts in turn, on a back stack as a phone
  * keeps it. Prints the text of the screen it shows, with every dialog, sheet or dropdown open on it,
- * and saves a PNG of the screen (target/start.png). Then it reads commands from standard input, one
+ * and each toast shown since, and saves a PNG of the screen (target/start.png). Then it reads commands from standard input, one
  * a line, so that a person can walk a job: "type ID TEXT", "click ID", "touch ID", "tap TEXT" (a
  * view or row showing that text), "allow" (the permissions asked last), "scan TEXT" (a code read
  * by the open scanner), "back", "quit". Run by the README's start command; -Dbank.config.url
@@ -70,6 +71,7 @@ public class StartApp {
 
     private final Deque<Screen> stack = new ArrayDeque<>();
     private Activity activity;
+    private int toastsShown;
 
     @Test
     public void start() throws Exception {
@@ -255,6 +257,11 @@ public class StartApp {
         for (View window : windows) {
             if (window != root) text.append("-- dialog --\n");
             collect(window, text);
+        }
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsShown < toasts.size(); toastsShown++) {
+            text.append("-- toast --\n");
+            collect(toasts.get(toastsShown).getView(), text);
         }
         System.out.println("screen: " + activity.getClass().getSimpleName() + "\n" + text);
         String png = System.getProperty("start.png", "target/start.png");
