@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
+import java.util.function.Predicate;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -48,11 +49,11 @@ import me.dm7.barcodescanner.zbar.ZBarScannerView;
  * Starts the app as a launcher would, under Robolectric with the real manifest and resources: the
  * manifest's MAIN/LAUNCHER activity, then each screen it starts in turn, on a back stack as a phone
  * keeps it. Prints the text of the screen it shows, with every dialog, sheet or dropdown open on it,
- * and each toast shown since, and saves a PNG of the screen (target/start.png). Then it reads commands from standard input, one
- * a line, so that a person can walk a job: "type ID TEXT", "click ID", "touch ID", "tap TEXT" (a
- * view or row showing that text), "allow" (the permissions asked last), "scan TEXT" (a code read
- * by the open scanner), "back", "quit". Run by the README's start command; -Dbank.config.url
- * points the app at the stand-in server.
+ * and each toast shown since, and saves a PNG of the screen (target/start.png). Then it reads
+ * commands from standard input, one a line, so that a person can walk a job: "type ID TEXT",
+ * "click ID", "touch ID", "tap TEXT" (a view or row showing that text), "allow" (the permissions
+ * asked last), "scan TEXT" (a code read by the open scanner), "back", "quit". Run by the README's
+ * start command; -Dbank.config.url points the app at the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -88,7 +89,8 @@ public class StartApp {
         for (String line; activity != null && (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
             String[] word = line.trim().split(" ", 3);
             String rest = word.length > 1 ? line.trim().substring(word[0].length() + 1) : "";
-            View view = word.length > 1 && word[0].matches("type|click|touch") ? find(word[1]) : null;
+            View view = word.length > 1 && word[0].matches("type|click|touch") ? find(word[1])
+                    : word[0].equals("scan") ? first(activity.getWindow().getDecorView(), ZBarScannerView.class::isInstance) : null;
             if (word[0].equals("type") && view instanceof PassCodeView) {
                 for (char c : word[2].toCharArray()) ((PassCodeView) view).pressKey(String.valueOf(c));
             } else if (word[0].equals("type") && view instanceof TextView) {
@@ -107,8 +109,8 @@ public class StartApp {
                 int[] granted = new int[asked.requestedPermissions.length];
                 Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
                 activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
-            } else if (word[0].equals("scan") && withClass(activity.getWindow().getDecorView(), ZBarScannerView.class) != null) {
-                ((ZBarScannerView) withClass(activity.getWindow().getDecorView(), ZBarScannerView.class)).onCodeScanned(rest);
+            } else if (word[0].equals("scan") && view != null) {
+                ((ZBarScannerView) view).onCodeScanned(rest);
             } else if (word[0].equals("back")) {
                 List<View> windows = windows();
                 if (windows.size() > 1) {   // an open dialog or dropdown takes the back key first
@@ -209,7 +211,7 @@ public class StartApp {
     private boolean tap(String text) {
         List<View> windows = windows();
         for (int i = windows.size() - 1; i >= 0; i--) {
-            View view = withText(windows.get(i), text);
+            View view = first(windows.get(i), v -> v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText())));
             for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
                 if (v.hasOnClickListeners()) return v.performClick();
                 if (v.getParent() instanceof AdapterView) {
@@ -223,23 +225,13 @@ public class StartApp {
         return false;
     }
 
-    private static View withText(View view, String text) {
+    /** The first shown view in the tree that matches. */
+    private static View first(View view, Predicate<View> match) {
         if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) return view;
+        if (match.test(view)) return view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static View withClass(View view, Class<?> type) {
-        if (type.isInstance(view)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withClass(((ViewGroup) view).getChildAt(i), type);
+                View found = first(((ViewGroup) view).getChildAt(i), match);
                 if (found != null) return found;
             }
         }

@@ -53,10 +53,10 @@ public final class TestScreens {
         return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txtTitle);
     }
 
-    /** Taps the item of the bottom sheet shown last; false if it has no such item. */
+    /** Taps the item of the bottom sheet shown last, while it shows; false if it has no such item. */
     public static boolean pick(int itemId) {
         Dialog sheet = ShadowDialog.getLatestDialog();
-        GridView items = sheet == null ? null : sheet.findViewById(R.id.gridItems);
+        GridView items = sheet == null || !sheet.isShowing() ? null : sheet.findViewById(R.id.gridItems);
         for (int i = 0; items != null && i < items.getAdapter().getCount(); i++) {
             if (((MenuItem) items.getAdapter().getItem(i)).getItemId() == itemId) {
                 items.performItemClick(null, i, i);
@@ -94,8 +94,13 @@ public final class TestScreens {
 
     /** Taps pay, picks the internet gateway once the choice shows and gives the payment's params. */
     public static Map<?, ?> payThroughGatewayChoice(Activity screen, View pay) throws InterruptedException {
+        return payThroughGatewayChoice(screen, pay, R.id.pec_ipg);
+    }
+
+    /** The same through the given gateway of the choice. */
+    public static Map<?, ?> payThroughGatewayChoice(Activity screen, View pay, int gateway) throws InterruptedException {
         pay.performClick();
-        TestBank.waitFor(() -> pick(R.id.pec_ipg));
+        TestBank.waitFor(() -> pick(gateway));
         return (Map<?, ?>) started(screen).getSerializableExtra("params");
     }
 

@@ -57,7 +57,7 @@ public class CardTransferActivityTest {
         assertEquals(1, stored.getAdapter().getCount());
         assertEquals("6104337788990011", ((CardItem) stored.getAdapter().getItem(0)).number);
 
-        // an empty alias is refused with a toast in the app's font
+        // an empty alias is refused with a toast
         stored.getAdapter().getView(0, null, stored).findViewById(R.id.imgEdit).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.txtNewValue)).setText("");
         ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();

@@ -5,16 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.meldanex.toseasrshomal.R;
 import com.meldanex.toseasrshomal.TestBank;
+import com.meldanex.toseasrshomal.TestScreens;
 import com.meldanex.toseasrshomal.app.ApiRequestTypes;
 import com.meldanex.toseasrshomal.app.AppHelper;
 import com.meldanex.toseasrshomal.app.PhoneNumberDatabase;
-import com.meldanex.toseasrshomal.view.BottomSheet.BottomSheetDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,12 +56,9 @@ public class ChargeActivityTest {
         ((TextView) screen.findViewById(R.id.txtMobileNumber)).setText(number);
     }
 
+    /** Taps buy and picks the in-app gateway once the choice shows; the payment's params. */
     private Map<?, ?> gatewayParams() throws InterruptedException {
-        click(R.id.btnBuyCharge);
-        TestBank.waitFor(() -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog && ShadowDialog.getLatestDialog().isShowing());
-        GridView gateways = ShadowDialog.getLatestDialog().findViewById(R.id.gridItems);
-        gateways.performItemClick(null, 1, 1);
-        return (Map<?, ?>) shadowOf(screen).getNextStartedActivity().getSerializableExtra("params");
+        return TestScreens.payThroughGatewayChoice(screen, screen.findViewById(R.id.btnBuyCharge), R.id.pec_mpl);
     }
 
     private String refusal() {

@@ -2,7 +2,6 @@ package com.meldanex.toseasrshomal.activity.bill;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -21,7 +20,6 @@ import com.meldanex.toseasrshomal.TestScreens;
 import com.meldanex.toseasrshomal.activity.MainActivity;
 import com.meldanex.toseasrshomal.app.ApiRequestTypes;
 import com.meldanex.toseasrshomal.app.BarcodeScanner;
-import com.meldanex.toseasrshomal.view.BottomSheet.BottomSheetDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,10 +56,7 @@ public class BillInquiryActivityTest {
 
     /** Waits for the gateway choice, picks the in-app gateway and gives the payment's params. */
     private Map<?, ?> payThroughGatewayChoice(int payButton) throws InterruptedException {
-        screen.findViewById(payButton).performClick();
-        TestBank.waitFor(() -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(TestScreens.pick(R.id.pec_mpl));
-        return (Map<?, ?>) shadowOf(screen).getNextStartedActivity().getSerializableExtra("params");
+        return TestScreens.payThroughGatewayChoice(screen, screen.findViewById(payButton), R.id.pec_mpl);
     }
 
     @Test
