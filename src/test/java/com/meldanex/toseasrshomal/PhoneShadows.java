@@ -1,5 +1,6 @@
 package com.meldanex.toseasrshomal;
 
+import android.app.Activity;
 import android.content.Context;
 import android.widget.TabHost;
 import android.widget.Toast;
@@ -7,6 +8,7 @@ import android.widget.ToastPresenter;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 
@@ -38,6 +40,22 @@ public final class PhoneShadows {
                 toast.setView(ToastPresenter.getTextToastView(context, text));
             }
             return toast;
+        }
+    }
+
+    /**
+     * Notes a finishAffinity, which on a phone closes the screens below in the task too; Robolectric
+     * finishes only the one activity, so the start closes the rest.
+     */
+    @Implements(Activity.class)
+    public static class TaskActivity extends ShadowActivity {
+        boolean finishedAffinity;
+
+        @Implementation
+        @Override
+        protected void finishAffinity() {
+            finishedAffinity = true;
+            super.finishAffinity();
         }
     }
 }

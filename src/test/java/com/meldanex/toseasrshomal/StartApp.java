@@ -3,6 +3,7 @@ package com.meldanex.toseasrshomal;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -27,7 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -49,10 +52,10 @@ import me.dm7.barcodescanner.zbar.ZBarScannerView;
  * Starts the app as a launcher would, under Robolectric with the real manifest and resources: the
  * manifest's MAIN/LAUNCHER activity, then each screen it starts in turn, on a back stack as a phone
  * keeps it. Prints the text of the screen it shows, with every dialog, sheet or dropdown open on it,
- * and each toast shown since, and saves a PNG of the screen (target/start.png). Then it reads
+ * and each dialog and toast shown since, and saves a PNG of the screen (target/start.png). Then it reads
  * commands from standard input, one a line, so that a person can walk a job: "type ID TEXT",
- * "click ID", "touch ID", "tap TEXT" (a view or row showing that text), "allow" (the permissions
- * asked last), "scan TEXT" (a code read by the open scanner), "back", "quit". Run by the README's
+ * "click ID", "touch ID", "tap TEXT" (a view or row showing that text), "allow" (the permission
+ * prompt shown), "scan TEXT" (a code read by the open scanner), "back", "quit". Run by the README's
  * start command; -Dbank.config.url points the app at the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +76,9 @@ public class StartApp {
     private final Deque<Screen> stack = new ArrayDeque<>();
     private Activity activity;
     private int toastsShown;
+    private int dialogsShown;
+    /** The permission request that waits for "allow", as the system's prompt. */
+    private ShadowActivity.IntentForResult asked;
 
     @Test
     public void start() throws Exception {
@@ -98,17 +104,12 @@ public class StartApp {
             } else if (word[0].equals("click") && view != null) {
                 view.performClick();
             } else if (word[0].equals("touch") && view != null) {
-                for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-                    view.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 1, 1, 0));
-                }
+                touch(view);
             } else if (word[0].equals("tap") && tap(rest)) {
                 // tapped
-            } else if (word[0].equals("allow") && shadowOf(activity).getLastRequestedPermission() != null) {
-                ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
-                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-                int[] granted = new int[asked.requestedPermissions.length];
-                Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-                activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+            } else if (word[0].equals("allow") && asked != null) {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES));
+                answer();
             } else if (word[0].equals("scan") && view != null) {
                 ((ZBarScannerView) view).onCodeScanned(rest);
             } else if (word[0].equals("back")) {
@@ -153,7 +154,16 @@ public class StartApp {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
                 Thread.sleep(50);
                 start = shadowOf(activity).getNextStartedActivityForResult();
-                if (start != null && start.intent.getComponent() == null) {
+                if (start != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(start.intent.getAction())) {
+                    asked = start;   // the system's prompt, which answers at once for permissions already granted
+                    start = null;
+                    String[] names = asked.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+                    if (Arrays.stream(names).allMatch(name -> activity.checkSelfPermission(name) == PackageManager.PERMISSION_GRANTED)) {
+                        answer();
+                    } else {
+                        System.out.println("asks: " + String.join(", ", names) + " (allow)");
+                    }
+                } else if (start != null && start.intent.getComponent() == null) {
                     System.out.println("opens: " + start.intent + " " + start.intent.getDataString());
                     start = null;
                 }
@@ -162,16 +172,32 @@ public class StartApp {
         } while (start != null);
     }
 
+    /** Hands the permission request's answer to the screen through its own path for it, as the system does. */
+    private void answer() {
+        String[] names = asked.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[names.length];
+        for (int i = 0; i < names.length; i++) results[i] = activity.checkSelfPermission(names[i]);
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", asked.requestCode, Activity.RESULT_OK,
+                new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+        asked = null;
+    }
+
     /** Takes finished screens off the stack; true if the screen shown has changed. */
     private boolean dropFinished() {
         Activity shown = activity;
+        boolean closing = false;
+        for (Screen screen : stack) {   // finishAffinity closes the screens below it in the task too
+            Activity each = screen.controller.get();
+            if (closing && !each.isFinishing()) each.finish();
+            closing |= each.isFinishing() && ((PhoneShadows.TaskActivity) Shadow.extract(each)).finishedAffinity;
+        }
         for (Screen screen : new ArrayList<>(stack)) {
             if (!screen.controller.get().isFinishing()) continue;
             boolean top = screen == stack.peek();
             stack.remove(screen);
             screen.controller.pause().stop().destroy();
             Screen below = stack.peek();
-            if (top && below != null) {
+            if (top && below != null && !below.controller.get().isFinishing()) {
                 if (screen.started != null) {
                     ShadowActivity finished = shadowOf(screen.controller.get());
                     shadowOf(below.controller.get()).receiveResult(screen.started.intent, finished.getResultCode(), finished.getResultIntent());
@@ -207,7 +233,10 @@ public class StartApp {
         return null;
     }
 
-    /** Does what a touch on the view or row showing this text does: its own click, or its list's item click. */
+    /**
+     * Does what a touch on the view or row showing this text does: its own click, its list's item
+     * click, or else a touch on the screen at its place.
+     */
     private boolean tap(String text) {
         List<View> windows = windows();
         for (int i = windows.size() - 1; i >= 0; i--) {
@@ -220,9 +249,20 @@ public class StartApp {
                     return list.performItemClick(v, position, list.getItemIdAtPosition(position));
                 }
             }
-            if (view != null) return false;
+            if (view != null) return touch(view);
         }
         return false;
+    }
+
+    /** A finger's touch, down and up, at the middle of the view, through its window. */
+    private static boolean touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action,
+                    at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        }
+        return true;
     }
 
     /** The first shown view in the tree that matches. */
@@ -249,6 +289,12 @@ public class StartApp {
         for (View window : windows) {
             if (window != root) text.append("-- dialog --\n");
             collect(window, text);
+        }
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (; dialogsShown < dialogs.size(); dialogsShown++) {   // shown since the last command and gone already
+            if (windows.contains(dialogs.get(dialogsShown).getWindow().getDecorView())) continue;
+            text.append("-- dialog, no longer shown --\n");
+            collect(dialogs.get(dialogsShown).getWindow().getDecorView(), text);
         }
         List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toastsShown < toasts.size(); toastsShown++) {
