@@ -124,7 +124,7 @@ public class ApiHandler {
 
                         // Only -1, 0 and 1 pass through; any other status becomes -1, the error
                         // path. A body without "Message" or "Status" throws JSONException, which
-                        // is only logged, and no callback fires.
+                        // ends in onError.
                         int status = jObj.getInt("Status");
                         switch (status) {
                             case -1:
@@ -144,6 +144,7 @@ public class ApiHandler {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        errorCallback.onError();
                     }
                 }
             },
@@ -157,9 +158,10 @@ public class ApiHandler {
 
                     try {
                         // A 401 drops the session, so handleRequest logs in again and resends with
-                        // a fresh Authorization header. A missing networkResponse (timeout, no
-                        // connection) throws here and ends in onError.
-                        if (error.networkResponse.statusCode == 401) {
+                        // a fresh Authorization header; a 401 to the login itself ends in onError.
+                        // A missing networkResponse (timeout, no connection) throws here and ends
+                        // in onError.
+                        if (error.networkResponse.statusCode == 401 && !request.key.equals(ApiRequestTypes.getAccessToken.key)) {
                             AppHelper.userSession = null;
                             handleRequest(request, params, headers);
 
@@ -327,6 +329,7 @@ public class ApiHandler {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                api.errorCallback.onError();
                             }
                         }
                         break;
@@ -462,9 +465,9 @@ public class ApiHandler {
 
         final MessagePopup popup = new MessagePopup(context, MessagePopup.TYPE_SUCCESS);
         String[] params = message.split("/");
-        message = params[0] + "\n";
+        message = "";
 
-        for (int i = 1; i < params.length - 1; i++) {
+        for (int i = 0; i < params.length - 1; i++) {
             message += params[i] + "\n";
         }
 
@@ -478,7 +481,9 @@ public class ApiHandler {
                     context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
 
                 } catch (ActivityNotFoundException anfe) {
-                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(directLink)));
+                    if (!TextUtils.isEmpty(directLink) && !directLink.equals("null")) {
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(directLink)));
+                    }
                 }
             }
         };
