@@ -36,8 +36,7 @@ public class PhoneNumberDatabase extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
 
-        database.execSQL("DROP TABLE IF EXISTS " + "CREATE TABLE " + "StoredNumbers" + "(id "
-                + "INTEGER PRIMARY KEY,number TEXT,name TEXT,type TEXT,count INTEGER)");
+        database.execSQL("DROP TABLE IF EXISTS " + "StoredNumbers");
         onCreate(database);
     }
 
@@ -163,7 +162,7 @@ public class PhoneNumberDatabase extends SQLiteOpenHelper {
     //check if the table exists
     public boolean tableExists(String tableName, boolean only_if_writable)
     {
-        SQLiteDatabase database = null;
+        SQLiteDatabase database = this.getReadableDatabase();
 
         boolean isExist = false;
 
