@@ -235,13 +235,14 @@ public final class CardApiClient {
                         updateTransferUrl(CardApiClient.this, stringBuilder.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        callback.a(transferInfo, 1001, responseStatus.d());
+                        callback.a(transferInfo, 1001, responseStatus.a());
+                        return;
                     }
                     responseStatus.e(transferInfo);
-                    callback.a(transferInfo, responseStatus.g(), responseStatus.d());
+                    callback.a(transferInfo, responseStatus.g(), responseStatus.a());
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callback.a(transferInfo, 1001, responseStatus.d());
+                    callback.a(transferInfo, 1001, responseStatus.a());
                 }
             }
         }, new Response.ErrorListener() {
@@ -363,9 +364,11 @@ public final class CardApiClient {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        ((CardListCallback) contextOf(CardApiClient.this)).a(cardListResult, 1001);
+                        return;
                     }
                     responseStatus.e(cardListResult);
-                    ((CardListCallback) contextOf(CardApiClient.this)).a(cardListResult, 0);
+                    ((CardListCallback) contextOf(CardApiClient.this)).a(cardListResult, responseStatus.g());
                 } catch (Exception e) {
                     e.printStackTrace();
                     ((CardListCallback) contextOf(CardApiClient.this)).a(cardListResult, 1001);
