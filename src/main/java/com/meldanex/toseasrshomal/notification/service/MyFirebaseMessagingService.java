@@ -45,6 +45,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
             }
             catch (Exception e)
             {
+                Log.e(TAG, "Exception: " + e.getMessage());
             }
         }
     }
