@@ -2,6 +2,7 @@ package com.telnono.lib.mpl.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,9 +15,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import app.card.model.CardItem;
+import com.telnono.lib.mpl.view.adapter.CardListAdapter;
 import core.lib.app.R;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.junit.Test;
@@ -24,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -63,6 +69,32 @@ public class CardWatchersTest {
         assertEquals("1111-112", number.getText().toString());
         assertEquals(R.drawable.default_bank_pec, logoOf(logo));
         assertEquals(View.VISIBLE, unknownBank.getVisibility());
+    }
+
+    private static CardItem card(String number, String shown) {
+        CardItem card = new CardItem();
+        card.h(number);
+        card.d(shown);
+        return card;
+    }
+
+    @Test
+    public void aRecycledSavedCardRowOfAnUnknownBankDeletesItsOwnCard() {
+        CardListAdapter adapter = new CardListAdapter(activity, 0, Arrays.asList(
+                card("6037991234567890", "6037-99**-****-7890"), card("1111112222223333", "1111-11**-****-3333")), "tok", null);
+        TextView number = add(new TextView(activity));
+        number.setId(R.id.crd_no);
+        ImageView logo = add(new ImageView(activity));
+        logo.setId(R.id.bank_logo);
+        ImageView delete = add(new ImageView(activity));
+        delete.setId(R.id.delete_card_btn);
+        adapter.getView(0, root, null);
+        assertEquals(R.drawable.bank_meli_iran_pec, logoOf(logo));
+
+        adapter.getView(1, root, null);
+        delete.performClick();
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith("1111-11**-****-3333"));
+        assertNull(logo.getDrawable());
     }
 
     @Test

@@ -168,10 +168,10 @@ public final class CardListAdapter
             ImageView bankLogo = (ImageView) convertView.findViewById(R.id.bank_logo);
             ImageView deleteCard = (ImageView) convertView.findViewById(R.id.delete_card_btn);
             cardNum.setText(card.getDisplayNumber());
-            // Needs a card number of at least six characters with a listed prefix. Otherwise this
-            // throws, the logo keeps what a recycled row showed, and the delete listener below is
-            // not set for this row.
-            bankLogo.setImageResource(((Integer) this.bankLogoByPrefix.get(card.getCardNumber().substring(0, 6))).intValue());
+            // Needs a card number of at least six characters. A prefix that is not listed clears
+            // the logo.
+            Integer logo = this.bankLogoByPrefix.get(card.getCardNumber().substring(0, 6));
+            bankLogo.setImageResource(logo == null ? 0 : logo.intValue());
 
             deleteCard.setOnClickListener(new CardDeleteHandler(this, card, position));
         } catch (Exception e) {
