@@ -25,14 +25,14 @@ final class AnimatorRevealAnimation extends RevealAnimation {
 
     /**
      * Adds rather than replaces a listener. Each call registers one more, so events reach every
-     * listener set so far.
+     * listener set so far; null removes them all.
      */
     @Override
     public void setListener(final AnimationListener listener) {
         Animator animator = this.animator.get();
         if (animator != null) {
             if (listener == null) {
-                animator.addListener(null);
+                animator.removeAllListeners();
             } else {
                 // Bridges each platform callback to the matching method of the given listener.
                 animator.addListener(new Animator.AnimatorListener() {
