@@ -156,6 +156,8 @@ public class CircularLayout extends ViewGroup {
 
     @Override protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int count = getChildCount();
+        maxChildWidth = 0;
+        maxChildHeight = 0;
 
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.ImageView;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -24,8 +25,8 @@ final class BankLogoLoader extends AsyncTask<String, Void, Bitmap> {
         // Only the first URL is used. Calling with no URL throws here, outside the try.
         String str = urls[0];
         Object result = null;
-        try {
-            Bitmap bitmap = BitmapFactory.decodeStream(new URL(str).openStream());
+        try (InputStream stream = new URL(str).openStream()) {
+            Bitmap bitmap = BitmapFactory.decodeStream(stream);
             result = bitmap;
         } catch (Exception e) {
             e.printStackTrace();

@@ -174,11 +174,12 @@ public final class CardNumberTextWatcher
                     // parseInt throws on a non-digit prefix. The empty catch then skips the
                     // unknown-bank check.
                     Integer.parseInt(this.cardNumberField.getText().toString().replace("-", "").substring(0, 6));
-                    // The layout is only shown here. It is hidden again only when the text drops
-                    // below 7 characters.
+                    // Shown while the prefix is unknown, hidden again once it is known.
                     if (this.knownPrefixes.get(this.cardNumberField.getText().toString().replace("-", "").substring(0, 6)) == null) {
 
                         this.unknownBankLayout.setVisibility(View.VISIBLE);
+                    } else {
+                        this.unknownBankLayout.setVisibility(View.GONE);
                     }
                 }
                 catch (Exception e) {
