@@ -394,17 +394,19 @@ public class LoanListAdapter2 extends RecyclerView.Adapter<LoanListAdapter2.Loan
         }
 
         // The input is prefilled with nextInstallmentAmount, but the check is made on
-        // installmentAmount.
+        // installmentAmount. Otherwise it is cleared, so a recycled holder keeps no other loan's amount.
         if (!TextUtils.isEmpty(loans.get(position).installmentAmount) && loans.get(position).installmentAmount != null && !loans.get(position).installmentAmount.equals("null"))
             holder.amountInput.setText(loans.get(position).nextInstallmentAmount);
+        else
+            holder.amountInput.setText("");
 
         //--------------------- End Update of details to layout ----------------------
 
         holder.headerLayout.setOnLongClickListener( new LoanLongClickListener(this, holder, position));
         holder.moreImage.setOnClickListener(new LoanMoreClickListener(this, holder, position));
         // Tapping a closed row only requests details; selectedPosition changes when the response
-        // arrives. Tapping an open row calls d(true) and resets selectedPosition to -1, so no row
-        // counts as open.
+        // arrives. Tapping an open row calls d(true), turns the arrow back down and resets
+        // selectedPosition to -1, so no row counts as open.
         holder.headerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -414,6 +416,7 @@ public class LoanListAdapter2 extends RecyclerView.Adapter<LoanListAdapter2.Loan
                 }
                 else{
                     holder.bodyLayout.collapse(true);
+                    animateIconChange(context, holder.arrowImage, context.getResources().getDrawable(R.drawable.icon_circle_down));
                     selectedPosition = -1;
                 }
             }});
@@ -623,8 +626,8 @@ public class LoanListAdapter2 extends RecyclerView.Adapter<LoanListAdapter2.Loan
             builder.setListener(new LongClickMenuListener(this, view));
             builder.create();
             builder.show(); // Show menu
-            // Returning false reports the long press as not consumed.
-            return false;
+            // Returning true consumes the long press, so the header's click does not follow it.
+            return true;
         }
     }
 
@@ -765,7 +768,8 @@ public class LoanListAdapter2 extends RecyclerView.Adapter<LoanListAdapter2.Loan
                 case 0:
                     if (result.success) {
                         // Fields are assigned in order. If a key is missing, getString throws, the
-                        // earlier fields stay overwritten, and the row is not opened.
+                        // earlier fields stay overwritten, the row is not opened, and the error
+                        // path below resets it and shows the generic error.
                         try {
 
                             adapter.loans.get(position).payId = result.data.getString("PayID");
@@ -799,6 +803,7 @@ public class LoanListAdapter2 extends RecyclerView.Adapter<LoanListAdapter2.Loan
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            new LoanErrorCallback(adapter, position).onError();
                         }
                     }
                     break;

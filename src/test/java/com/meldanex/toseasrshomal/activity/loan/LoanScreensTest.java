@@ -25,7 +25,7 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoanScreensTest {
-    private static final String HOUSE = "0201234567101", CAR = "0201234567102", CODE = "1001/870/1234567/1";
+    private static final String HOUSE = "0201234567101", CAR = "0201234567102", NEW = "0201234567103", CODE = "1001/870/1234567/1";
     private LoanMenuActivity menu;
 
     @Before
@@ -107,5 +107,17 @@ public class LoanScreensTest {
         jump(screen, house, R.id.turnover, TurnoverActivity.class, "Code", CODE, "FirstStep", "1404/03/01");
         jump(screen, house, R.id.report, TransactionActivity.class, "PayID", "7001", "Type", "Loan");
         jump(screen, house, R.id.cheque, ChequeInquiryActivity.class, "AccountNumber", CODE);
+    }
+
+    @Test
+    public void aRowReusedForALoanWithoutInstallmentAmountOffersNoAmount() throws Exception {
+        MyLoansActivity screen = open(menu, R.id.lytMyLoans, MyLoansActivity.class);
+        RecyclerView list = rows(screen, R.id.rvLoans);
+        View house = row(list, HOUSE);
+        assertEquals("12,500,000", text(house, R.id.txtAmount));
+        // as the list does when the house row scrolls away and its view comes back for the new loan
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(house), list.getChildAdapterPosition(row(list, NEW)));
+        assertEquals(NEW, text(house, R.id.lblAccountID));
+        assertEquals("", text(house, R.id.txtAmount));
     }
 }
