@@ -59,11 +59,19 @@ import org.json.JSONException;
 public class LoanListAdapter extends BaseAdapter {
     Context context;
     ArrayList<LoanItem> loans;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     //Helpers
     AppPreferences session;
     ApiHandler apiClient;
     private boolean hintShown;
+
+    public LoanListAdapter(Context context, ArrayList<LoanItem> loans) {
+        this.context = context;
+        this.loans = loans;
+        inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        session = new AppPreferences(context);
+        apiClient = new ApiHandler(context);
+    }
 
     /**
      * Rotates the image, swaps in the new drawable only when the rotation ends, then fades it in,
@@ -247,8 +255,8 @@ public class LoanListAdapter extends BaseAdapter {
                         if (response.success) {
                             // Every key must be present in response.data. A missing one throws
                             // JSONException partway through: fields assigned before it keep their
-                            // new values, later ones keep the old ones, and neither the refresh
-                            // nor the posted call happens.
+                            // new values, later ones keep the old ones, neither the refresh nor
+                            // the posted call happens, and the generic error is shown.
                             try {
                                 loans.get(position).payId = response.data.getString("PayID");
                                 loans.get(position).id = response.data.getString("Id");
@@ -278,6 +286,7 @@ public class LoanListAdapter extends BaseAdapter {
                                 }, 10);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                MessagePopup.showErrorConditional(context.getResources().getString(R.string.app_fa_error_response), (Activity) context, false);
                             }
                         }
                         break;
@@ -418,7 +427,8 @@ public class LoanListAdapter extends BaseAdapter {
         //fill Payable Amount
         if (!TextUtils.isEmpty(loans.get(position).installmentAmount) && loans.get(position).installmentAmount != null && !loans.get(position).installmentAmount.equals("null")) {
             txtAmount.setText(loans.get(position).nextInstallmentAmount);
-        }
+        } else
+            txtAmount.setText("");
         //Edit Alias
         lytHeader.setOnLongClickListener(new LongPressListener( this,  expandableLytBody_ShowAlias,  txtNewAlias,  lblAlias,  expandableLytBody_EditAlias,  position));
         imgMore.setOnClickListener(new MoreClickListener( this,  expandableLytBody_ShowAlias,  txtNewAlias,  lblAlias,  expandableLytBody_EditAlias,  position));
@@ -559,9 +569,9 @@ public class LoanListAdapter extends BaseAdapter {
             builder.setListener(new LongPressMenuListener(this, v));
             builder.create();
             builder.show();
-            // Returning false leaves the long press unconsumed, so Android also delivers the
-            // header's click listener when the finger lifts.
-            return false;
+            // Returning true consumes the long press, so the header's click listener does not
+            // also run when the finger lifts.
+            return true;
         }
 
         static class LongPressMenuListener implements DialogInterface.OnClickListener {
