@@ -334,13 +334,15 @@ public class AccountsAdapter extends RecyclerView.Adapter<AccountsAdapter.Accoun
         holder.moreImage.setOnClickListener(new ItemClickListener(this, holder, position));
 
         // When g() is false, a select request is sent and the row changes only in
-        // SelectAccountCallback. Otherwise d(true) is called and expandedPosition returns to -1.
+        // SelectAccountCallback. Otherwise d(true) is called, the arrow turns back down and
+        // expandedPosition returns to -1.
         holder.headerLayout.setOnClickListener(v -> {
             if(!holder.expandableLayoutBody.isExpanded()) {
                 selectAccount(accounts.get(position).payId, position, holder.expandableLayoutBody);
             }
             else {
                 holder.expandableLayoutBody.collapse(true);
+                animateArrow(context, holder.arrowImage, context.getResources().getDrawable(R.drawable.icon_circle_down));
                 expandedPosition = -1;
             }
         });
@@ -511,8 +513,8 @@ public class AccountsAdapter extends RecyclerView.Adapter<AccountsAdapter.Accoun
     }
 
     /**
-     * Opens the my_account_more bottom sheet for the row at the bind-time position. Returning false
-     * reports the long press as not consumed.
+     * Opens the my_account_more bottom sheet for the row at the bind-time position. Returning true
+     * consumes the long press, so the header's click does not follow it.
      */
     static class ItemLongClickListener implements View.OnLongClickListener {
         final AccountsAdapter adapter;
@@ -532,7 +534,7 @@ public class AccountsAdapter extends RecyclerView.Adapter<AccountsAdapter.Accoun
             menu.setListener(new LongPressMenuListener(this, view));
             menu.grid();
             menu.show();
-            return false;
+            return true;
         }
     }
 
@@ -684,6 +686,7 @@ public class AccountsAdapter extends RecyclerView.Adapter<AccountsAdapter.Accoun
                             new Handler().postDelayed(new SelectRefreshRunnable(this), 50);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            new SelectErrorCallback(adapter, position).onError();
                         }
                     }
                     break;
