@@ -35,7 +35,7 @@ public class CardListAdapter extends BaseAdapter {
     private Context context;
     private List<CardItem> items;
     private ActionListener listener;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private boolean[] animated;
 
     /**

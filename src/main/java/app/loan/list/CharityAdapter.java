@@ -30,7 +30,7 @@ public class CharityAdapter extends BaseAdapter {
 
     private Context context;
     private List<CharityItem> items;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private boolean[] animated;
 
     public CharityAdapter(Context context, List<CharityItem> items) {

@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class DrawerAdapter extends BaseAdapter {
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     Context context;
     List<DrawerItem> items;
 

@@ -25,7 +25,7 @@ public class MessageAdapter extends BaseAdapter {
 
     private Context context;
     private List<MessageItem> items;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private boolean[] animated;
 
     public MessageAdapter(Context context, List<MessageItem> items) {

@@ -15,7 +15,7 @@ import com.meldanex.toseasrshomal.R;
  */
 public class SpinnerDialogAdapter extends BaseAdapter {
 
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     String[] items;
 
     public SpinnerDialogAdapter(Context context, String[] items) {

@@ -22,7 +22,7 @@ import java.util.List;
 public class SuggestAdapter extends ArrayAdapter {
 
     List<CardItem> items;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     public interface SuggestClickListener{
 
         void onInfoClick(View view, String number, String type);

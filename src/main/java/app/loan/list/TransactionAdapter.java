@@ -33,10 +33,9 @@ public class TransactionAdapter extends BaseAdapter {
      */
     boolean[] animated;
     /**
-     * This is static, so all instances share it. Each new adapter replaces it with an inflater
-     * from its own context.
+     * Belongs to this adapter, made from the context it is built with.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public TransactionAdapter(Context act, List<Transaction> d) {
         context = act;

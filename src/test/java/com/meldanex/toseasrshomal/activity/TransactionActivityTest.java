@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -101,5 +102,17 @@ public class TransactionActivityTest {
         assertEquals(Intent.ACTION_CHOOSER + " " + Intent.ACTION_SEND, chooser.getAction() + " " + send.getAction());
         String receipt = send.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(receipt, receipt.contains("482910") && receipt.contains("1001/870/1234567/1") && receipt.contains("1405/08/01"));
+    }
+
+    @Test
+    public void aChargeRowViewReusedForALoanShowsTheLoansRowsAndDescription() throws Exception {
+        openReport();
+        int charge = 0, loan = 0;
+        while (!"620118".equals(((Transaction) list.getAdapter().getItem(charge)).traceNumber)) charge++;
+        while (!"482910".equals(((Transaction) list.getAdapter().getItem(loan)).traceNumber)) loan++;
+        // as the list does when the charge row scrolls away and its view comes back for the loan
+        View row = list.getAdapter().getView(loan, list.getAdapter().getView(charge, null, list), list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.lyt4).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.layoutDescription).getVisibility());
     }
 }
