@@ -69,8 +69,8 @@ public class CreditAdapter extends RecyclerView.Adapter<CreditAdapter.CreditView
         holder.rowNumberView.setText(String.valueOf(position + 1));
         holder.dateView.setText(items.get(position).date);
 
-        // Status keys are matched exactly and are case-sensitive. Any other value sets no
-        // background here and leaves the badge background unchanged.
+        // Status keys are matched exactly and are case-sensitive. Any other value leaves the badge
+        // without a background, as a new row has.
         switch (items.get(position).status) {
 
             case "ForVerify":
@@ -100,6 +100,12 @@ public class CreditAdapter extends RecyclerView.Adapter<CreditAdapter.CreditView
             case "ForSendSMS":
 
                 holder.statusLayout.setBackground(context.getResources().getDrawable(R.drawable.corner_radius_grey));
+
+                break;
+
+            default:
+
+                holder.statusLayout.setBackground(null);
 
                 break;
 

@@ -32,10 +32,9 @@ public class TurnoverAdapter extends BaseAdapter {
      */
     boolean[] animated;
     /**
-     * This is static, so all instances share it. Each new adapter replaces it with an inflater
-     * from its own context.
+     * Belongs to this adapter, made from the context it is built with.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public TurnoverAdapter(Context act, List<TransactionRecord> d) {
         context = act;
@@ -108,7 +107,7 @@ public class TurnoverAdapter extends BaseAdapter {
         });
 
         // Only "withdraw" (red minus) and "deposit" (green plus) are matched, case-sensitively.
-        // Any other kind leaves the icon and tint unchanged.
+        // Any other kind shows no icon and no tint, as a new row does.
         switch (items.get(position).type) {
             case "withdraw":
                 imgType.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_minus));
@@ -117,6 +116,10 @@ public class TurnoverAdapter extends BaseAdapter {
             case "deposit":
                 imgType.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_plus));
                 imgType.setColorFilter(context.getResources().getColor(R.color.app_color_green_1));
+                break;
+            default:
+                imgType.setImageDrawable(null);
+                imgType.clearColorFilter();
                 break;
         }
 
