@@ -506,7 +506,7 @@ final class Bank {
             JSONObject it = find(bank.getJSONArray(loan ? "loans" : "accounts"), "PayID", ref);
             String[] keys = loan ? new String[]{"Remain", "AvailableRemain"} : new String[]{"Balance", "AvailableBalance"};
             for (String k : keys) it.put(k, String.valueOf(Math.max(0, Long.parseLong(it.getString(k)) + (loan ? -1 : 1) * Long.parseLong(a))));
-            if (loan && Long.parseLong(a) >= Long.parseLong(it.getString("NextInstallmentAmount")))
+            if (loan && it.getString("NextInstallmentAmount").matches("\\d+") && Long.parseLong(a) >= Long.parseLong(it.getString("NextInstallmentAmount")))
                 it.put("NextInstallmentNumber", String.valueOf(Integer.parseInt(it.getString("NextInstallmentNumber")) + 1));
             String[] dt = t.getString("date").split(" ");
             it.getJSONArray("turnover").put(obj("Type", "deposit", "PType", t.getString("p_type"), "Amount", a, "Balance", it.getString(keys[0]),
