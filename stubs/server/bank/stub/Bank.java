@@ -109,6 +109,7 @@ final class Bank {
                 JSONObject it = t.equals("id") ? find(bank.getJSONArray(kind), "Id", s(p, "I"))
                         : t.equals("code") ? findCode(bank.getJSONArray(kind), s(p, "C")) : null;
                 need(it != null, kind.equals("loans") ? NO_LOAN : NO_ACCOUNT);
+                if (it.has("Notice")) return reply(0, it.getString("Notice"), null);   // a closed item: status 0, a message and no data
                 if (!s(p, "A").isEmpty()) {   // the item found is saved in the user's list under the alias
                     JSONObject mine = find(u.getJSONArray(kind), "PayID", it.getString("PayID"));
                     if (mine == null) u.getJSONArray(kind).put(mine = obj("PayID", it.getString("PayID")));

@@ -127,12 +127,12 @@ public class AccountInquiryActivity extends AppCompatActivity {
                         MessageDialogs.showInfoDialog(context, result.message);
                         break;
                     case 0:
-                        // A type 0 result with success false shows nothing, and type values other
-                        // than -1, 0 and 1 are ignored.
+                        // A type 0 result with success false is shown as -1 is, and type values
+                        // other than -1, 0 and 1 are ignored.
                         if (result.success) {
                             try {
                                 // accountInfo is replaced before parsing. If any key is missing,
-                                // getString throws JSONException, which is only printed.
+                                // getString throws JSONException, which shows the error message.
                                 // accountInfo then keeps the fields set so far, and the labels and
                                 // panels stay as they were, since those are set only after all
                                 // keys are read.
@@ -185,7 +185,13 @@ public class AccountInquiryActivity extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                MessageDialogs.showErrorDialog(context, context.getResources().getString(R.string.app_fa_error_response));
                             }
+                        } else {
+                            MessageDialogs.showErrorDialog(context, result.message);
+                            ((TextView) findViewById(R.id.lblErrorMessage)).setText(result.message);
+                            inquiryExpandable.collapse(true);
+                            errorExpandable.expand(true);
                         }
                         break;
                 }

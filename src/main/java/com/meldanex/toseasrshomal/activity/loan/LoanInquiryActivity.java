@@ -546,8 +546,8 @@ public class LoanInquiryActivity extends AppCompatActivity {
 
             @Override
             public void onResult(ApiResponse result) {
-                // -1 shows the message as an error and 1 shows it as information. Only 0 with
-                // success set fills the response panel. Any other code, or 0 without success,
+                // -1, and 0 without success, show the message as an error and 1 shows it as
+                // information. Only 0 with success set fills the response panel. Any other code
                 // leaves the screen unchanged.
                 switch (result.status) {
                     case -1:
@@ -564,7 +564,8 @@ public class LoanInquiryActivity extends AppCompatActivity {
                             try {
                                 // loanInfo is replaced before parsing. If a later key is missing,
                                 // getString throws and the field keeps a partly filled item, while
-                                // the labels and panels below are left as they were.
+                                // the labels and panels below are left as they were and the error
+                                // message is shown.
                                 loanInfo = new LoanItem();
                                 loanInfo.alias = value;
                                 loanInfo.id = result.data.getString("Id");
@@ -591,11 +592,12 @@ public class LoanInquiryActivity extends AppCompatActivity {
                                 nextInstallmentDateLabel.setText(loanInfo.nextInstallmentDate);
                                 remainLabel.setText(UiUtils.formatWithSeparators(loanInfo.remain,context));
                                 // Shows the loan amount row only for a real value. An empty string
-                                // or the literal text "null" keeps the row hidden, as set in
-                                // findViews.
+                                // or the literal text "null" hides the row, as set in findViews.
                                 if (!TextUtils.isEmpty(loanInfo.loanAmount) && loanInfo.loanAmount != null && !loanInfo.loanAmount.equals("null")) {
                                     loanAmountLabel.setText(UiUtils.formatWithSeparators(loanInfo.loanAmount,context));
                                     loanAmountLayout.setVisibility(View.VISIBLE);
+                                } else {
+                                    loanAmountLayout.setVisibility(View.GONE);
                                 }
                                 // The payment field is prefilled with the next installment amount,
                                 // and only when an installment amount came back.
@@ -617,7 +619,13 @@ public class LoanInquiryActivity extends AppCompatActivity {
                                 },1000);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                MessageDialogs.showErrorMessage(context,getResources().getString(R.string.app_fa_error_response));
                             }
+                        } else {
+                            MessageDialogs.showErrorMessage(context,result.message);
+                            ((TextView) findViewById(R.id.lblErrorMessage)).setText(result.message);
+                            inquiryExpandable.collapse(true);
+                            errorExpandable.expand(true);
                         }
                         break;
                     default:

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.meldanex.toseasrshomal.R;
+import com.meldanex.toseasrshomal.TestBank;
 import com.meldanex.toseasrshomal.activity.ChequeInquiryActivity;
 import com.meldanex.toseasrshomal.activity.TransactionActivity;
 import com.meldanex.toseasrshomal.activity.TurnoverActivity;
@@ -74,6 +75,9 @@ public class AccountScreensTest {
         inquireById(screen, "0109999999999");
         expanded(screen, R.id.expandableError);
         assertEquals("حسابی با این شماره یافت نشد.", text(screen, R.id.lblErrorMessage));
+
+        inquireById(screen, "0102345678002");
+        TestBank.waitFor(() -> "این حساب بسته شده است.".equals(text(screen, R.id.lblErrorMessage)));
     }
 
     @Test

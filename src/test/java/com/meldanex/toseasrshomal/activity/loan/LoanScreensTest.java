@@ -10,6 +10,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.meldanex.toseasrshomal.R;
+import com.meldanex.toseasrshomal.TestBank;
 import com.meldanex.toseasrshomal.activity.ChequeInquiryActivity;
 import com.meldanex.toseasrshomal.activity.TransactionActivity;
 import com.meldanex.toseasrshomal.activity.TurnoverActivity;
@@ -66,6 +67,10 @@ public class LoanScreensTest {
         screen.findViewById(R.id.btnInquiryWithAccountID).performClick();
         expanded(screen, R.id.expandableError);
         assertEquals("تسهیلاتی با این شماره یافت نشد.", text(screen, R.id.lblErrorMessage));
+
+        type(screen, R.id.txtAccountID, "0202345678101");
+        screen.findViewById(R.id.btnInquiryWithAccountID).performClick();
+        TestBank.waitFor(() -> "این تسهیلات تسویه شده است.".equals(text(screen, R.id.lblErrorMessage)));
     }
 
     @Test
