@@ -68,6 +68,7 @@ public class StoreActivity extends AppCompatActivity implements AdvancedWebView.
 				switch (result.status) {
 					case 0:
 						if (!result.success) {
+							MessagePopup.showErrorGoBack(result.message, (Activity) context);
 						} else {
 							try {
 								String token = result.data.getString("token");

@@ -106,6 +106,7 @@ public class MyAccountsActivity extends AppCompatActivity {
                                 accountsRecyclerView.setAdapter(accountsAdapter);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                MessagePopup.showErrorGoBack(getResources().getString(R.string.app_fa_error_response), (Activity) context);
                             }
                         break;
                     case -1:

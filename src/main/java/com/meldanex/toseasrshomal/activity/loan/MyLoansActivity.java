@@ -122,6 +122,7 @@ public class MyLoansActivity extends AppCompatActivity {
                             }
                             catch (JSONException ex){
                                 ex.printStackTrace();
+                                MessagePopup.showErrorGoBack(getResources().getString(R.string.app_fa_error_response), (Activity) context);
                             }
                         }
                         break;
