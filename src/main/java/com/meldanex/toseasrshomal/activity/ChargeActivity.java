@@ -573,6 +573,7 @@ public class ChargeActivity extends AppCompatActivity implements ScrollableHoriz
             // retrieves the contacts phone number
             int column = cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
             contactNumber = cursor.getString(column);
+            cursor.close();
 
             // Normalises to the local form. Example: "+98 912-345 6789" becomes "+989123456789",
             // then "09123456789".

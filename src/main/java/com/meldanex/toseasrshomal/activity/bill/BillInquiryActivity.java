@@ -764,6 +764,7 @@ public class BillInquiryActivity extends AppCompatActivity {
                     c.moveToFirst();
                     // Only the first row of the picked contact is read.
                     String phoneNumber = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                    c.close();
                     // Spaces and hyphens are removed before the prefix check. For example, "+98
                     // 912-000-0000" becomes "+989120000000", then "09120000000".
                     phoneNumber = phoneNumber.replaceAll("\\s+","");
