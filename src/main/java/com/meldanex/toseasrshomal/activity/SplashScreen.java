@@ -126,6 +126,7 @@ public class SplashScreen extends SplashBaseActivity {
 				} else {
 					Intent intent = new Intent(SplashScreen.this, LoginActivity.class);
 					startActivity(intent);
+					finish();
 				}
 			}
 		}, 400);
