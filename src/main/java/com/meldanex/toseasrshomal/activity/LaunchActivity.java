@@ -87,6 +87,7 @@ public class LaunchActivity extends AppCompatActivity {
     private TextView fingerprintStatus;
     private Cipher cipher;
     private FingerprintManager.CryptoObject cryptoObject;
+    private CountDownTimer lockoutTimer;
 
     /**
      * Creates an AES key in the Android keystore under the alias that initCipher reads. Block mode
@@ -146,7 +147,7 @@ public class LaunchActivity extends AppCompatActivity {
         if (settings.getWrongPasscode() >= 5) {
             passCodeView.setEnabled(false);
             // 30 second timer.
-            new CountDownTimer(30000, 1000) {
+            lockoutTimer = new CountDownTimer(30000, 1000) {
                 public void onTick(long millisUntilFinished) {
                     passcodeInfo.setVisibility(View.VISIBLE);
                     passcodeInfo.setText(getResources().getString(R.string.remainingtime) + "   " + millisUntilFinished / 1000);
@@ -518,7 +519,7 @@ public class LaunchActivity extends AppCompatActivity {
             // The stored value is at most 30 seconds, so the int product stays at or below 30000
             // ms. This timer does not disable the view; the lock-time check in the passcode
             // listener blocks entries instead.
-            new CountDownTimer(settings.getLockedTime() * 1000, 1000) {
+            lockoutTimer = new CountDownTimer(settings.getLockedTime() * 1000, 1000) {
                 public void onTick(long millisUntilFinished) {
                     passcodeInfo.setText(getResources().getString(R.string.remainingtime) + millisUntilFinished / 1000);
                     settings.setLockedTime((int) (millisUntilFinished / 1000));
@@ -687,6 +688,16 @@ public class LaunchActivity extends AppCompatActivity {
                     }
                 }
             }
+        }
+    }
+
+    // The lock timer ends with this instance; a recreated one resumes the lock from the stored
+    // time.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (lockoutTimer != null) {
+            lockoutTimer.cancel();
         }
     }
 
