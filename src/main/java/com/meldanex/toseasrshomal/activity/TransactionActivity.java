@@ -104,7 +104,7 @@ public class TransactionActivity extends AppCompatActivity {
 
                 } else {
 
-                    int amount = 0;
+                    long amount = 0;
 
                     for (int i = 0; i < transactions.size(); ++i) {
 
@@ -133,9 +133,9 @@ public class TransactionActivity extends AppCompatActivity {
                             t.description = transactions.get(i).description;
 
                             filteredTransactions.add(t);
-                            // Each amount must parse as a plain int, so an amount formatted with
-                            // separators would throw here. The total is held in an int.
-                            amount += Integer.valueOf(t.amount);
+                            // Each amount must parse as a plain number, so an amount formatted
+                            // with separators would throw here. The total is held in a long.
+                            amount += Long.valueOf(t.amount);
                         }
                     }
 
@@ -223,7 +223,9 @@ public class TransactionActivity extends AppCompatActivity {
 
                                     transaction.type = t.getString("type");
                                     transaction.pType = t.getString("p_type");
-                                    transaction.status = t.getString("p_type");
+                                    // The report lists paid transactions, so each row gets the
+                                    // same status text as in loadTransactionsByPayId.
+                                    transaction.status = "موفق";
                                     transaction.amount = t.getString("amount");
                                     transaction.alias = t.getString(("alias_billtype"));
                                     transaction.billId = t.getString("id_billid");
@@ -247,9 +249,10 @@ public class TransactionActivity extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 // getString throws when a record lacks any listed key. One
-                                // incomplete record therefore stops the load, the list is never
-                                // shown, and the user gets no message.
+                                // incomplete record therefore stops the load, and the user gets
+                                // the error message and leaves the screen.
                                 e.printStackTrace();
+                                MessagePopup.showErrorGoBack(getResources().getString(R.string.app_fa_error_response), (Activity) context);
                             }
                         }
 
@@ -395,6 +398,7 @@ public class TransactionActivity extends AppCompatActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                MessagePopup.showErrorGoBack(getResources().getString(R.string.app_fa_error_response), (Activity) context);
                             }
                         }
 
@@ -421,7 +425,7 @@ public class TransactionActivity extends AppCompatActivity {
      */
     public void showAllTransactions() {
 
-        int amount = 0;
+        long amount = 0;
 
         for (int i = 0; i < transactions.size(); ++i) {
 
@@ -444,7 +448,7 @@ public class TransactionActivity extends AppCompatActivity {
             t.feeAmount = transactions.get(i).feeAmount;
             t.description = transactions.get(i).description;
             filteredTransactions.add(t);
-            amount += Integer.valueOf(t.amount);
+            amount += Long.valueOf(t.amount);
         }
 
         transactionSumView.setText(UiUtils.formatWithSeparators(

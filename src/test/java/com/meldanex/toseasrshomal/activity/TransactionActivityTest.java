@@ -70,7 +70,9 @@ public class TransactionActivityTest {
     @Test
     public void reportListsAllWithCountAndSumAndFiltersByType() throws Exception {
         openReport();
-        assertCountAndSum(null);
+        assertCountAndSum(null);   // the seed's 2,500,000,000 deposit takes the sum past an int
+        TextView status = list.getAdapter().getView(0, null, list).findViewById(R.id.lblStatus);
+        assertEquals("موفق", status.getText().toString());
         Spinner spinner = screen.findViewById(R.id.spinner);
         int bills = 1;
         while (!"پرداخت قبض".equals(spinner.getAdapter().getItem(bills))) bills++;
