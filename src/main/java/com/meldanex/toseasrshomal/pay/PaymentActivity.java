@@ -41,9 +41,12 @@ public class PaymentActivity extends AppCompatActivity {
 
 	/**
 	 * Set only by the MPL flows, from "res_num" in the token response, and sent back in the
-	 * confirmation. It stays null in the IPG flows, which never confirm here.
+	 * confirmation. It stays null in the IPG flows, which never confirm here. It is kept with
+	 * paying across a recreation, whose result still comes to onActivityResult.
 	 */
 	private String resNum;
+	/** Set once PaymentInitiator is started, so a recreated screen starts no second payment. */
+	private boolean paying;
 	AppPreferences preferences;
 
 	@Override
@@ -389,6 +392,7 @@ public class PaymentActivity extends AppCompatActivity {
 												intent.putExtra("Token", token);
 												intent.putExtra("OrderID", orderID);
 												startActivityForResult(intent, 1);
+												paying = true;
 											}
 										}, new View.OnClickListener() {
 											@Override
@@ -404,6 +408,7 @@ public class PaymentActivity extends AppCompatActivity {
 												intent.putExtra("Token", token);
 												intent.putExtra("OrderID", orderID);
 												startActivityForResult(intent, 1);
+												paying = true;
 												try {
 													preferences.setSeenPaymentInfo(response.data.getString("fee_amount"));
 												} catch (JSONException e) {
@@ -417,6 +422,7 @@ public class PaymentActivity extends AppCompatActivity {
 										intent.putExtra("Token", token);
 										intent.putExtra("OrderID", orderID);
 										startActivityForResult(intent, 1);
+										paying = true;
 									}
 
 								}else {
@@ -425,6 +431,7 @@ public class PaymentActivity extends AppCompatActivity {
 									intent.putExtra("Token", token);
 									intent.putExtra("OrderID", orderID);
 									startActivityForResult(intent, 1);
+									paying = true;
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -468,6 +475,7 @@ public class PaymentActivity extends AppCompatActivity {
 								intent.putExtra("Type", "2");
 								intent.putExtra("Token", token);
 								startActivityForResult(intent, 2);
+								paying = true;
 
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -487,6 +495,13 @@ public class PaymentActivity extends AppCompatActivity {
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("paying", paying);
+		outState.putString("resNum", resNum);
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pec_payment);
@@ -498,8 +513,11 @@ public class PaymentActivity extends AppCompatActivity {
 		preferences = new AppPreferences(context);
 
 		// PaymentType is matched against string resources. If nothing matches, no flow starts and
-		// the screen stays empty.
-		if(getIntent().getStringExtra("PaymentType").equals(context.getResources().getString(R.string.app_pec_mpl_bill_gateway))){
+		// the screen stays empty. A screen recreated while paying waits for that payment's result.
+		if(savedInstanceState != null && savedInstanceState.getBoolean("paying")){
+			paying = true;
+			resNum = savedInstanceState.getString("resNum");
+		}else if(getIntent().getStringExtra("PaymentType").equals(context.getResources().getString(R.string.app_pec_mpl_bill_gateway))){
 			// The "params" extra must be a HashMap of strings. The start flows add Cellphone to
 			// it.
 			startMplBill((HashMap<String, String>)getIntent().getSerializableExtra("params"));

@@ -1,6 +1,7 @@
 package com.meldanex.toseasrshomal.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -177,5 +179,19 @@ public class PaymentActivityTest {
         runInitiator(choose(R.id.pec_mpl, "BillId", "7412589630112", "PayId", "125005207", "Saved", "0", "Type", "bill"));
 
         waitForServer(() -> lastTransactionHas("ref", "7412589630112/125005207"));
+    }
+
+    @Test
+    public void aScreenRecreatedWhilePayingConfirmsThatPaymentAndStartsNoOther() throws Exception {
+        PaymentInitiator.setNextPayment(0, "پرداخت انجام شد", "paid-data");
+        ActivityController<PaymentActivity> payment = Robolectric.buildActivity(PaymentActivity.class,
+                payment("BillId", "8523697410125", "PayId", "348005219", "Saved", "0", "Type", "bill")
+                        .putExtra("PaymentType", host.getString(R.string.app_pec_mpl_bill_gateway))).setup();
+        TestBank.waitFor(() -> shadowOf(payment.get()).peekNextStartedActivityForResult() != null);
+        payment.recreate();   // e.g. turned while the card-payment screen is in front
+        runInitiator(payment.get());
+
+        waitForServer(() -> lastTransactionHas("ref", "8523697410125/348005219"));
+        assertNull(shadowOf(payment.get()).peekNextStartedActivityForResult());
     }
 }
