@@ -220,7 +220,7 @@ public class CreditInquiryActivity extends AppCompatActivity {
                 params.put("ID", String.valueOf(item.id));
                 params.put("Type", "credit");
                 // This branch needs Amount on the item. submitCreditRequest and loadCredits fill
-                // it.
+                // it from their replies, the status check and SMS verification from creditAmount.
                 params.put("Amount", item.amount);
 
                 Intent intent = new Intent(context, PaymentActivity.class);
@@ -397,11 +397,13 @@ public class CreditInquiryActivity extends AppCompatActivity {
                     case 0:
                         if (response.success) {
                             try {
-                                // The rebuilt item carries only id and status.
+                                // The rebuilt item carries id and status, and the report amount
+                                // that GetCredits quoted, which a ForPay status pays.
                                 CreditItem item = new CreditItem();
 
                                 item.id = response.data.getInt("CreditId");
                                 item.status = response.data.getString("Status");
+                                item.amount = creditAmount;
 
                                 processCreditStatus(item);
                             } catch (JSONException e) {
@@ -521,6 +523,7 @@ public class CreditInquiryActivity extends AppCompatActivity {
 
                                 item.id = response.data.getInt("CreditId");
                                 item.status = response.data.getString("Status");
+                                item.amount = creditAmount;
 
                                 /*
                                 Hide verify form

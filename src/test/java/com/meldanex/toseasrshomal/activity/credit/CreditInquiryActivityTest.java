@@ -31,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Map;
+
 import bank.stub.BankServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +59,9 @@ public class CreditInquiryActivityTest {
         type(activity, R.id.txtActivationCode, server.creditCode(activity.creditId));
         activity.findViewById(R.id.btnConfirm).performClick();
         TestBank.waitFor(() -> pick(R.id.bp_ipg));
-        String order = started(opened(activity, PaymentActivity.class)).getData().getLastPathSegment();
+        PaymentActivity payment = opened(activity, PaymentActivity.class);
+        assertEquals("150000", ((Map<?, ?>) payment.getIntent().getSerializableExtra("params")).get("Amount"));
+        String order = started(payment).getData().getLastPathSegment();
         assertEquals("credit", server.order(order).getString("type"));
         server.completePayment(order);
 
