@@ -167,7 +167,7 @@ public class ChequeInquiryActivity extends AppCompatActivity {
                         accountNumberPart1.getText().toString().trim() + "/" +
                         accountNumberPart2.getText().toString().trim() + "/" +
                         accountNumberPart3.getText().toString().trim() + "/" +
-                        accountNumberPart4.getText().toString().trim(), chequeSerialInput.getText().toString(),
+                        accountNumberPart4.getText().toString().trim(), chequeSerialInput.getText().toString().trim(),
                         ThousandsSeparatorWatcher.removeSeparators(chequeAmountInput.getText().toString()));
             }
         });

@@ -382,7 +382,7 @@ public class MainActivity extends AppCompatActivity {
         cardTransferText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openIfAllowed(ApiRequestTypes.mainPageAccount, new Intent(context, CardTransferActivity.class));
+                openIfAllowed(ApiRequestTypes.mainPageCardTransfer, new Intent(context, CardTransferActivity.class));
             }
         });
 
