@@ -154,8 +154,8 @@ public final class CardApiClient {
     public final void requestDestCardStatus(final DeleteCardRequest deleteCardRequest, final CardCallback callback) {
         JSONObject body = new JSONObject();
         try {
-            body.put("Token", deleteCardRequest.a());
-            body.put("DestCardToken", deleteCardRequest.e());
+            body.put("Token", deleteCardRequest.getToken());
+            body.put("DestCardToken", deleteCardRequest.getCardId());
             int step = guardIndex + 109;
             guardCounter = step % 128;
         } catch (JSONException e) {
@@ -166,7 +166,7 @@ public final class CardApiClient {
             public final void onResponse(Object response) {
                 JSONObject json = (JSONObject) response;
                 try {
-                    callback.d(json.getInt("Status"), deleteCardRequest.c());
+                    callback.d(json.getInt("Status"), deleteCardRequest.getPosition());
                 } catch (Exception e) {
                     e.printStackTrace();
                     callback.d(-1, -1);
@@ -202,10 +202,10 @@ public final class CardApiClient {
     public final void requestTransferInfo(final TransferRequest transferRequest, final TransferCallback callback) {
         JSONObject body = new JSONObject();
         try {
-            body.put("Token", transferRequest.g());
-            body.put("DestCardToken", transferRequest.a());
-            body.put("SourceCardToken", transferRequest.b());
-            body.put("CardInfo", transferRequest.d());
+            body.put("Token", transferRequest.getToken());
+            body.put("DestCardToken", transferRequest.getDestCardToken());
+            body.put("SourceCardToken", transferRequest.getSourceCardToken());
+            body.put("CardInfo", transferRequest.getCardInfo());
             int step = guardIndex + 11;
             guardCounter = step % 128;
         } catch (JSONException e) {
@@ -218,31 +218,31 @@ public final class CardApiClient {
                 ResponseStatus responseStatus = new ResponseStatus();
                 TransferInfo transferInfo = new TransferInfo();
                 try {
-                    responseStatus.f(json.getString("Message"));
-                    responseStatus.b((short) json.getInt("Status"));
+                    responseStatus.setMessage(json.getString("Message"));
+                    responseStatus.setStatus((short) json.getInt("Status"));
                     try {
                         JSONObject data = json.getJSONObject("Data");
-                        transferInfo.l(data.getString("MethodName"));
-                        transferInfo.i(data.getString("FormatedCardNo"));
-                        transferInfo.c(data.getString("BankName"));
-                        transferInfo.g(data.getString("DesName"));
-                        transferInfo.k(data.getString("Amount"));
-                        transferInfo.e(data.getString("CardTransferURL"));
+                        transferInfo.setMethodName(data.getString("MethodName"));
+                        transferInfo.setDisplayNumber(data.getString("FormatedCardNo"));
+                        transferInfo.setBankName(data.getString("BankName"));
+                        transferInfo.setDestName(data.getString("DesName"));
+                        transferInfo.setAmount(data.getString("Amount"));
+                        transferInfo.setTransferUrl(data.getString("CardTransferURL"));
                         StringBuilder stringBuilder = new StringBuilder();
-                        stringBuilder.append(transferInfo.f());
+                        stringBuilder.append(transferInfo.getTransferUrl());
                         stringBuilder.append("/");
-                        stringBuilder.append(transferInfo.a());
+                        stringBuilder.append(transferInfo.getMethodName());
                         updateTransferUrl(CardApiClient.this, stringBuilder.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        callback.a(transferInfo, 1001, responseStatus.a());
+                        callback.a(transferInfo, 1001, responseStatus.getMessage());
                         return;
                     }
-                    responseStatus.e(transferInfo);
-                    callback.a(transferInfo, responseStatus.g(), responseStatus.a());
+                    responseStatus.setData(transferInfo);
+                    callback.a(transferInfo, responseStatus.getStatus(), responseStatus.getMessage());
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callback.a(transferInfo, 1001, responseStatus.a());
+                    callback.a(transferInfo, 1001, responseStatus.getMessage());
                 }
             }
         }, new Response.ErrorListener() {
@@ -282,12 +282,12 @@ public final class CardApiClient {
     public final void fetchCardList(final CardListRequest cardListRequest) {
         JSONObject body = new JSONObject();
         try {
-            body.put("Token", cardListRequest.a());
+            body.put("Token", cardListRequest.getToken());
             body.put("LibVersion", "2.3.2");
-            body.put("ClientIp", cardListRequest.i());
-            body.put("ClientPlatform", cardListRequest.c());
-            body.put("ClientDeviceId", cardListRequest.e());
-            body.put("UserAgent", cardListRequest.g());
+            body.put("ClientIp", cardListRequest.getClientIp());
+            body.put("ClientPlatform", cardListRequest.getClientPlatform());
+            body.put("ClientDeviceId", cardListRequest.getClientDeviceId());
+            body.put("UserAgent", cardListRequest.getUserAgent());
             int step = guardCounter + 65;
             guardIndex = step % 128;
         } catch (JSONException e) {
@@ -300,18 +300,18 @@ public final class CardApiClient {
                 ResponseStatus responseStatus = new ResponseStatus();
                 CardListResult cardListResult = new CardListResult();
                 try {
-                    responseStatus.f(json.getString("Message"));
-                    responseStatus.b((short) json.getInt("Status"));
+                    responseStatus.setMessage(json.getString("Message"));
+                    responseStatus.setStatus((short) json.getInt("Status"));
                     try {
                         JSONObject data = json.getJSONObject("Data");
-                        cardListResult.p(data.getString("MethodName"));
-                        cardListResult.s(data.getString("PublicTransKey"));
-                        cardListResult.m(data.getString("GetCardOwnerURL"));
-                        cardListResult.i(data.getString("Nonce"));
+                        cardListResult.setMethodName(data.getString("MethodName"));
+                        cardListResult.setPublicTransKey(data.getString("PublicTransKey"));
+                        cardListResult.setCardOwnerUrl(data.getString("GetCardOwnerURL"));
+                        cardListResult.setNonce(data.getString("Nonce"));
                         StringBuilder stringBuilder = new StringBuilder();
-                        stringBuilder.append(cardListResult.c());
+                        stringBuilder.append(cardListResult.getCardOwnerUrl());
                         stringBuilder.append("/");
-                        stringBuilder.append(cardListResult.t());
+                        stringBuilder.append(cardListResult.getMethodName());
                         updateBaseUrl(CardApiClient.this, stringBuilder.toString());
                         try {
                             JSONArray cards = new JSONArray(data.getString("CardList"));
@@ -320,14 +320,14 @@ public final class CardApiClient {
                                 JSONObject card = cards.getJSONObject(i);
                                 if (!"null".equals(card.getString("FormatedCardNo"))) {
                                     CardItem cardItem = new CardItem();
-                                    cardItem.h(card.getString("CardNumber"));
-                                    cardItem.d(card.getString("FormatedCardNo"));
-                                    cardItem.f(card.getString("CardToken"));
+                                    cardItem.setCardNumber(card.getString("CardNumber"));
+                                    cardItem.setDisplayNumber(card.getString("FormatedCardNo"));
+                                    cardItem.setCardToken(card.getString("CardToken"));
                                     if (!"null".equals(card.getString("ExpireDate"))) {
-                                        cardItem.b(card.getString("ExpireDate").substring(0, 2));
-                                        cardItem.j(card.getString("ExpireDate").substring(2, 4));
+                                        cardItem.setExpireYear(card.getString("ExpireDate").substring(0, 2));
+                                        cardItem.setExpireMonth(card.getString("ExpireDate").substring(2, 4));
                                     }
-                                    cardListResult.e(cardItem);
+                                    cardListResult.addCard(cardItem);
                                 }
                             }
                         } catch (Exception e) {
@@ -340,11 +340,11 @@ public final class CardApiClient {
                                 JSONObject destCardJson = destCards.getJSONObject(i);
                                 if (!"null".equals(destCardJson.getString("FormatedCardNo"))) {
                                     DestCard destCard = new DestCard();
-                                    destCard.b(destCardJson.getString("DestinationCardNo"));
-                                    destCard.f(destCardJson.getString("FormatedCardNo"));
-                                    destCard.e(destCardJson.getString("DestCardToken"));
-                                    destCard.h(destCardJson.getString("DestCardName"));
-                                    cardListResult.h(destCard);
+                                    destCard.setCardNumber(destCardJson.getString("DestinationCardNo"));
+                                    destCard.setDisplayNumber(destCardJson.getString("FormatedCardNo"));
+                                    destCard.setCardId(destCardJson.getString("DestCardToken"));
+                                    destCard.setOwnerName(destCardJson.getString("DestCardName"));
+                                    cardListResult.addDestCard(destCard);
                                 }
                             }
                         } catch (Exception e) {
@@ -355,9 +355,9 @@ public final class CardApiClient {
                             int length = !bankBins.toString().equals("[]") ? bankBins.length() : 0;
                             for (int i = 0; i < length; i++) {
                                 JSONObject bankBin = bankBins.getJSONObject(i);
-                                cardListResult.q(bankBin.getString("BankBin"), bankBin.getBoolean("FourFactor"));
-                                cardListResult.j(bankBin.getString("BankBin"), bankBin.getInt("MaxAmount"));
-                                cardListResult.f(bankBin.getString("BankBin"), bankBin.getInt("MinAmount"));
+                                cardListResult.setFourFactor(bankBin.getString("BankBin"), bankBin.getBoolean("FourFactor"));
+                                cardListResult.setMaxAmount(bankBin.getString("BankBin"), bankBin.getInt("MaxAmount"));
+                                cardListResult.setMinAmount(bankBin.getString("BankBin"), bankBin.getInt("MinAmount"));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -367,8 +367,8 @@ public final class CardApiClient {
                         ((CardListCallback) contextOf(CardApiClient.this)).a(cardListResult, 1001);
                         return;
                     }
-                    responseStatus.e(cardListResult);
-                    ((CardListCallback) contextOf(CardApiClient.this)).a(cardListResult, responseStatus.g());
+                    responseStatus.setData(cardListResult);
+                    ((CardListCallback) contextOf(CardApiClient.this)).a(cardListResult, responseStatus.getStatus());
                 } catch (Exception e) {
                     e.printStackTrace();
                     ((CardListCallback) contextOf(CardApiClient.this)).a(cardListResult, 1001);
@@ -422,19 +422,19 @@ public final class CardApiClient {
     public final void requestPayment(final PaymentRequest paymentRequest, final PaymentCallback callback) {
         JSONObject body = new JSONObject();
         try {
-            if (!paymentRequest.a().equals("")) {
-                body.put("CardToken", paymentRequest.a());
+            if (!paymentRequest.getCardToken().equals("")) {
+                body.put("CardToken", paymentRequest.getCardToken());
             }
-            if (paymentRequest.d()) {
+            if (paymentRequest.isTspEnabled()) {
                 int step = guardCounter + 29;
                 guardIndex = step % 128;
-                body.put("TSPEnabled", paymentRequest.d());
+                body.put("TSPEnabled", paymentRequest.isTspEnabled());
                 if (step % 2 == 0) {
                     int fault = 20 / 0;
                 }
             }
-            body.put("PayInfo", paymentRequest.e());
-            body.put("Token", paymentRequest.g());
+            body.put("PayInfo", paymentRequest.getPayInfo());
+            body.put("Token", paymentRequest.getToken());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -450,36 +450,36 @@ public final class CardApiClient {
                 boolean parsedData = false;
                 try {
                     try {
-                        responseStatus.f(json.getString("Message"));
+                        responseStatus.setMessage(json.getString("Message"));
                     } catch (Exception e) {
-                        responseStatus.f("Message Null");
+                        responseStatus.setMessage("Message Null");
                     }
                     try {
-                        responseStatus.b((short) json.getInt("Status"));
+                        responseStatus.setStatus((short) json.getInt("Status"));
                     } catch (Exception e) {
-                        responseStatus.b((short) -1);
+                        responseStatus.setStatus((short) -1);
                     }
                     try {
-                        responseStatus.h(json.getString("Data"));
+                        responseStatus.setDataText(json.getString("Data"));
                     } catch (Exception e) {
-                        responseStatus.h("Server Error 1001");
+                        responseStatus.setDataText("Server Error 1001");
                     }
-                    if (responseStatus.g() == 0) {
-                        String data = responseStatus.d();
+                    if (responseStatus.getStatus() == 0) {
+                        String data = responseStatus.getDataText();
                         entries.clear();
                         try {
                             JSONArray array = new JSONArray(data);
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject item = array.getJSONObject(i);
                                 KeyValue keyValue = new KeyValue();
-                                keyValue.b(item.getString("key"));
-                                keyValue.c(item.getString("value"));
+                                keyValue.setKey(item.getString("key"));
+                                keyValue.setValue(item.getString("value"));
                                 try {
                                     if (item.getString("key").equals("")) {
                                         data = item.getString("value");
                                     }
                                     if (data == null) {
-                                        if (responseStatus.g() != 0) {
+                                        if (responseStatus.getStatus() != 0) {
                                             data = " خطایی رخ داده";
                                         } else {
                                             data = "تراکنش موفق";
@@ -487,7 +487,7 @@ public final class CardApiClient {
                                     }
                                 } catch (Exception e) {
                                     if (data == null) {
-                                        if (responseStatus.g() != 0) {
+                                        if (responseStatus.getStatus() != 0) {
                                             data = " خطایی رخ داده";
                                         } else {
                                             data = "تراکنش موفق";
@@ -499,15 +499,15 @@ public final class CardApiClient {
                             message = data;
                         } catch (Exception e) {
                             KeyValue fallback;
-                            if (responseStatus.g() == 0) {
+                            if (responseStatus.getStatus() == 0) {
                                 fallback = new KeyValue();
-                                fallback.b("");
-                                fallback.c("تراکنش موفق");
+                                fallback.setKey("");
+                                fallback.setValue("تراکنش موفق");
                             } else {
                                 message = "خطایی رخ داده";
                                 fallback = new KeyValue();
-                                fallback.b("");
-                                fallback.c("خطایی رخ داده");
+                                fallback.setKey("");
+                                fallback.setValue("خطایی رخ داده");
                             }
                             entries.add(fallback);
                         }
@@ -515,28 +515,28 @@ public final class CardApiClient {
                     } else {
                         entries.clear();
                         KeyValue keyValue = new KeyValue();
-                        keyValue.b("");
-                        keyValue.c(responseStatus.d());
+                        keyValue.setKey("");
+                        keyValue.setValue(responseStatus.getDataText());
                         entries.add(keyValue);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    paymentResult.f(null);
-                    paymentResult.d(true);
-                    paymentResult.h(1001);
-                    paymentResult.j(entries);
-                    paymentResult.i(null);
-                    paymentResult.b(-1);
+                    paymentResult.setMessage(null);
+                    paymentResult.setFailed(true);
+                    paymentResult.setErrorCode(1001);
+                    paymentResult.setEntries(entries);
+                    paymentResult.setResultText(null);
+                    paymentResult.setStatus(-1);
                     callback.c(paymentResult, -1);
                     return;
                 }
                 try {
-                    paymentResult.f(responseStatus.a());
-                    paymentResult.d(false);
-                    paymentResult.h(-1);
-                    paymentResult.j(entries);
-                    paymentResult.i(parsedData ? message : responseStatus.d());
-                    paymentResult.b(responseStatus.g());
+                    paymentResult.setMessage(responseStatus.getMessage());
+                    paymentResult.setFailed(false);
+                    paymentResult.setErrorCode(-1);
+                    paymentResult.setEntries(entries);
+                    paymentResult.setResultText(parsedData ? message : responseStatus.getDataText());
+                    paymentResult.setStatus(responseStatus.getStatus());
                     callback.c(paymentResult, 0);
                 } catch (Exception e) {
                 }
@@ -557,12 +557,12 @@ public final class CardApiClient {
                     i = 0;
                 }
                 PaymentResult paymentResult = new PaymentResult();
-                paymentResult.f(null);
-                paymentResult.d(true);
-                paymentResult.h(i);
-                paymentResult.j(null);
-                paymentResult.i(null);
-                paymentResult.b(-1);
+                paymentResult.setMessage(null);
+                paymentResult.setFailed(true);
+                paymentResult.setErrorCode(i);
+                paymentResult.setEntries(null);
+                paymentResult.setResultText(null);
+                paymentResult.setStatus(-1);
                 callback.c(paymentResult, -1);
             }
         }) {
@@ -587,8 +587,8 @@ public final class CardApiClient {
     public final void requestCardLookup(final DeleteCardRequest deleteCardRequest, final LookupCallback callback) {
         JSONObject body = new JSONObject();
         try {
-            body.put("Token", deleteCardRequest.a());
-            body.put("CardNumber", deleteCardRequest.e());
+            body.put("Token", deleteCardRequest.getToken());
+            body.put("CardNumber", deleteCardRequest.getCardId());
             int step = guardIndex + 13;
             guardCounter = step % 128;
         } catch (JSONException e) {
@@ -599,7 +599,7 @@ public final class CardApiClient {
             public final void onResponse(Object response) {
                 JSONObject json = (JSONObject) response;
                 try {
-                    callback.b(json.getInt("Status"), deleteCardRequest.c());
+                    callback.b(json.getInt("Status"), deleteCardRequest.getPosition());
                 } catch (Exception e) {
                     e.printStackTrace();
                     callback.b(-1, -1);

@@ -47,7 +47,7 @@ public final class CardStore {
         CardApiClient.getInstance(context).requestPayment(request, new PaymentCallback() {
             @Override
             public void c(PaymentResult result, int error) {
-                listener.onResponse(request.g(), error);
+                listener.onResponse(request.getToken(), error);
             }
         });
     }

@@ -10,24 +10,24 @@ public final class CardItem {
     private String expireYear;
     private String expireMonth;
 
-    public void h(String cardNumber) {
+    public void setCardNumber(String cardNumber) {
         this.cardNumber = cardNumber;
     }
 
-    public void d(String displayNumber) {
+    public void setDisplayNumber(String displayNumber) {
         this.displayNumber = displayNumber;
     }
 
-    public void f(String cardToken) {
+    public void setCardToken(String cardToken) {
         this.cardToken = cardToken;
     }
 
-    // ExpireDate is YYMM: b gets its first two digits, j the last two.
-    public void b(String expireYear) {
+    // ExpireDate is YYMM: setExpireYear gets its first two digits, setExpireMonth the last two.
+    public void setExpireYear(String expireYear) {
         this.expireYear = expireYear;
     }
 
-    public void j(String expireMonth) {
+    public void setExpireMonth(String expireMonth) {
         this.expireMonth = expireMonth;
     }
 

@@ -18,23 +18,23 @@ public final class CardListRequest {
         this.userAgent = userAgent;
     }
 
-    public String a() {
+    public String getToken() {
         return token;
     }
 
-    public String i() {
+    public String getClientIp() {
         return clientIp;
     }
 
-    public String c() {
+    public String getClientPlatform() {
         return clientPlatform;
     }
 
-    public String e() {
+    public String getClientDeviceId() {
         return clientDeviceId;
     }
 
-    public String g() {
+    public String getUserAgent() {
         return userAgent;
     }
 }

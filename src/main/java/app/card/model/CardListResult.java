@@ -18,47 +18,47 @@ public final class CardListResult {
     private HashMap<String, Integer> maxAmountByBin = new HashMap<>();
     private HashMap<String, Integer> minAmountByBin = new HashMap<>();
 
-    public void p(String methodName) {
+    public void setMethodName(String methodName) {
         this.methodName = methodName;
     }
 
-    public void s(String publicTransKey) {
+    public void setPublicTransKey(String publicTransKey) {
         this.publicTransKey = publicTransKey;
     }
 
-    public void m(String cardOwnerUrl) {
+    public void setCardOwnerUrl(String cardOwnerUrl) {
         this.cardOwnerUrl = cardOwnerUrl;
     }
 
-    public void i(String nonce) {
+    public void setNonce(String nonce) {
         this.nonce = nonce;
     }
 
-    public String c() {
+    public String getCardOwnerUrl() {
         return cardOwnerUrl;
     }
 
-    public String t() {
+    public String getMethodName() {
         return methodName;
     }
 
-    public void e(CardItem card) {
+    public void addCard(CardItem card) {
         cards.add(card);
     }
 
-    public void h(DestCard destCard) {
+    public void addDestCard(DestCard destCard) {
         destCards.add(destCard);
     }
 
-    public void q(String bin, boolean fourFactor) {
+    public void setFourFactor(String bin, boolean fourFactor) {
         fourFactorByBin.put(bin, fourFactor);
     }
 
-    public void j(String bin, int maxAmount) {
+    public void setMaxAmount(String bin, int maxAmount) {
         maxAmountByBin.put(bin, maxAmount);
     }
 
-    public void f(String bin, int minAmount) {
+    public void setMinAmount(String bin, int minAmount) {
         minAmountByBin.put(bin, minAmount);
     }
 }

@@ -29,15 +29,15 @@ public final class DeleteCardRequest {
         this.position = position;
     }
 
-    public String a() {
+    public String getToken() {
         return token;
     }
 
-    public String e() {
+    public String getCardId() {
         return cardId;
     }
 
-    public int c() {
+    public int getPosition() {
         return position;
     }
 }

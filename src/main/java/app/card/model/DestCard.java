@@ -9,19 +9,19 @@ public final class DestCard {
     private String cardId;
     private String ownerName;
 
-    public void b(String cardNumber) {
+    public void setCardNumber(String cardNumber) {
         this.cardNumber = cardNumber;
     }
 
-    public void f(String displayNumber) {
+    public void setDisplayNumber(String displayNumber) {
         this.displayNumber = displayNumber;
     }
 
-    public void e(String cardId) {
+    public void setCardId(String cardId) {
         this.cardId = cardId;
     }
 
-    public void h(String ownerName) {
+    public void setOwnerName(String ownerName) {
         this.ownerName = ownerName;
     }
 

@@ -7,11 +7,11 @@ public final class KeyValue {
     private String key;
     private String value;
 
-    public void b(String key) {
+    public void setKey(String key) {
         this.key = key;
     }
 
-    public void c(String value) {
+    public void setValue(String value) {
         this.value = value;
     }
 

@@ -16,19 +16,19 @@ public final class PaymentRequest {
         this.tspEnabled = tspEnabled;
     }
 
-    public String g() {
+    public String getToken() {
         return token;
     }
 
-    public String a() {
+    public String getCardToken() {
         return cardToken;
     }
 
-    public String e() {
+    public String getPayInfo() {
         return payInfo;
     }
 
-    public boolean d() {
+    public boolean isTspEnabled() {
         return tspEnabled;
     }
 }

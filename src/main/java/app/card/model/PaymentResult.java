@@ -14,27 +14,27 @@ public final class PaymentResult {
     private String resultText;
     private int status;
 
-    public void f(String message) {
+    public void setMessage(String message) {
         this.message = message;
     }
 
-    public void d(boolean failed) {
+    public void setFailed(boolean failed) {
         this.failed = failed;
     }
 
-    public void h(int errorCode) {
+    public void setErrorCode(int errorCode) {
         this.errorCode = errorCode;
     }
 
-    public void j(ArrayList<KeyValue> entries) {
+    public void setEntries(ArrayList<KeyValue> entries) {
         this.entries = entries;
     }
 
-    public void i(String resultText) {
+    public void setResultText(String resultText) {
         this.resultText = resultText;
     }
 
-    public void b(int status) {
+    public void setStatus(int status) {
         this.status = status;
     }
 }

@@ -9,31 +9,31 @@ public final class ResponseStatus {
     private String dataText;
     private Object data;
 
-    public void f(String message) {
+    public void setMessage(String message) {
         this.message = message;
     }
 
-    public void b(short status) {
+    public void setStatus(short status) {
         this.status = status;
     }
 
-    public void h(String dataText) {
+    public void setDataText(String dataText) {
         this.dataText = dataText;
     }
 
-    public void e(Object data) {
+    public void setData(Object data) {
         this.data = data;
     }
 
-    public String a() {
+    public String getMessage() {
         return message;
     }
 
-    public short g() {
+    public short getStatus() {
         return status;
     }
 
-    public String d() {
+    public String getDataText() {
         return dataText;
     }
 }

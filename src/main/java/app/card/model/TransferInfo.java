@@ -11,35 +11,35 @@ public final class TransferInfo {
     private String amount;
     private String transferUrl;
 
-    public void l(String methodName) {
+    public void setMethodName(String methodName) {
         this.methodName = methodName;
     }
 
-    public void i(String displayNumber) {
+    public void setDisplayNumber(String displayNumber) {
         this.displayNumber = displayNumber;
     }
 
-    public void c(String bankName) {
+    public void setBankName(String bankName) {
         this.bankName = bankName;
     }
 
-    public void g(String destName) {
+    public void setDestName(String destName) {
         this.destName = destName;
     }
 
-    public void k(String amount) {
+    public void setAmount(String amount) {
         this.amount = amount;
     }
 
-    public void e(String transferUrl) {
+    public void setTransferUrl(String transferUrl) {
         this.transferUrl = transferUrl;
     }
 
-    public String a() {
+    public String getMethodName() {
         return methodName;
     }
 
-    public String f() {
+    public String getTransferUrl() {
         return transferUrl;
     }
 }

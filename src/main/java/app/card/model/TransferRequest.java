@@ -16,19 +16,19 @@ public final class TransferRequest {
         this.cardInfo = cardInfo;
     }
 
-    public String g() {
+    public String getToken() {
         return token;
     }
 
-    public String a() {
+    public String getDestCardToken() {
         return destCardToken;
     }
 
-    public String b() {
+    public String getSourceCardToken() {
         return sourceCardToken;
     }
 
-    public String d() {
+    public String getCardInfo() {
         return cardInfo;
     }
 }

@@ -73,8 +73,8 @@ public class CardWatchersTest {
 
     private static CardItem card(String number, String shown) {
         CardItem card = new CardItem();
-        card.h(number);
-        card.d(shown);
+        card.setCardNumber(number);
+        card.setDisplayNumber(shown);
         return card;
     }
 
