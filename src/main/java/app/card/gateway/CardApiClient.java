@@ -2,9 +2,9 @@ package app.card.gateway;
 
 import android.content.Context;
 
-import app.card.gateway.callback.CardCallback;
+import app.card.gateway.callback.DestCardDeleteCallback;
 import app.card.gateway.callback.CardListCallback;
-import app.card.gateway.callback.LookupCallback;
+import app.card.gateway.callback.CardDeleteCallback;
 import app.card.gateway.callback.PaymentCallback;
 import app.card.gateway.callback.TransferCallback;
 import app.card.model.CardItem;
@@ -151,7 +151,7 @@ public final class CardApiClient {
         return clientContext;
     }
 
-    public final void requestDestCardStatus(final DeleteCardRequest deleteCardRequest, final CardCallback callback) {
+    public final void requestDestCardDelete(final DeleteCardRequest deleteCardRequest, final DestCardDeleteCallback callback) {
         JSONObject body = new JSONObject();
         try {
             body.put("Token", deleteCardRequest.getToken());
@@ -166,10 +166,10 @@ public final class CardApiClient {
             public final void onResponse(Object response) {
                 JSONObject json = (JSONObject) response;
                 try {
-                    callback.d(json.getInt("Status"), deleteCardRequest.getPosition());
+                    callback.onDestCardDeleted(json.getInt("Status"), deleteCardRequest.getPosition());
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callback.d(-1, -1);
+                    callback.onDestCardDeleted(-1, -1);
                 }
             }
         }, new Response.ErrorListener() {
@@ -187,7 +187,7 @@ public final class CardApiClient {
                 } else {
                     i = -1;
                 }
-                callback.d(i, -1);
+                callback.onDestCardDeleted(i, -1);
             }
         }) {
             @Override
@@ -235,14 +235,14 @@ public final class CardApiClient {
                         updateTransferUrl(CardApiClient.this, stringBuilder.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        callback.a(transferInfo, 1001, responseStatus.getMessage());
+                        callback.onTransferInfo(transferInfo, 1001, responseStatus.getMessage());
                         return;
                     }
                     responseStatus.setData(transferInfo);
-                    callback.a(transferInfo, responseStatus.getStatus(), responseStatus.getMessage());
+                    callback.onTransferInfo(transferInfo, responseStatus.getStatus(), responseStatus.getMessage());
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callback.a(transferInfo, 1001, responseStatus.getMessage());
+                    callback.onTransferInfo(transferInfo, 1001, responseStatus.getMessage());
                 }
             }
         }, new Response.ErrorListener() {
@@ -260,7 +260,7 @@ public final class CardApiClient {
                 } else {
                     i = -1;
                 }
-                callback.a(null, i, "مشکل در برقراری ارتباط با سرور");
+                callback.onTransferInfo(null, i, "مشکل در برقراری ارتباط با سرور");
             }
         }) {
             @Override
@@ -364,14 +364,14 @@ public final class CardApiClient {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        ((CardListCallback) contextOf(CardApiClient.this)).a(cardListResult, 1001);
+                        ((CardListCallback) contextOf(CardApiClient.this)).onCardList(cardListResult, 1001);
                         return;
                     }
                     responseStatus.setData(cardListResult);
-                    ((CardListCallback) contextOf(CardApiClient.this)).a(cardListResult, responseStatus.getStatus());
+                    ((CardListCallback) contextOf(CardApiClient.this)).onCardList(cardListResult, responseStatus.getStatus());
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ((CardListCallback) contextOf(CardApiClient.this)).a(cardListResult, 1001);
+                    ((CardListCallback) contextOf(CardApiClient.this)).onCardList(cardListResult, 1001);
                 }
             }
         }, new Response.ErrorListener() {
@@ -389,7 +389,7 @@ public final class CardApiClient {
                 } else {
                     i = -1;
                 }
-                ((CardListCallback) contextOf(CardApiClient.this)).a(null, i);
+                ((CardListCallback) contextOf(CardApiClient.this)).onCardList(null, i);
             }
         }) {
             @Override
@@ -527,7 +527,7 @@ public final class CardApiClient {
                     paymentResult.setEntries(entries);
                     paymentResult.setResultText(null);
                     paymentResult.setStatus(-1);
-                    callback.c(paymentResult, -1);
+                    callback.onPaymentResult(paymentResult, -1);
                     return;
                 }
                 try {
@@ -537,7 +537,7 @@ public final class CardApiClient {
                     paymentResult.setEntries(entries);
                     paymentResult.setResultText(parsedData ? message : responseStatus.getDataText());
                     paymentResult.setStatus(responseStatus.getStatus());
-                    callback.c(paymentResult, 0);
+                    callback.onPaymentResult(paymentResult, 0);
                 } catch (Exception e) {
                 }
             }
@@ -563,7 +563,7 @@ public final class CardApiClient {
                 paymentResult.setEntries(null);
                 paymentResult.setResultText(null);
                 paymentResult.setStatus(-1);
-                callback.c(paymentResult, -1);
+                callback.onPaymentResult(paymentResult, -1);
             }
         }) {
             @Override
@@ -584,7 +584,7 @@ public final class CardApiClient {
         guardIndex = step % 128;
     }
 
-    public final void requestCardLookup(final DeleteCardRequest deleteCardRequest, final LookupCallback callback) {
+    public final void requestCardDelete(final DeleteCardRequest deleteCardRequest, final CardDeleteCallback callback) {
         JSONObject body = new JSONObject();
         try {
             body.put("Token", deleteCardRequest.getToken());
@@ -599,10 +599,10 @@ public final class CardApiClient {
             public final void onResponse(Object response) {
                 JSONObject json = (JSONObject) response;
                 try {
-                    callback.b(json.getInt("Status"), deleteCardRequest.getPosition());
+                    callback.onCardDeleted(json.getInt("Status"), deleteCardRequest.getPosition());
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callback.b(-1, -1);
+                    callback.onCardDeleted(-1, -1);
                 }
             }
         }, new Response.ErrorListener() {
@@ -620,7 +620,7 @@ public final class CardApiClient {
                 } else {
                     i = -1;
                 }
-                callback.b(i, -1);
+                callback.onCardDeleted(i, -1);
             }
         }) {
             @Override

@@ -39,14 +39,14 @@ public final class CardStore {
     }
 
     public void deleteCard(DeleteCardRequest request) {
-        CardApiClient.getInstance(context).requestCardLookup(request, callback);
+        CardApiClient.getInstance(context).requestCardDelete(request, callback);
     }
 
     // The listener gets the request's token and the payment's error code (0 when the server replied).
     public void submit(final PaymentRequest request, final GatewayResultListener listener) {
         CardApiClient.getInstance(context).requestPayment(request, new PaymentCallback() {
             @Override
-            public void c(PaymentResult result, int error) {
+            public void onPaymentResult(PaymentResult result, int error) {
                 listener.onResponse(request.getToken(), error);
             }
         });

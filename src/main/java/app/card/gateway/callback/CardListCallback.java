@@ -6,5 +6,5 @@ import app.card.model.CardListResult;
  * Implemented by the Activity that CardApiClient was made with; receives the card list.
  */
 public interface CardListCallback {
-    void a(CardListResult result, int error);
+    void onCardList(CardListResult result, int error);
 }

@@ -3,5 +3,5 @@ package app.card.gateway.callback;
 import app.card.model.TransferInfo;
 
 public interface TransferCallback {
-    void a(TransferInfo info, int status, String message);
+    void onTransferInfo(TransferInfo info, int status, String message);
 }

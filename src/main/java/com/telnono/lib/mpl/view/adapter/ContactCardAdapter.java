@@ -150,7 +150,7 @@ public final class ContactCardAdapter extends ArrayAdapter {
             request.setCardId(card.getCardId());
             request.setAccountId(adapter.accountId);
             request.setPosition(pos);
-            CardApiClient.getInstance(adapter.context).requestDestCardStatus(request, listener);
+            CardApiClient.getInstance(adapter.context).requestDestCardDelete(request, listener);
         }
 
         @Override

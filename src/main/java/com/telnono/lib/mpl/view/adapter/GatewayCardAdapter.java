@@ -146,7 +146,7 @@ public final class GatewayCardAdapter extends ArrayAdapter {
             request.setCardId(item.getCardNumber());
             request.setAccountId(adapter.accountId);
             request.setPosition(pos);
-            CardApiClient.getInstance(adapter.context).requestCardLookup(request, listener);
+            CardApiClient.getInstance(adapter.context).requestCardDelete(request, listener);
         }
 
         @Override

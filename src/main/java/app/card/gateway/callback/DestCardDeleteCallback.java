@@ -3,6 +3,6 @@ package app.card.gateway.callback;
 /**
  * Reply to a contact card's removal: the server's status (or a network error code) and the row.
  */
-public interface CardCallback {
-    void d(int status, int position);
+public interface DestCardDeleteCallback {
+    void onDestCardDeleted(int status, int position);
 }

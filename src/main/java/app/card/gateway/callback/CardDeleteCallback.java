@@ -3,6 +3,6 @@ package app.card.gateway.callback;
 /**
  * Reply to a saved card's removal: the server's status (or a network error code) and the row.
  */
-public interface LookupCallback {
-    void b(int status, int position);
+public interface CardDeleteCallback {
+    void onCardDeleted(int status, int position);
 }
