@@ -161,7 +161,7 @@ public final class CardApiClient {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Request request = new JsonObjectRequest(1, decode("").intern(), body, new Response.Listener() {
+        Request request = new JsonObjectRequest(Request.Method.POST, decode("").intern(), body, new Response.Listener() {
             @Override
             public final void onResponse(Object response) {
                 JSONObject json = (JSONObject) response;
@@ -195,7 +195,7 @@ public final class CardApiClient {
                 return "application/json";
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(35000, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(35000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         this.requestQueue.add(request);
     }
 
@@ -211,7 +211,7 @@ public final class CardApiClient {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Request request = new JsonObjectRequest(1, this.baseUrl, body, new Response.Listener() {
+        Request request = new JsonObjectRequest(Request.Method.POST, this.baseUrl, body, new Response.Listener() {
             @Override
             public final void onResponse(Object response) {
                 JSONObject json = (JSONObject) response;
@@ -275,7 +275,7 @@ public final class CardApiClient {
                 return headers;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(35000, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(35000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         this.requestQueue.add(request);
     }
 
@@ -293,7 +293,7 @@ public final class CardApiClient {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Request request = new JsonObjectRequest(1, decode("").intern(), body, new Response.Listener() {
+        Request request = new JsonObjectRequest(Request.Method.POST, decode("").intern(), body, new Response.Listener() {
             @Override
             public final void onResponse(Object response) {
                 JSONObject json = (JSONObject) response;
@@ -404,11 +404,11 @@ public final class CardApiClient {
                 return headers;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(35000, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(35000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         this.requestQueue.add(request);
     }
 
-    public final void initNetwork() {
+    public final void cancelRequests() {
         int step = guardIndex + 43;
         guardCounter = step % 128;
         this.requestQueue.cancelAll(this.context);
@@ -438,7 +438,7 @@ public final class CardApiClient {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Request request = new JsonObjectRequest(1, this.transferUrl, body, new Response.Listener() {
+        Request request = new JsonObjectRequest(Request.Method.POST, this.transferUrl, body, new Response.Listener() {
             @Override
             public final void onResponse(Object response) {
                 String message = "تراکنش موفق";
@@ -578,7 +578,7 @@ public final class CardApiClient {
                 return headers;
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(35000, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(35000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         this.requestQueue.add(request);
         int step = guardCounter + 67;
         guardIndex = step % 128;
@@ -594,7 +594,7 @@ public final class CardApiClient {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Request request = new JsonObjectRequest(1, decode("").intern(), body, new Response.Listener() {
+        Request request = new JsonObjectRequest(Request.Method.POST, decode("").intern(), body, new Response.Listener() {
             @Override
             public final void onResponse(Object response) {
                 JSONObject json = (JSONObject) response;
@@ -628,7 +628,7 @@ public final class CardApiClient {
                 return "application/json";
             }
         };
-        request.setRetryPolicy(new DefaultRetryPolicy(35000, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(35000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         this.requestQueue.add(request);
         int step = guardCounter + 7;
         guardIndex = step % 128;
