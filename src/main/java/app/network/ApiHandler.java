@@ -90,7 +90,7 @@ public class ApiHandler {
     }
 
     /**
-     * Posts to the value from AppHelper.getAuthToken() with request.key appended. Callers go
+     * Posts to the value from AppHelper.getApiUrl() with request.key appended. Callers go
      * through handleRequest, which makes sure that value and, where needed, the Authorization
      * header exist first. When secure is true, a session with a public key must already be set.
      */
@@ -104,7 +104,7 @@ public class ApiHandler {
 
         final Request<String> strReq = new StringRequest(
             Request.Method.POST,
-            AppHelper.getAuthToken() + request.key,
+            AppHelper.getApiUrl() + request.key,
             new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -391,9 +391,9 @@ public class ApiHandler {
                         // On success, stores the url, pic_url and base_url fields. The "url" value
                         // is what sendRequest later prefixes to request types.
                         if (!jObj.getBoolean("error")) {
-                            AppHelper.setAuthToken(jObj.getString("url"));
-                            AppHelper.setRefreshToken(jObj.getString("pic_url"));
-                            AppHelper.setSessionId(jObj.getString("base_url"));
+                            AppHelper.setApiUrl(jObj.getString("url"));
+                            AppHelper.setPicUrl(jObj.getString("pic_url"));
+                            AppHelper.setBaseUrl(jObj.getString("base_url"));
                             registerCallback.onRegistered();
 
                         } else {
@@ -591,7 +591,7 @@ public class ApiHandler {
 
                 secure[0] = false;
 
-                if (AppHelper.getAuthToken() != null) {
+                if (AppHelper.getApiUrl() != null) {
                     sendRequest(request, params, headers, secure[0]);
 
                 } else {
@@ -613,7 +613,7 @@ public class ApiHandler {
                     secure[0] = false;
                 }
 
-                if (AppHelper.getAuthToken() != null) {
+                if (AppHelper.getApiUrl() != null) {
 
                     if (AppHelper.userSession == null) {
 

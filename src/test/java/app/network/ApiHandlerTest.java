@@ -53,11 +53,11 @@ public class ApiHandlerTest {
     @Test
     public void configuresSignsInAndReadsASecureAnswer() throws Exception {
         TestBank.signIn();
-        AppHelper.setAuthToken(null);
+        AppHelper.setApiUrl(null);
         AppHelper.userSession = null;
 
         ApiResponse response = updateLoan("7001");
-        assertEquals(TestBank.server().baseUrl() + "api/", AppHelper.getAuthToken());
+        assertEquals(TestBank.server().baseUrl() + "api/", AppHelper.getApiUrl());
         assertEquals(0, response.status);
         assertEquals("1001/870/1234567/1", response.data.getString("Code"));
     }
@@ -78,14 +78,14 @@ public class ApiHandlerTest {
         TestBank.signIn();
         AppHelper.userSession = null;
         // The stand-in asks a token of every request type it does not know, the login too.
-        AppHelper.setAuthToken(TestBank.server().baseUrl() + "api/Old");
+        AppHelper.setApiUrl(TestBank.server().baseUrl() + "api/Old");
         try {
             ApiHandler api = new ApiHandler(Robolectric.buildActivity(AppCompatActivity.class).setup().get());
             api.handleRequest(ApiRequestTypes.updateLoan, new HashMap<String, String>(), new HashMap<String, String>());
             TestBank.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txtTitle) != null);
             assertEquals(RuntimeEnvironment.getApplication().getString(R.string.app_fa_error_response), TestScreens.popup());
         } finally {
-            AppHelper.setAuthToken(null);
+            AppHelper.setApiUrl(null);
         }
     }
 
@@ -99,7 +99,7 @@ public class ApiHandlerTest {
         BankServer offering = BankServer.start(0, seedFile.toString());
         TestBank.signIn();
         System.setProperty("bank.config.url", offering.baseUrl() + "config");
-        AppHelper.setAuthToken(null);
+        AppHelper.setApiUrl(null);
         AppHelper.userSession = null;
         try {
             updateLoan("7001");
@@ -109,7 +109,7 @@ public class ApiHandlerTest {
             offer.findViewById(R.id.btnConfirm).performClick();
         } finally {
             offering.stop();
-            AppHelper.setAuthToken(null);
+            AppHelper.setApiUrl(null);
             AppHelper.userSession = null;
             TestBank.server();
         }

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.loan.model.CardBin;
+import app.loan.model.OperatorPrefix;
 import app.model.CardItem;
 
 import com.meldanex.toseasrshomal.R;
@@ -149,17 +149,17 @@ public class ChargeActivity extends AppCompatActivity implements ScrollableHoriz
 
     /**
      * Needs at least four characters; shorter input clears the operator and the detected one.
-     * Prefixes come from AppHelper.cardBins, which is filled by loadPreNumbers, so before that
+     * Prefixes come from AppHelper.operatorPrefixes, which is filled by loadPreNumbers, so before that
      * response arrives nothing matches. When no prefix matches, the current operator is left
      * untouched.
      */
     public void detectOperator(String mobileNumber) {
         if (mobileNumber.length() >= 4) {
-            for (int i = 0; i < AppHelper.cardBins.size(); i++) {
+            for (int i = 0; i < AppHelper.operatorPrefixes.size(); i++) {
                 // The loop does not stop at a match, so if a prefix appears twice the last entry
                 // wins.
-                if (mobileNumber.substring(0, 4).equals(AppHelper.cardBins.get(i).prefix)) {
-                    String ope = AppHelper.cardBins.get(i).operator;
+                if (mobileNumber.substring(0, 4).equals(AppHelper.operatorPrefixes.get(i).prefix)) {
+                    String ope = AppHelper.operatorPrefixes.get(i).operator;
 
                     // The server sends operator codes "1", "2" and "3". These become 0..2 here and
                     // then operatorType 1..3 below.
@@ -327,14 +327,14 @@ public class ChargeActivity extends AppCompatActivity implements ScrollableHoriz
 
                                 // The table is replaced before parsing, so a malformed entry
                                 // leaves only the entries read before it.
-                                AppHelper.cardBins = new ArrayList();
+                                AppHelper.operatorPrefixes = new ArrayList();
                                 for (int i = 0; i < nums.length(); i++) {
                                     JSONObject num = nums.getJSONObject(i);
-                                    CardBin card = new CardBin();
+                                    OperatorPrefix card = new OperatorPrefix();
                                     card.prefix = num.getString("pre_number");
                                     card.operator = num.getString("operator");
 
-                                    AppHelper.cardBins.add(card);
+                                    AppHelper.operatorPrefixes.add(card);
                                 }
                                 // end for loop
                             } catch (JSONException e) {

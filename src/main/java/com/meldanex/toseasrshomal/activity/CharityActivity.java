@@ -151,8 +151,8 @@ public class CharityActivity extends AppCompatActivity {
                                     feed.id = objCharity.getString("id");
                                     feed.name = objCharity.getString("name");
                                     // The stored logo is the server path prefixed with the value
-                                    // of AppHelper.getRefreshToken().
-                                    feed.logo = AppHelper.getRefreshToken() + objCharity.getString("logo");
+                                    // of AppHelper.getPicUrl().
+                                    feed.logo = AppHelper.getPicUrl() + objCharity.getString("logo");
                                     feed.description = objCharity.getString("description");
 
                                     charities.add(feed);

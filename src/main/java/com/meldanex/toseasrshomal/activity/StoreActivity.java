@@ -102,16 +102,16 @@ public class StoreActivity extends AppCompatActivity implements AdvancedWebView.
 										// URL is the session id prefix, then the pwaStore path,
 										// then the token, then the section query, for example
 										// "<prefix><path><token>?store".
-										webView.loadUrl(AppHelper.getSessionId() + ApiRequestTypes.pwaStore.key + token + "?store", false);
+										webView.loadUrl(AppHelper.getBaseUrl() + ApiRequestTypes.pwaStore.key + token + "?store", false);
 										break;
 									case 0:
-										webView.loadUrl(AppHelper.getSessionId() + ApiRequestTypes.pwaStore.key + token + "?integratedCheque", false);
+										webView.loadUrl(AppHelper.getBaseUrl() + ApiRequestTypes.pwaStore.key + token + "?integratedCheque", false);
 										break;
 									case 2:
-										webView.loadUrl(AppHelper.getSessionId() + ApiRequestTypes.pwaStore.key + token + "?facilityInquiry", false);
+										webView.loadUrl(AppHelper.getBaseUrl() + ApiRequestTypes.pwaStore.key + token + "?facilityInquiry", false);
 										break;
 									case 3:
-										webView.loadUrl(AppHelper.getSessionId() + ApiRequestTypes.pwaStore.key + token + "?backChequeInquiry", false);
+										webView.loadUrl(AppHelper.getBaseUrl() + ApiRequestTypes.pwaStore.key + token + "?backChequeInquiry", false);
 										break;
 									default:
 										break;
@@ -200,7 +200,7 @@ public class StoreActivity extends AppCompatActivity implements AdvancedWebView.
 
 		// Downloads go to an external app as a browsable VIEW intent. The requested url is
 		// appended to the session id prefix and the pwaHelper path.
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppHelper.getSessionId() + ApiRequestTypes.pwaHelper.key + url));
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppHelper.getBaseUrl() + ApiRequestTypes.pwaHelper.key + url));
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent.addCategory("android.intent.category.BROWSABLE");
 		startActivity(intent);

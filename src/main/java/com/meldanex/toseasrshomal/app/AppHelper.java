@@ -25,7 +25,7 @@ import app.loan.list.CardListAdapter;
 import app.loan.list.SuggestAdapter;
 import app.loan.model.AuthToken;
 import app.loan.model.BillType;
-import app.loan.model.CardBin;
+import app.loan.model.OperatorPrefix;
 import app.model.CardItem;
 
 import com.meldanex.toseasrshomal.R;
@@ -67,7 +67,7 @@ public class AppHelper extends Application {
      * Mobile number prefixes and their operators, filled by ChargeActivity from GetPreNumbers;
      * empty until then.
      */
-    public static ArrayList<CardBin> cardBins = new ArrayList<>();
+    public static ArrayList<OperatorPrefix> operatorPrefixes = new ArrayList<>();
     /**
      * Each element is a one-entry map of position to character code, and joinCharMaps turns the
      * list back into text. List order does not matter, but the position keys must stay contiguous
@@ -1005,9 +1005,9 @@ public class AppHelper extends Application {
      * These three are process-wide and reachable only through the static accessors below. They are
      * null until first set.
      */
-    private static String authToken;
-    private static String sessionId;
-    private static String refreshToken;
+    private static String apiUrl;
+    private static String baseUrl;
+    private static String picUrl;
     /**
      * Same one-entry position-to-code layout as encodedPartOne, read through joinCharMaps. Where
      * it sits among the token fields has no effect on the result.
@@ -1412,28 +1412,28 @@ public class AppHelper extends Application {
         return "Basic " + Base64.encodeToString(value, Base64.NO_WRAP);
     }
 
-    public static void setAuthToken(String token) {
-        authToken = token;
+    public static void setApiUrl(String url) {
+        apiUrl = url;
     }
 
-    public static void setSessionId(String token) {
-        sessionId = token;
+    public static void setBaseUrl(String url) {
+        baseUrl = url;
     }
 
-    public static void setRefreshToken(String token) {
-        refreshToken = token;
+    public static void setPicUrl(String url) {
+        picUrl = url;
     }
 
-    public static String getAuthToken() {
-        return authToken;
+    public static String getApiUrl() {
+        return apiUrl;
     }
 
-    public static String getSessionId() {
-        return sessionId;
+    public static String getBaseUrl() {
+        return baseUrl;
     }
 
-    public static String getRefreshToken() {
-        return refreshToken;
+    public static String getPicUrl() {
+        return picUrl;
     }
 
     /**
@@ -1512,19 +1512,19 @@ public class AppHelper extends Application {
     }
 
     /**
-     * Only the first four characters are compared with CardBin.prefix. Shorter numbers never touch
-     * cardBins.
+     * Only the first four characters are compared with OperatorPrefix.prefix. Shorter numbers never touch
+     * operatorPrefixes.
      */
     public static Drawable getSimCardLogo(Context context, String phoneNumber) {
         Drawable drawable = context.getResources().getDrawable(R.mipmap.icon_simcard);
         if (phoneNumber.length() >= 4) {
-            // The loop does not stop at a hit, so when several bins share a prefix the last one in
+            // The loop does not stop at a hit, so when several entries share a prefix the last one in
             // the list decides the logo. An empty list leaves the generic SIM icon.
-            for (int i = 0; i < cardBins.size(); i++) {
-                if (phoneNumber.substring(0, 4).equals(cardBins.get(i).prefix)) {
+            for (int i = 0; i < operatorPrefixes.size(); i++) {
+                if (phoneNumber.substring(0, 4).equals(operatorPrefixes.get(i).prefix)) {
                     // Operator codes "1", "2" and "3" pick a carrier logo. Any other code resets
-                    // to the generic SIM icon, even if an earlier bin had matched.
-                    switch (cardBins.get(i).operator) {
+                    // to the generic SIM icon, even if an earlier entry had matched.
+                    switch (operatorPrefixes.get(i).operator) {
                         case "1":
                             drawable = context.getResources().getDrawable(R.drawable.logo_irancell_crgb);
                             break;
@@ -1583,8 +1583,8 @@ public class AppHelper extends Application {
 
     /**
      * context must be an Activity, because it is finished at the end. The preferences are reset so
-     * the next launch asks for a fresh login and passcode setup. authToken and refreshToken are
-     * cleared, while sessionId is left unchanged.
+     * the next launch asks for a fresh login and passcode setup. apiUrl and picUrl are
+     * cleared, while baseUrl is left unchanged.
      */
     public static void logout(Context context) {
 
@@ -1596,8 +1596,8 @@ public class AppHelper extends Application {
         preferences.setShowPasscodeAlert(true);
 
         AppHelper.userSession = null;
-        AppHelper.setAuthToken(null);
-        AppHelper.setRefreshToken(null);
+        AppHelper.setApiUrl(null);
+        AppHelper.setPicUrl(null);
 
 
         // LoginActivity is started before the current screen finishes, so the task is never left

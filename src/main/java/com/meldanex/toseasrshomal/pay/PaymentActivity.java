@@ -207,7 +207,7 @@ public class PaymentActivity extends AppCompatActivity {
 												// gateway, so no result comes back to it.
 												// Confirmation for IPG payments does not pass
 												// through this class.
-												Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppHelper.getAuthToken() + ApiRequestTypes.pecIpgPayment.key + "/" + orderID));
+												Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppHelper.getApiUrl() + ApiRequestTypes.pecIpgPayment.key + "/" + orderID));
 												intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 												startActivity(intent);
 												onBackPressed();
@@ -221,7 +221,7 @@ public class PaymentActivity extends AppCompatActivity {
 											@Override
 											public void onClick(View v) {
 												popup.dismiss();
-												Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppHelper.getAuthToken() + ApiRequestTypes.pecIpgPayment.key + "/" + orderID));
+												Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppHelper.getApiUrl() + ApiRequestTypes.pecIpgPayment.key + "/" + orderID));
 												intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 												startActivity(intent);
 												onBackPressed();
@@ -236,13 +236,13 @@ public class PaymentActivity extends AppCompatActivity {
 											}
 										});
 									}else{
-										Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppHelper.getAuthToken() + ApiRequestTypes.pecIpgPayment.key + "/" + orderID));
+										Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppHelper.getApiUrl() + ApiRequestTypes.pecIpgPayment.key + "/" + orderID));
 										intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 										startActivity(intent);
 										onBackPressed();
 									}
 								}else {
-									Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppHelper.getAuthToken() + ApiRequestTypes.pecIpgPayment.key + "/" + orderID));
+									Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppHelper.getApiUrl() + ApiRequestTypes.pecIpgPayment.key + "/" + orderID));
 									intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 									startActivity(intent);
 									onBackPressed();
@@ -285,7 +285,7 @@ public class PaymentActivity extends AppCompatActivity {
 						if(response.success) {
 							try {
 								String orderID = response.data.getString("order_id");
-								Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppHelper.getAuthToken() + ApiRequestTypes.fanAvaIpgPayment.key + "/" + orderID));
+								Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppHelper.getApiUrl() + ApiRequestTypes.fanAvaIpgPayment.key + "/" + orderID));
 								intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 								startActivity(intent);
 								onBackPressed();
@@ -326,7 +326,7 @@ public class PaymentActivity extends AppCompatActivity {
 						if(response.success) {
 							try {
 								String orderID = response.data.getString("order_id");
-								Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppHelper.getAuthToken() + ApiRequestTypes.bpIpgPayment.key + "/" + orderID));
+								Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppHelper.getApiUrl() + ApiRequestTypes.bpIpgPayment.key + "/" + orderID));
 								intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 								startActivity(intent);
 								onBackPressed();

@@ -35,10 +35,10 @@ public class ChargeActivityTest {
         TestBank.signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestBank.waitFor(() -> "1".equals(ApiRequestTypes.mainPageCharge.value));
-        AppHelper.cardBins.clear();
+        AppHelper.operatorPrefixes.clear();
         main.findViewById(R.id.imgCharge).performClick();
         screen = Robolectric.buildActivity(ChargeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        TestBank.waitFor(() -> !AppHelper.cardBins.isEmpty());
+        TestBank.waitFor(() -> !AppHelper.operatorPrefixes.isEmpty());
     }
 
     private void click(int id) {

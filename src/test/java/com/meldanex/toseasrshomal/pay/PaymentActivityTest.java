@@ -56,7 +56,7 @@ public class PaymentActivityTest {
     @AfterClass
     public static void stopServer() throws Exception {
         server.stop();
-        AppHelper.setAuthToken(null);
+        AppHelper.setApiUrl(null);
         AppHelper.userSession = null;
         TestBank.server();
     }
@@ -65,7 +65,7 @@ public class PaymentActivityTest {
     public void signIn() throws Exception {
         TestBank.signIn();
         System.setProperty("bank.config.url", server.baseUrl() + "config");
-        AppHelper.setAuthToken(null);
+        AppHelper.setApiUrl(null);
         AppHelper.userSession = null;
     }
 

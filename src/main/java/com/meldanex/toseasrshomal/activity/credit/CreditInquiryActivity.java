@@ -107,11 +107,11 @@ public class CreditInquiryActivity extends AppCompatActivity {
 
                                 String fileCode = jsonData.getString("Code");
 
-                                // The link is a plain concatenation of getAuthToken(), the
+                                // The link is a plain concatenation of getApiUrl(), the
                                 // getCreditFile path, a slash and the returned Code, so a Code of
                                 // "A1" ends the link with "/A1". A missing Code throws
                                 // JSONException and nothing opens.
-                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppHelper.getAuthToken() +
+                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppHelper.getApiUrl() +
                                         ApiRequestTypes.getCreditFile.key + "/" + fileCode));
                                 // SINGLE_TOP keeps a repeated open from stacking a second copy
                                 // when the same activity is already on top.
