@@ -59,8 +59,7 @@ public class ApiHandler {
      */
     public ApiHandler(Context context) {
 
-        AppHelper ah = new AppHelper();
-        ah.loadPackageInfo(context);
+        AppHelper.loadPackageInfo(context);
         this.context = context;
         preferences = new AppPreferences(context);
     }
@@ -114,7 +113,7 @@ public class ApiHandler {
                     }
 
                     try {
-                        JSONObject jObj = new JSONObject(response.toString());
+                        JSONObject jObj = new JSONObject(response);
                         ApiResponse result = new ApiResponse();
                         result.message = jObj.getString("Message");
                         if (jObj.has("Data")) {
@@ -214,7 +213,7 @@ public class ApiHandler {
 
         // Allows one retry with the same timeout; a backoff multiplier of 1.0 keeps the timeout
         // from growing.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(AppHelper.timeout, 1, (float) 1.0));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(AppHelper.timeout, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(strReq, "req_request");
     }
 
@@ -223,15 +222,12 @@ public class ApiHandler {
      * oversized text), and the request is still sent with that value. Base64.DEFAULT output wraps
      * lines every 76 characters.
      */
-    private String rsaEncrypt(String planeText, String key) {
+    private String rsaEncrypt(String plainText, String key) {
 
         String encryptedText = "";
 
         try {
-            String keyText = key;
-            byte[] encodedBytes = null;
-
-            encodedBytes = Base64.decode(keyText, Base64.DEFAULT);
+            byte[] encodedBytes = Base64.decode(key, Base64.DEFAULT);
             X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(encodedBytes);
 
             KeyFactory factory = KeyFactory.getInstance("RSA");
@@ -240,7 +236,7 @@ public class ApiHandler {
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1PADDING");
             cipher.init(Cipher.ENCRYPT_MODE, pub);
 
-            encryptedText = Base64.encodeToString(cipher.doFinal(planeText.getBytes()), Base64.DEFAULT);
+            encryptedText = Base64.encodeToString(cipher.doFinal(plainText.getBytes()), Base64.DEFAULT);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -445,7 +441,7 @@ public class ApiHandler {
         };
 
         // 10 s timeout with no retries; switching addresses is left to the error listener.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(10000, 0, (float) 1.0));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppController.getInstance().addToRequestQueue(strReq, "req_url");
     }
 

@@ -41,8 +41,6 @@ public class AesCipher {
 
     private static Key getKey() {
         String aesKey = "YOUR_AES_KEY_16B";        // 16 characters for AES 128, 24 for AES 192, and 32 for AES 256
-        Key key = new SecretKeySpec(aesKey.getBytes(), "AES");
-
-        return key;
+        return new SecretKeySpec(aesKey.getBytes(), "AES");
     }
 }

@@ -1642,8 +1642,7 @@ public class AppHelper extends Application {
     public static String getAndroidId(Context context) {
         // Read through the application context, so any Context works. The value comes straight
         // from Settings.Secure.
-        String androidId = Settings.Secure.getString(context.getApplicationContext().getContentResolver(),
+        return Settings.Secure.getString(context.getApplicationContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        return androidId;
     }
 }
