@@ -100,7 +100,7 @@ final class Bank {
             case "GetGateways": {
                 need(PAY_TYPES.contains(s(p, "Type")), "نوع پرداخت ناشناخته است.");
                 JSONObject gateways = copy(u.getJSONObject("gateways"));
-                // the app's PEC IPG item serves every type but "bill" (GatewayChargeClickListener)
+                // the app's PEC IPG item serves every type but "bill" (GatewayPecIpgClickListener)
                 if (s(p, "Type").equals("bill")) gateways.put("PecIPG", "0");
                 return ok(obj("gateways", gateways));
             }

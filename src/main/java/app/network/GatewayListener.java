@@ -73,7 +73,7 @@ class GatewayListener implements ApiHandler.ResultCallback {
                             behPayIpgGateway.setVisible(true);
                         }
 
-                        pecIpgGateway.setOnMenuItemClickListener(new GatewayChargeClickListener(this));
+                        pecIpgGateway.setOnMenuItemClickListener(new GatewayPecIpgClickListener(this));
                         pecMplGateway.setOnMenuItemClickListener(new GatewayMplClickListener(this));
                         behPayIpgGateway.setOnMenuItemClickListener(new GatewayBpClickListener(this));
 

@@ -42,7 +42,7 @@ class GatewayMplClickListener implements MenuItem.OnMenuItemClickListener {
                 break;
         }
 
-        // The numeric codes differ from GatewayChargeClickListener's, but only the grouping
+        // The numeric codes differ from GatewayPecIpgClickListener's, but only the grouping
         // matters here, since 0 to 4 share one branch.
         switch (request) {
             case 0:

@@ -8,11 +8,11 @@ import com.meldanex.toseasrshomal.R;
  * Handles the IPG sale gateway. Types not listed (e.g. "bill") leave the code at -1, and the click
  * does nothing.
  */
-class GatewayChargeClickListener implements MenuItem.OnMenuItemClickListener {
+class GatewayPecIpgClickListener implements MenuItem.OnMenuItemClickListener {
 
     final GatewayListener listener;
 
-    GatewayChargeClickListener(final GatewayListener listener) {
+    GatewayPecIpgClickListener(final GatewayListener listener) {
         this.listener = listener;
     }
 
