@@ -16,7 +16,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import app.client.core.model.ActionResult;
+import app.client.core.model.RequestType;
 import app.model.ApiResponse;
 import app.loan.model.AuthToken;
 
@@ -93,7 +93,7 @@ public class ApiHandler {
      * through handleRequest, which makes sure that value and, where needed, the Authorization
      * header exist first. When secure is true, a session with a public key must already be set.
      */
-    final void sendRequest(final ActionResult request, final Map params, final Map headers, final boolean secure) {
+    final void sendRequest(final RequestType request, final Map params, final Map headers, final boolean secure) {
 
         // storeInstallerInformation runs without a loading dialog. Both response paths below check
         // the same condition, so show and hide stay paired.
@@ -571,7 +571,7 @@ public class ApiHandler {
      * message. The order is always: server config if missing, then login if an Authorization
      * header is needed, then the send.
      */
-    public void handleRequest(final ActionResult request, final Map params, final Map headers) {
+    public void handleRequest(final RequestType request, final Map params, final Map headers) {
 
         // Read inside the anonymous callbacks below, so it is held in a final array.
         final boolean[] secure = {true};

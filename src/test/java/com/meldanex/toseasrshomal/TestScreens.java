@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-import app.client.core.model.ActionResult;
+import app.client.core.model.RequestType;
 
 /** Test helper: texts, bottom sheet items, popups, the screens started and the gateway choice. */
 public final class TestScreens {
@@ -67,7 +67,7 @@ public final class TestScreens {
     }
 
     /** Signs in, opens the home screen and, once its services are loaded, the screen of this tile. */
-    public static <T extends Activity> T fromMainTile(int tileId, ActionResult service, Class<T> screen) throws Exception {
+    public static <T extends Activity> T fromMainTile(int tileId, RequestType service, Class<T> screen) throws Exception {
         TestBank.signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestBank.waitFor(() -> "1".equals(service.value));

@@ -31,7 +31,7 @@ import com.meldanex.toseasrshomal.view.UiUtils;
 import com.meldanex.toseasrshomal.view.dialog.MessageDialogs;
 
 import app.loan.list.DrawerAdapter;
-import app.client.core.model.ActionResult;
+import app.client.core.model.RequestType;
 import app.model.ApiResponse;
 import app.model.DrawerItem;
 import app.network.ApiHandler;
@@ -68,7 +68,7 @@ public class MainActivity extends AppCompatActivity {
      * error-response message. Any other value shows the no-access message, so the screen never
      * opens.
      */
-    public void openIfAllowed(ActionResult objectField, Intent toColose) {
+    public void openIfAllowed(RequestType objectField, Intent toColose) {
         if (objectField.value.equals("1"))
             startActivity(toColose);
         else

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.loan.list.SpinnerDialogAdapter;
 import app.loan.list.TransactionAdapter;
 
-import app.client.core.model.ActionResult;
+import app.client.core.model.RequestType;
 import app.model.ApiResponse;
 import app.loan.model.Transaction;
 
@@ -282,7 +282,7 @@ public class TransactionActivity extends AppCompatActivity {
 
         // Without a known "Type" extra, the request still goes to the all-transactions endpoint
         // and rows get an empty type and pType.
-        ActionResult action = ApiRequestTypes.getAllTransactions;
+        RequestType action = ApiRequestTypes.getAllTransactions;
         String type = "";
         String p_type = "";
         if (getIntent().hasExtra("Type")) {
