@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.model.CardItem;
+import app.model.StoredNumber;
 
 import com.meldanex.toseasrshomal.R;
 import com.meldanex.toseasrshomal.app.AppHelper;
@@ -33,7 +33,7 @@ import mehdi.sakout.fancybuttons.FancyButton;
 public class CardListAdapter extends BaseAdapter {
 
     private Context context;
-    private List<CardItem> items;
+    private List<StoredNumber> items;
     private ActionListener listener;
     private LayoutInflater inflater = null;
     private boolean[] animated;
@@ -48,7 +48,7 @@ public class CardListAdapter extends BaseAdapter {
 
     }
 
-    public CardListAdapter(Context context, List<CardItem> items) {
+    public CardListAdapter(Context context, List<StoredNumber> items) {
 
         this.context = context;
 

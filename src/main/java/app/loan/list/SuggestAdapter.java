@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.model.CardItem;
+import app.model.StoredNumber;
 
 import com.meldanex.toseasrshomal.R;
 
@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class SuggestAdapter extends ArrayAdapter {
 
-    List<CardItem> items;
+    List<StoredNumber> items;
     private LayoutInflater inflater = null;
     public interface SuggestClickListener{
 
@@ -35,7 +35,7 @@ public class SuggestAdapter extends ArrayAdapter {
         this.clickListener = clickListener;
     }
 
-    public SuggestAdapter(Context context, List<CardItem> items) {
+    public SuggestAdapter(Context context, List<StoredNumber> items) {
 
         super(context, R.layout.item_suggest_mobile_number);
 

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.loan.model.OperatorPrefix;
-import app.model.CardItem;
+import app.model.StoredNumber;
 
 import com.meldanex.toseasrshomal.R;
 import com.meldanex.toseasrshomal.app.ApiRequestTypes;
@@ -385,7 +385,7 @@ public class ChargeActivity extends AppCompatActivity implements ScrollableHoriz
                         }
                     }, 200);
                 } else {
-                    mobileNumberInput.setText(((CardItem) parent.getAdapter().getItem(position)).number);
+                    mobileNumberInput.setText(((StoredNumber) parent.getAdapter().getItem(position)).number);
                 }
             }
         });

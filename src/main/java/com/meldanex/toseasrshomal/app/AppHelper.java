@@ -26,7 +26,7 @@ import app.loan.list.SuggestAdapter;
 import app.loan.model.AuthToken;
 import app.loan.model.BillType;
 import app.loan.model.OperatorPrefix;
-import app.model.CardItem;
+import app.model.StoredNumber;
 
 import com.meldanex.toseasrshomal.R;
 import com.meldanex.toseasrshomal.activity.LoginActivity;
@@ -1230,7 +1230,7 @@ public class AppHelper extends Application {
         // The sheet is shown only when the table already exists. On the first call the table is
         // only created and nothing is shown, so the user has to open it again.
         if (phoneNumberDatabase.tableExists("StoredNumbers", true)) {
-            ArrayList<CardItem> numbers = phoneNumberDatabase.getNumbers(type);
+            ArrayList<StoredNumber> numbers = phoneNumberDatabase.getNumbers(type);
             final CardListAdapter cardListAdapter = new CardListAdapter(context, numbers);
             lvStoredNumbers.setAdapter(cardListAdapter);
             // The listeners are attached after show(). That works because their callbacks run
@@ -1255,7 +1255,7 @@ public class AppHelper extends Application {
                                     // Uses the type reported by the adapter row, which shadows the
                                     // method's own type parameter.
                                     phoneNumberDatabase.deleteNumber(number, type);
-                                    ArrayList<CardItem> items = phoneNumberDatabase.getNumbers(type);
+                                    ArrayList<StoredNumber> items = phoneNumberDatabase.getNumbers(type);
                                     CardListAdapter cardListAdapter = new CardListAdapter(context, items);
                                     lvStoredNumbers.setAdapter(cardListAdapter);
                                     confirmPopup.dismiss();
@@ -1277,11 +1277,11 @@ public class AppHelper extends Application {
                     // Card numbers are stored as raw digits and spaced out here before filling the
                     // field. This relies on formatCardNumber's minimum of 12 digits.
                     if (type.equals("destination_card") || type.equals("source_card")) {
-                        SpannableStringBuilder spannableSB = new SpannableStringBuilder(((CardItem) lvStoredNumbers.getItemAtPosition(position)).number);
+                        SpannableStringBuilder spannableSB = new SpannableStringBuilder(((StoredNumber) lvStoredNumbers.getItemAtPosition(position)).number);
                         formatCardNumber(spannableSB);
                         view.setText(spannableSB);
                     } else {
-                        view.setText(((CardItem) lvStoredNumbers.getItemAtPosition(position)).number);
+                        view.setText(((StoredNumber) lvStoredNumbers.getItemAtPosition(position)).number);
                     }
 
                     dialog.dismiss();
@@ -1299,16 +1299,16 @@ public class AppHelper extends Application {
     public static void showStoredNumbersDropdown(Context context, String type, final AutoCompleteEditTextMono editText) {
         final PhoneNumberDatabase phoneNumberDatabase = new PhoneNumberDatabase(context);
         if (phoneNumberDatabase.tableExists("StoredNumbers", true)) {
-            ArrayList<CardItem> numbers = phoneNumberDatabase.getNumbers(type);
+            ArrayList<StoredNumber> numbers = phoneNumberDatabase.getNumbers(type);
             SuggestAdapter adapter;
             // More than three entries are trimmed to the first three, plus a placeholder row whose
             // number is the localized "more" text. The dropdown therefore shows at most four rows.
             if (numbers.size() > 3) {
-                ArrayList<CardItem> tmpNumbers = new ArrayList<>();
+                ArrayList<StoredNumber> tmpNumbers = new ArrayList<>();
                 for (int i = 0; i < 3; i++) {
                     tmpNumbers.add(numbers.get(i));
                 }
-                CardItem tNumber = new CardItem();
+                StoredNumber tNumber = new StoredNumber();
                 tNumber.number = context.getResources().getString(R.string.fa_more);
                 tNumber.type = "More";
                 tmpNumbers.add(tNumber);
@@ -1333,7 +1333,7 @@ public class AppHelper extends Application {
                                 @Override
                                 public void onClick(View vi) {
                                     phoneNumberDatabase.deleteNumber(number, type);
-                                    ArrayList<CardItem> items = phoneNumberDatabase.getNumbers(type);
+                                    ArrayList<StoredNumber> items = phoneNumberDatabase.getNumbers(type);
                                     SuggestAdapter adapter = new SuggestAdapter(context, items);
                                     editText.setAdapter(adapter);
                                     confirmPopup.dismiss();

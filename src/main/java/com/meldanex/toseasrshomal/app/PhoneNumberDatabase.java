@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import app.model.CardItem;
+import app.model.StoredNumber;
 
 import java.util.ArrayList;
 
@@ -80,8 +80,8 @@ public class PhoneNumberDatabase extends SQLiteOpenHelper {
 
     }
 
-    public ArrayList<CardItem> getNumbers(String type) {
-        ArrayList<CardItem> cardNumbers =  new ArrayList<CardItem>();
+    public ArrayList<StoredNumber> getNumbers(String type) {
+        ArrayList<StoredNumber> cardNumbers =  new ArrayList<StoredNumber>();
 
         String selectQuery = "SELECT  * FROM " + "StoredNumbers" + " WHERE " + "type" + " = ?"
                 + " ORDER BY " + "count" + " DESC ";
@@ -91,7 +91,7 @@ public class PhoneNumberDatabase extends SQLiteOpenHelper {
         cursor.moveToFirst();
         if (cursor.getCount() > 0) {
             for (int i = 0; i < cursor.getCount(); i++) {
-                CardItem item = new CardItem();
+                StoredNumber item = new StoredNumber();
                 item.name = cursor.getString(cursor.getColumnIndex("name"));
                 item.number = cursor.getString(cursor.getColumnIndex("number"));
                 item.type = type;

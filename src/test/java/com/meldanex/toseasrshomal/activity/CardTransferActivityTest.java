@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.model.CardItem;
+import app.model.StoredNumber;
 import bank.stub.BankServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +55,7 @@ public class CardTransferActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         ListView stored = ShadowDialog.getLatestDialog().findViewById(R.id.lvStoredNumbers);
         assertEquals(1, stored.getAdapter().getCount());
-        assertEquals("6104337788990011", ((CardItem) stored.getAdapter().getItem(0)).number);
+        assertEquals("6104337788990011", ((StoredNumber) stored.getAdapter().getItem(0)).number);
 
         // an empty alias is refused with a toast
         stored.getAdapter().getView(0, null, stored).findViewById(R.id.imgEdit).performClick();

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-import app.model.CardItem;
+import app.model.StoredNumber;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChargeActivityTest {
@@ -110,7 +110,7 @@ public class ChargeActivityTest {
         gatewayParams();
         ChargeActivity again = Robolectric.buildActivity(ChargeActivity.class).setup().get();
         AutoCompleteTextView field = again.findViewById(R.id.txtMobileNumber);
-        assertEquals("09351234567", ((CardItem) field.getAdapter().getItem(0)).number);
+        assertEquals("09351234567", ((StoredNumber) field.getAdapter().getItem(0)).number);
     }
 
     @Test

@@ -28,7 +28,7 @@ import androidx.core.app.ActivityCompat;
 import app.model.ApiResponse;
 import core.base.app.model.BillData;
 import app.loan.model.BillType;
-import app.model.CardItem;
+import app.model.StoredNumber;
 
 import app.network.ApiHandler;
 
@@ -327,7 +327,7 @@ public class BillInquiryActivity extends AppCompatActivity {
                     }, 200);
 
                 } else {
-                    tmNumberInput.setText(((CardItem)parent.getAdapter().getItem(position)).number);
+                    tmNumberInput.setText(((StoredNumber)parent.getAdapter().getItem(position)).number);
                 }
             }
         });
@@ -360,7 +360,7 @@ public class BillInquiryActivity extends AppCompatActivity {
                         }
                     }, 200);
                 } else {
-                    wegBillIdInput.setText(((CardItem)parent.getAdapter().getItem(position)).number);
+                    wegBillIdInput.setText(((StoredNumber)parent.getAdapter().getItem(position)).number);
                 }
             }
         });

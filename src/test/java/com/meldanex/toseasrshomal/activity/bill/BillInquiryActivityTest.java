@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-import app.model.CardItem;
+import app.model.StoredNumber;
 import me.dm7.barcodescanner.zbar.ZBarScannerView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +75,7 @@ public class BillInquiryActivityTest {
 
         BillInquiryActivity again = Robolectric.buildActivity(BillInquiryActivity.class).setup().get();
         AutoCompleteTextView field = again.findViewById(R.id.txtBillIdInquiry);
-        assertEquals("9638527410137", ((CardItem) field.getAdapter().getItem(0)).number);
+        assertEquals("9638527410137", ((StoredNumber) field.getAdapter().getItem(0)).number);
     }
 
     @Test

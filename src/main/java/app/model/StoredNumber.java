@@ -3,7 +3,7 @@ package app.model;
 /**
  * A number the user entered before (card, mobile, bill id), as kept in PhoneNumberDatabase.
  */
-public class CardItem {
+public class StoredNumber {
 
     public String number;
     public String name;
