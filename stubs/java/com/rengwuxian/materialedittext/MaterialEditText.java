@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.rengwuxian.materialedittext.MaterialEditText (a material text field library,
- * written c.j.a.c_2 in the first commit; not served): an edit text whose hint floats above the
- * typed text as a label, drawn in the accent typeface.
+ * not served): an edit text whose hint floats above the typed text as a label, drawn in the
+ * accent typeface.
  */
 package com.rengwuxian.materialedittext;
 
