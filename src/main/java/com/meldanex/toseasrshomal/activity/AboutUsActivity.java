@@ -61,19 +61,19 @@ public class AboutUsActivity extends AppCompatActivity {
     // Init views
     public void initViews() {
         // Views
-        backButton = (ImageView) findViewById(R.id.imgBack);
-        logoImage = (ImageView) findViewById(R.id.imgLogo);
-        logoTitleImage = (ImageView) findViewById(R.id.imgLogoTitle);
-        emailIcon = (ImageView) findViewById(R.id.imgEmail);
-        websiteIcon = (ImageView) findViewById(R.id.imgWeb);
-        telephoneIcon = (ImageView) findViewById(R.id.imgTelephone);
-        descriptionLabel = (TextView) findViewById(R.id.lblDescription);
-        emailLabel = (TextView) findViewById(R.id.lblEmail);
-        websiteLabel = (TextView) findViewById(R.id.lblWebsite);
-        telephoneLabel = (TextView) findViewById(R.id.lblTelephone);
-        versionLabel = (TextView) findViewById(R.id.lblVersion);
-        websiteLayout = (LinearLayout) findViewById(R.id.lytWebsite);
-        telephoneLayout = (LinearLayout) findViewById(R.id.lytTelephone);
+        backButton = findViewById(R.id.imgBack);
+        logoImage = findViewById(R.id.imgLogo);
+        logoTitleImage = findViewById(R.id.imgLogoTitle);
+        emailIcon = findViewById(R.id.imgEmail);
+        websiteIcon = findViewById(R.id.imgWeb);
+        telephoneIcon = findViewById(R.id.imgTelephone);
+        descriptionLabel = findViewById(R.id.lblDescription);
+        emailLabel = findViewById(R.id.lblEmail);
+        websiteLabel = findViewById(R.id.lblWebsite);
+        telephoneLabel = findViewById(R.id.lblTelephone);
+        versionLabel = findViewById(R.id.lblVersion);
+        websiteLayout = findViewById(R.id.lytWebsite);
+        telephoneLayout = findViewById(R.id.lytTelephone);
 
         // Set views icons
         logoImage.setImageDrawable(getResources().getDrawable(R.drawable.meldanex));

@@ -157,15 +157,15 @@ public class CardTransferActivity extends AppCompatActivity {
     // Init views
     public void initViews() {
         // Views
-        backButton = (ImageView) findViewById(R.id.imgBack);
-        sourceBankIcon = (ImageView) findViewById(R.id.imgSourceBank);
-        destinationBankIcon = (ImageView) findViewById(R.id.imgDestinationBank);
-        chooseSourceCardButton = (ImageView) findViewById(R.id.imgChooseSourceCard);
-        chooseDestinationCardButton = (ImageView) findViewById(R.id.imgChooseDestinationCard);
-        sourceCardInput  = (EditText) findViewById(R.id.txtSourceCard);
-        destinationCardInput  = (EditText) findViewById(R.id.txtDestinationCard);
-        amountInput = (EditText) findViewById(R.id.txtAmount);
-        inquiryButton = (FancyButton) findViewById(R.id.btnInquiry);
+        backButton = findViewById(R.id.imgBack);
+        sourceBankIcon = findViewById(R.id.imgSourceBank);
+        destinationBankIcon = findViewById(R.id.imgDestinationBank);
+        chooseSourceCardButton = findViewById(R.id.imgChooseSourceCard);
+        chooseDestinationCardButton = findViewById(R.id.imgChooseDestinationCard);
+        sourceCardInput  = findViewById(R.id.txtSourceCard);
+        destinationCardInput  = findViewById(R.id.txtDestinationCard);
+        amountInput = findViewById(R.id.txtAmount);
+        inquiryButton = findViewById(R.id.btnInquiry);
 
         // Edit colors
         sourceBankIcon.setColorFilter(getResources().getColor(R.color.app_color_main));

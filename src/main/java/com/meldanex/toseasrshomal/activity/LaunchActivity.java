@@ -418,7 +418,7 @@ public class LaunchActivity extends AppCompatActivity {
                             if (settings.showPasscodeAlert()) {
                                 UiUtils.hideKeyboard((Activity) context);
                                 final MessagePopup popup = new MessagePopup(LaunchActivity.this, MessagePopup.TYPE_INFO);
-                                popup.showConfirm(getResources().getString(R.string.warning), getResources().getString(R.string.passcodealert), getResources().getString(R.string.dontactivate), getResources().getString(R.string.cancle), (LinearLayout) findViewById(R.id.actionbar2), new View.OnClickListener() {
+                                popup.showConfirm(getResources().getString(R.string.warning), getResources().getString(R.string.passcodealert), getResources().getString(R.string.dontactivate), getResources().getString(R.string.cancle), findViewById(R.id.actionbar2), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         settings.setShowPasscodeAlert(false);
@@ -574,7 +574,7 @@ public class LaunchActivity extends AppCompatActivity {
                 if (settings.needPasscode() && !settings.hasPasscode()) {
                     UiUtils.hideKeyboard((Activity) context);
                     final MessagePopup popup = new MessagePopup(LaunchActivity.this, MessagePopup.TYPE_INFO);
-                    popup.showConfirm(getResources().getString(R.string.warning), getResources().getString(R.string.passcodealert), getResources().getString(R.string.dontactivate), getResources().getString(R.string.cancle), (LinearLayout) findViewById(R.id.actionbar2), new View.OnClickListener() {
+                    popup.showConfirm(getResources().getString(R.string.warning), getResources().getString(R.string.passcodealert), getResources().getString(R.string.dontactivate), getResources().getString(R.string.cancle), findViewById(R.id.actionbar2), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             settings.setShowPasscodeAlert(false);
@@ -652,7 +652,7 @@ public class LaunchActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
                 fingerprintManager = (FingerprintManager) getSystemService(FINGERPRINT_SERVICE);
-                fingerprintStatus = (TextView) findViewById(R.id.textview);
+                fingerprintStatus = findViewById(R.id.textview);
 
                 // Without hardware the fingerprint panel is hidden, leaving only passcode entry.
                 if (!fingerprintManager.isHardwareDetected()) {

@@ -142,7 +142,7 @@ public class StoreActivity extends AppCompatActivity implements AdvancedWebView.
 
 		backButton = findViewById(R.id.imgBack);
 
-		webView = (AdvancedWebView) findViewById(R.id.vwStore);
+		webView = findViewById(R.id.vwStore);
 
 		setupListeners();
 

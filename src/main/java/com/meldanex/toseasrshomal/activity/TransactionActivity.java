@@ -466,15 +466,15 @@ public class TransactionActivity extends AppCompatActivity {
 
     public void bindViews() {
 
-        backImage = (ImageView) findViewById(R.id.imgBack);
+        backImage = findViewById(R.id.imgBack);
 
-        transactionListView = (ListView) findViewById(R.id.listViewTransaction);
-        filterLayout = (LinearLayout) findViewById(R.id.lytFilter);
-        optionsLayout = (LinearLayout) findViewById(R.id.lytOptions);
-        transactionCountView = (TextView) findViewById(R.id.txtNumberOfTransactions);
-        transactionSumView = (TextView) findViewById(R.id.txtSumOfTransactions);
-        filterTextView = (TextView) findViewById(R.id.txtFilter);
-        filterSpinner = (Spinner) findViewById(R.id.spinner);
+        transactionListView = findViewById(R.id.listViewTransaction);
+        filterLayout = findViewById(R.id.lytFilter);
+        optionsLayout = findViewById(R.id.lytOptions);
+        transactionCountView = findViewById(R.id.txtNumberOfTransactions);
+        transactionSumView = findViewById(R.id.txtSumOfTransactions);
+        filterTextView = findViewById(R.id.txtFilter);
+        filterSpinner = findViewById(R.id.spinner);
 
         // The options bar stays hidden until populateFilterSpinner shows it after a non-empty
         // load.

@@ -184,24 +184,24 @@ public class TurnoverActivity extends AppCompatActivity implements DatePickerDia
      */
     public void initViews() {
 
-        backImage = (ImageView) findViewById(R.id.imgBack);
-        turnoverList = (ListView) findViewById(R.id.listViewTurnover);
-        LinearLayout optionsLayout = (LinearLayout) findViewById(R.id.lytOptions);
-        iconBackground = (LinearLayout) findViewById(R.id.lytIconBackground);
-        iconImage = (ImageView) findViewById(R.id.imgIcon);
-        fromDateInput = (EditText) findViewById(R.id.txtFromDate);
-        toDateInput = (EditText) findViewById(R.id.txtToDate);
-        accountPart1 = (EditText) findViewById(R.id.txtAccountNumberP1);
-        accountPart2 = (EditText) findViewById(R.id.txtAccountNumberP2);
-        accountPart3 = (EditText) findViewById(R.id.txtAccountNumberP3);
-        accountPart4 = (EditText) findViewById(R.id.txtAccountNumberP4);
-        searchButton = (FancyButton) findViewById(R.id.btnSearch);
+        backImage = findViewById(R.id.imgBack);
+        turnoverList = findViewById(R.id.listViewTurnover);
+        LinearLayout optionsLayout = findViewById(R.id.lytOptions);
+        iconBackground = findViewById(R.id.lytIconBackground);
+        iconImage = findViewById(R.id.imgIcon);
+        fromDateInput = findViewById(R.id.txtFromDate);
+        toDateInput = findViewById(R.id.txtToDate);
+        accountPart1 = findViewById(R.id.txtAccountNumberP1);
+        accountPart2 = findViewById(R.id.txtAccountNumberP2);
+        accountPart3 = findViewById(R.id.txtAccountNumberP3);
+        accountPart4 = findViewById(R.id.txtAccountNumberP4);
+        searchButton = findViewById(R.id.btnSearch);
 
-        inquiryLayout = (ExpandableLayout) findViewById(R.id.expandableInquiry);
-        responseLayout = (ExpandableLayout) findViewById(R.id.expandableResponse);
+        inquiryLayout = findViewById(R.id.expandableInquiry);
+        responseLayout = findViewById(R.id.expandableResponse);
 
-        newInquiryIcon = (ImageView) findViewById(R.id.imgNewInquiryResponse);
-        newInquiryLabel = (TextView) findViewById(R.id.lblNewInquiryResponse);
+        newInquiryIcon = findViewById(R.id.imgNewInquiryResponse);
+        newInquiryLabel = findViewById(R.id.lblNewInquiryResponse);
 
         inquiryLayout.setVisibility(View.VISIBLE);
         inquiryLayout.setExpanded(true);

@@ -57,7 +57,7 @@ public class PaymentActivity extends AppCompatActivity {
 			case 1: {
 				// A missing "status" extra reads as 0, so it is shown as a success.
 				int popupType = String.valueOf(data.getIntExtra("status", 0)).equals("0") ? MessagePopup.TYPE_SUCCESS : MessagePopup.TYPE_ERROR;
-				new MessagePopup(this, popupType).showMessage(data.getStringExtra("message"), context.getResources().getString(R.string.app_fa_confirm), (LinearLayout) findViewById(R.id.actionbar), new View.OnClickListener() {
+				new MessagePopup(this, popupType).showMessage(data.getStringExtra("message"), context.getResources().getString(R.string.app_fa_confirm), findViewById(R.id.actionbar), new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(context, MainActivity.class);
@@ -79,7 +79,7 @@ public class PaymentActivity extends AppCompatActivity {
 						: errorType.equals("1001") || errorType.equals("1002") || errorType.equals("2") ? "خطا در برقراری ارتباط با درگاه"
 						: errorType.equals("2334") ? "دستگاه شما روت شده است"
 						: "";
-				new MessagePopup(this, MessagePopup.TYPE_ERROR).showMessage(message, context.getResources().getString(R.string.app_fa_confirm), (LinearLayout) findViewById(R.id.actionbar), new View.OnClickListener() {
+				new MessagePopup(this, MessagePopup.TYPE_ERROR).showMessage(message, context.getResources().getString(R.string.app_fa_confirm), findViewById(R.id.actionbar), new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						onBackPressed();
@@ -91,7 +91,7 @@ public class PaymentActivity extends AppCompatActivity {
 			}
 			case 3: {
 				int popupType = String.valueOf(data.getIntExtra("status", 0)).equals("0") ? 1 : 2;
-				new MessagePopup(this, popupType).showMessage(data.getStringExtra("message"), context.getResources().getString(R.string.app_fa_confirm), (LinearLayout) findViewById(R.id.actionbar), new View.OnClickListener() {
+				new MessagePopup(this, popupType).showMessage(data.getStringExtra("message"), context.getResources().getString(R.string.app_fa_confirm), findViewById(R.id.actionbar), new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(context, MainActivity.class);
@@ -109,7 +109,7 @@ public class PaymentActivity extends AppCompatActivity {
 						: errorType.equals("1001") || errorType.equals("1002") || errorType.equals("2") ? "خطا در برقراری ارتباط با درگاه"
 						: errorType.equals("2334") ? "دستگاه شما روت شده است"
 						: "";
-				new MessagePopup(this, MessagePopup.TYPE_ERROR).showMessage(message, context.getResources().getString(R.string.app_fa_confirm), (LinearLayout) findViewById(R.id.actionbar), new View.OnClickListener() {
+				new MessagePopup(this, MessagePopup.TYPE_ERROR).showMessage(message, context.getResources().getString(R.string.app_fa_confirm), findViewById(R.id.actionbar), new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						onBackPressed();
@@ -199,7 +199,7 @@ public class PaymentActivity extends AppCompatActivity {
 									// new fee is "6000", the prompt returns.
 									if(!preferences.getSeenPaymentInfo().equals(response.data.getString("fee_amount"))) {
 										MessagePopup popup = new MessagePopup(context, MessagePopup.TYPE_INFO);
-										popup.showConfirmThreeButtons("", "مبلغ " + UiUtils.formatWithSeparators(feeAmount, context) + " ریال " + feeString, context.getResources().getString(R.string.app_fa_pay), context.getResources().getString(R.string.app_fa_dismiss), context.getResources().getString(R.string.app_fa_pay_and_dont_show_again), (View)(findViewById(R.id.actionbar)), new View.OnClickListener() {
+										popup.showConfirmThreeButtons("", "مبلغ " + UiUtils.formatWithSeparators(feeAmount, context) + " ریال " + feeString, context.getResources().getString(R.string.app_fa_pay), context.getResources().getString(R.string.app_fa_dismiss), context.getResources().getString(R.string.app_fa_pay_and_dont_show_again), findViewById(R.id.actionbar), new View.OnClickListener() {
 											@Override
 											public void onClick(View v) {
 												popup.dismiss();
@@ -383,7 +383,7 @@ public class PaymentActivity extends AppCompatActivity {
 									// one also suppresses it in the other for the same amount.
 									if(!preferences.getSeenPaymentInfo().equals(response.data.getString("fee_amount"))) {
 										MessagePopup popup = new MessagePopup(context, MessagePopup.TYPE_INFO);
-										popup.showConfirmThreeButtons("", "مبلغ " + UiUtils.formatWithSeparators(feeAmount, context) + " ریال " + feeString, context.getResources().getString(R.string.app_fa_pay), context.getResources().getString(R.string.app_fa_dismiss), context.getResources().getString(R.string.app_fa_pay_and_dont_show_again), (View)(findViewById(R.id.actionbar)), new View.OnClickListener() {
+										popup.showConfirmThreeButtons("", "مبلغ " + UiUtils.formatWithSeparators(feeAmount, context) + " ریال " + feeString, context.getResources().getString(R.string.app_fa_pay), context.getResources().getString(R.string.app_fa_dismiss), context.getResources().getString(R.string.app_fa_pay_and_dont_show_again), findViewById(R.id.actionbar), new View.OnClickListener() {
 											@Override
 											public void onClick(View v) {
 												popup.dismiss();

@@ -207,55 +207,55 @@ public class AccountInquiryActivity extends AppCompatActivity {
     }
 
     public void bindViews() {
-        btnInquiryWithAccountId = (FancyButton) findViewById(R.id.btnInquiryWithAccountID);
-        btnInquiryWithAccountNumber = (FancyButton) findViewById(R.id.btnInquiryWithAccountNumber);
-        tryAgainButton = (FancyButton) findViewById(R.id.btnTryAgain);
-        btnPay = (FancyButton) findViewById(R.id.btnPay);
+        btnInquiryWithAccountId = findViewById(R.id.btnInquiryWithAccountID);
+        btnInquiryWithAccountNumber = findViewById(R.id.btnInquiryWithAccountNumber);
+        tryAgainButton = findViewById(R.id.btnTryAgain);
+        btnPay = findViewById(R.id.btnPay);
 
-        iconBackgroundLayout = (LinearLayout) findViewById(R.id.lytIconBackground);
-        accountIdInquiryLayout = (LinearLayout) findViewById(R.id.lytInquiryWithAccountID);
-        accountNumberInquiryLayout = (LinearLayout) findViewById(R.id.lytInquiryWithAccountNumber);
-        errorBalanceLayout = (LinearLayout) findViewById(R.id.lytErrorBalance);
-        balanceLayout = (LinearLayout) findViewById(R.id.lytBalance);
-        availableBalanceLayout = (LinearLayout) findViewById(R.id.lytAvailableBalance);
+        iconBackgroundLayout = findViewById(R.id.lytIconBackground);
+        accountIdInquiryLayout = findViewById(R.id.lytInquiryWithAccountID);
+        accountNumberInquiryLayout = findViewById(R.id.lytInquiryWithAccountNumber);
+        errorBalanceLayout = findViewById(R.id.lytErrorBalance);
+        balanceLayout = findViewById(R.id.lytBalance);
+        availableBalanceLayout = findViewById(R.id.lytAvailableBalance);
 
-        backImage = (ImageView) findViewById(R.id.imgBack);
-        iconImage = (ImageView) findViewById(R.id.imgIcon);
-        barcodeScannerImage = (ImageView) findViewById(R.id.imgBarcodeScanner);
-        newInquiryResponseImage = (ImageView) findViewById(R.id.imgNewInquiryResponse);
-        newInquiryErrorImage = (ImageView) findViewById(R.id.imgNewInquiryError);
-        errorBalanceImage = (ImageView) findViewById(R.id.imgErrorBalance);
+        backImage = findViewById(R.id.imgBack);
+        iconImage = findViewById(R.id.imgIcon);
+        barcodeScannerImage = findViewById(R.id.imgBarcodeScanner);
+        newInquiryResponseImage = findViewById(R.id.imgNewInquiryResponse);
+        newInquiryErrorImage = findViewById(R.id.imgNewInquiryError);
+        errorBalanceImage = findViewById(R.id.imgErrorBalance);
 
-        accountNumberPart1Edit = (EditText) findViewById(R.id.txtAccountNumberP1);
-        accountNumberPart2Edit = (EditText) findViewById(R.id.txtAccountNumberP2);
-        accountNumberPart3Edit = (EditText) findViewById(R.id.txtAccountNumberP3);
-        accountNumberPart4Edit = (EditText) findViewById(R.id.txtAccountNumberP4);
-        accountIdEdit = (EditText) findViewById(R.id.txtAccountID);
-        amountEdit = (EditText) findViewById(R.id.txtAmount);
-        aliasAccountIdEdit = (EditText) findViewById(R.id.txtAliasInquiryWithAccountID);
-        aliasAccountNumberEdit = (EditText) findViewById(R.id.txtAliasInquiryWithAccountNumber);
+        accountNumberPart1Edit = findViewById(R.id.txtAccountNumberP1);
+        accountNumberPart2Edit = findViewById(R.id.txtAccountNumberP2);
+        accountNumberPart3Edit = findViewById(R.id.txtAccountNumberP3);
+        accountNumberPart4Edit = findViewById(R.id.txtAccountNumberP4);
+        accountIdEdit = findViewById(R.id.txtAccountID);
+        amountEdit = findViewById(R.id.txtAmount);
+        aliasAccountIdEdit = findViewById(R.id.txtAliasInquiryWithAccountID);
+        aliasAccountNumberEdit = findViewById(R.id.txtAliasInquiryWithAccountNumber);
 
-        TextView errorMessageLabel = (TextView) findViewById(R.id.lblErrorMessage);
-        accountIdLabel = (TextView) findViewById(R.id.lblAccountID);
-        codeLabel = (TextView) findViewById(R.id.lblCode);
-        nameLabel = (TextView) findViewById(R.id.lblName);
-        branchLabel = (TextView) findViewById(R.id.lblBranch);
-        balanceLabel = (TextView) findViewById(R.id.lblBalance);
-        availableBalanceLabel = (TextView) findViewById(R.id.lblAvailableBalance);
-        newInquiryResponseLabel = (TextView) findViewById(R.id.lblNewInquiryResponse);
-        newInquiryErrorLabel = (TextView) findViewById(R.id.lblNewInquiryError);
-        TextView accountIdInquiryLabel = (TextView) findViewById(R.id.lblCbTextAccountID);
-        TextView accountNumberInquiryLabel = (TextView) findViewById(R.id.lblCbTextAccountNumber);
-        errorBalanceLabel = (TextView) findViewById(R.id.lblErrorMessageBalance);
+        TextView errorMessageLabel = findViewById(R.id.lblErrorMessage);
+        accountIdLabel = findViewById(R.id.lblAccountID);
+        codeLabel = findViewById(R.id.lblCode);
+        nameLabel = findViewById(R.id.lblName);
+        branchLabel = findViewById(R.id.lblBranch);
+        balanceLabel = findViewById(R.id.lblBalance);
+        availableBalanceLabel = findViewById(R.id.lblAvailableBalance);
+        newInquiryResponseLabel = findViewById(R.id.lblNewInquiryResponse);
+        newInquiryErrorLabel = findViewById(R.id.lblNewInquiryError);
+        TextView accountIdInquiryLabel = findViewById(R.id.lblCbTextAccountID);
+        TextView accountNumberInquiryLabel = findViewById(R.id.lblCbTextAccountNumber);
+        errorBalanceLabel = findViewById(R.id.lblErrorMessageBalance);
 
-        inquiryExpandable = (ExpandableLayout) findViewById(R.id.expandableInquiry);
-        errorExpandable = (ExpandableLayout) findViewById(R.id.expandableError);
-        responseExpandable = (ExpandableLayout) findViewById(R.id.expandableResponse);
-        inquiryAccountIdExpandable = (ExpandableLayout) findViewById(R.id.expandableInquiryWithAccountID);
-        inquiryAccountNumberExpandable = (ExpandableLayout) findViewById(R.id.expandableInquiryWithAccountNumber);
+        inquiryExpandable = findViewById(R.id.expandableInquiry);
+        errorExpandable = findViewById(R.id.expandableError);
+        responseExpandable = findViewById(R.id.expandableResponse);
+        inquiryAccountIdExpandable = findViewById(R.id.expandableInquiryWithAccountID);
+        inquiryAccountNumberExpandable = findViewById(R.id.expandableInquiryWithAccountNumber);
 
-        aliasAccountIdCheckBox = (CheckBox) findViewById(R.id.cbAliasAccountID);
-        aliasAccountNumberCheckBox = (CheckBox) findViewById(R.id.cbAliasAccountNumber);
+        aliasAccountIdCheckBox = findViewById(R.id.cbAliasAccountID);
+        aliasAccountNumberCheckBox = findViewById(R.id.cbAliasAccountNumber);
 
         // Groups the amount while it is typed; btnPay passes the text through removeSeparators of
         // the same class before sending.

@@ -585,38 +585,38 @@ public class CreditInquiryActivity extends AppCompatActivity {
         /*
         Initiate all views
         */
-        rootLayout = (LinearLayout) findViewById(R.id.activity_credit_inquiry);
+        rootLayout = findViewById(R.id.activity_credit_inquiry);
 
-        inquiryExpandable = (ExpandableLayout) findViewById(R.id.expandableInquiry);
-        verifyExpandable = (ExpandableLayout) findViewById(R.id.expandableVerify);
-        mainInquiryExpandable = (ExpandableLayout) findViewById(R.id.expandableMainCreditInquiry);
-        myCreditsExpandable = (ExpandableLayout) findViewById(R.id.expandableMainMyCredits);
+        inquiryExpandable = findViewById(R.id.expandableInquiry);
+        verifyExpandable = findViewById(R.id.expandableVerify);
+        mainInquiryExpandable = findViewById(R.id.expandableMainCreditInquiry);
+        myCreditsExpandable = findViewById(R.id.expandableMainMyCredits);
 
-        tryAgainLayout = (LinearLayout) findViewById(R.id.layoutTryAgain);
+        tryAgainLayout = findViewById(R.id.layoutTryAgain);
         tryAgainLayout.setVisibility(View.GONE);
 
-        mobileInput = (EditText) findViewById(R.id.txtMobile);
-        nationalIdInput = (EditText) findViewById(R.id.txtNationalId);
-        activationCodeInput = (EditText) findViewById(R.id.txtActivationCode);
+        mobileInput = findViewById(R.id.txtMobile);
+        nationalIdInput = findViewById(R.id.txtNationalId);
+        activationCodeInput = findViewById(R.id.txtActivationCode);
 
-        inquiryButton = (FancyButton) findViewById(R.id.btnInquiry);
-        confirmButton = (FancyButton) findViewById(R.id.btnConfirm);
-        tryAgainButton = (FancyButton) findViewById(R.id.btnTryAgain);
+        inquiryButton = findViewById(R.id.btnInquiry);
+        confirmButton = findViewById(R.id.btnConfirm);
+        tryAgainButton = findViewById(R.id.btnTryAgain);
 
-        newCreditLayout = (LinearLayout) findViewById(R.id.lytNewCredit);
-        guideLayout = (LinearLayout) findViewById(R.id.lytGuide);
+        newCreditLayout = findViewById(R.id.lytNewCredit);
+        guideLayout = findViewById(R.id.lytGuide);
 
         // Both back buttons share the id imgBack, so each is looked up inside its own expandable
         // rather than in the whole activity.
-        myCreditsBackButton = (ImageView) myCreditsExpandable.findViewById(R.id.imgBack);
-        inquiryBackButton = (ImageView) mainInquiryExpandable.findViewById(R.id.imgBack);
+        myCreditsBackButton = myCreditsExpandable.findViewById(R.id.imgBack);
+        inquiryBackButton = mainInquiryExpandable.findViewById(R.id.imgBack);
 
-        guideImage1 = (ImageView) findViewById(R.id.imgGuide1);
-        guideImage2 = (ImageView) findViewById(R.id.imgGuide2);
-        guideImage3 = (ImageView) findViewById(R.id.imgGuide3);
-        guideImage4 = (ImageView) findViewById(R.id.imgGuide4);
+        guideImage1 = findViewById(R.id.imgGuide1);
+        guideImage2 = findViewById(R.id.imgGuide2);
+        guideImage3 = findViewById(R.id.imgGuide3);
+        guideImage4 = findViewById(R.id.imgGuide4);
 
-        creditsRecyclerView = (RecyclerView) findViewById(R.id.rvCredits);
+        creditsRecyclerView = findViewById(R.id.rvCredits);
 
         /*
         Set default expanded state of form views
