@@ -125,19 +125,19 @@ public class BillInquiryActivity extends AppCompatActivity {
      */
     public void requestBill(final String parameter, final String type) {
         // Request Params
-        Map parauLawab = new HashMap();
-        parauLawab.put("Parameter", parameter);
-        parauLawab.put("Type", type);
+        Map params = new HashMap();
+        params.put("Parameter", parameter);
+        params.put("Type", type);
         // Every inquiry carries the signed-in user's cellphone as stored in preferences, whatever
         // number is being looked up.
-        parauLawab.put("Cellphone", userSession.getUserField("Cellphone"));
+        params.put("Cellphone", userSession.getUserField("Cellphone"));
         // HTTP Headers
-        Map headerLawab = new HashMap();
+        Map headers = new HashMap();
         // HTTP Request
         requester = new ApiHandler(context);
         // Each call replaces the requester field, so the pay buttons use whichever handler was
         // created last. After a phone inquiry, that is the mid-bill request's handler.
-        requester.handleRequest(ApiRequestTypes.billInquiry, parauLawab, headerLawab);
+        requester.handleRequest(ApiRequestTypes.billInquiry, params, headers);
         requester.setResultCallback(new ApiHandler.ResultCallback() {
             @Override
             public void onResult(ApiResponse response) {
@@ -555,7 +555,7 @@ public class BillInquiryActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Only one section is handled at a time. If another is open, both others get
-                // d(true), and this one gets f(true) after 750 ms. Otherwise the call depends on
+                // collapse(true), and this one gets expand(true) after 750 ms. Otherwise the call depends on
                 // this section's own isExpanded. Changing the 750 ms delay changes the overlap
                 // between the two steps.
                 if(tmBillExpandable.isExpanded()
