@@ -171,8 +171,8 @@ public class AccountInquiryActivity extends AppCompatActivity {
 
                                 inquiryExpandable.collapse(true);
                                 // new Handler() binds to the looper of the thread running
-                                // onResult. The f call on responseExpandable, the green circle and
-                                // the check mark all come 1000 ms after the d call on
+                                // onResult. The expand call on responseExpandable, the green circle and
+                                // the check mark all come 1000 ms after the collapse call on
                                 // inquiryExpandable.
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
@@ -333,7 +333,7 @@ public class AccountInquiryActivity extends AppCompatActivity {
         tryAgainButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The d call on errorExpandable comes first; the inquiry panel's f call and the
+                // The collapse call on errorExpandable comes first; the inquiry panel's expand call and the
                 // search icon follow 1000 ms later.
                 errorExpandable.collapse(true);
                 new Handler().postDelayed(new Runnable() {
@@ -350,9 +350,9 @@ public class AccountInquiryActivity extends AppCompatActivity {
         accountIdInquiryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The two input panels work as a pair. If the other one is expanded, d is called
-                // on it and f on this one only 750 ms later. Tapping an already expanded panel
-                // calls d on it; otherwise f is called at once.
+                // The two input panels work as a pair. If the other one is expanded, collapse is called
+                // on it and expand on this one only 750 ms later. Tapping an already expanded panel
+                // calls collapse on it; otherwise expand is called at once.
                 if (inquiryAccountNumberExpandable.isExpanded()) {
                     inquiryAccountNumberExpandable.collapse(true);
                     new Handler().postDelayed(new Runnable() {
@@ -445,8 +445,8 @@ public class AccountInquiryActivity extends AppCompatActivity {
                 aliasAccountIdCheckBox.setChecked(false);
                 aliasAccountNumberCheckBox.setChecked(false);
 
-                // The inquiry panel's f call and the switch back to the app circle and search icon
-                // follow 1000 ms after the d call on the response panel.
+                // The inquiry panel's expand call and the switch back to the app circle and search icon
+                // follow 1000 ms after the collapse call on the response panel.
                 responseExpandable.collapse(true);
                 new Handler().postDelayed(new Runnable() {
                     @Override
