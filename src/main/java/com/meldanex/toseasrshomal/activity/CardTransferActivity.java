@@ -57,7 +57,7 @@ public class CardTransferActivity extends AppCompatActivity {
     // Helpers
     ApiHandler transferApi;
     AppPreferences preferences;
-    PhoneNumberDatabase transactionLogger;
+    PhoneNumberDatabase numberDatabase;
 
     // Helpers
     boolean sourceIconDefault = true;
@@ -77,7 +77,7 @@ public class CardTransferActivity extends AppCompatActivity {
 
         transferApi = new ApiHandler(context);
         preferences = new AppPreferences(context);
-        transactionLogger = new PhoneNumberDatabase(context);
+        numberDatabase = new PhoneNumberDatabase(context);
 
         initViews();
     }
@@ -327,10 +327,10 @@ public class CardTransferActivity extends AppCompatActivity {
                     UiUtils.hideKeyboard((Activity) context);
 
                     // Store entered card numbers
-                    transactionLogger.saveNumber(sourceCardInput.getText().toString().replace(" ", ""), null, "source_card");
+                    numberDatabase.saveNumber(sourceCardInput.getText().toString().replace(" ", ""), null, "source_card");
                     // Both numbers are saved before the request is sent, so they are stored
                     // whatever the server replies.
-                    transactionLogger.saveNumber(destinationCardInput.getText().toString().replace(" ", ""), null, "destination_card");
+                    numberDatabase.saveNumber(destinationCardInput.getText().toString().replace(" ", ""), null, "destination_card");
 
                     // Send request to server
                     sendTransfer(sourceCard, destinationCard, ThousandsSeparatorWatcher.removeSeparators(amountInput.getText().toString().trim()));

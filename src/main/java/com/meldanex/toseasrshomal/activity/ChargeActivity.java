@@ -61,7 +61,7 @@ public class ChargeActivity extends AppCompatActivity implements ScrollableHoriz
 
     ApiHandler api;
     AppPreferences preferences;
-    PhoneNumberDatabase eventTracker;
+    PhoneNumberDatabase numberDatabase;
 
     ImageView backButton;
     FancyButton buyButton;
@@ -92,7 +92,7 @@ public class ChargeActivity extends AppCompatActivity implements ScrollableHoriz
 
         api = new ApiHandler(context);
         preferences = new AppPreferences(context);
-        eventTracker = new PhoneNumberDatabase(context);
+        numberDatabase = new PhoneNumberDatabase(context);
 
         bindViews();
         loadPreNumbers();
@@ -470,7 +470,7 @@ public class ChargeActivity extends AppCompatActivity implements ScrollableHoriz
 
                     // The number is stored under "charge", the same key the dropdown reads. This
                     // happens as soon as gateways are requested, whatever the payment outcome.
-                    eventTracker.saveNumber(mobileNumberInput.getText().toString(), null, "charge");
+                    numberDatabase.saveNumber(mobileNumberInput.getText().toString(), null, "charge");
 
                     return;
 
