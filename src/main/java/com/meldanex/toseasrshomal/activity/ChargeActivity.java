@@ -159,26 +159,26 @@ public class ChargeActivity extends AppCompatActivity implements ScrollableHoriz
                 // The loop does not stop at a match, so if a prefix appears twice the last entry
                 // wins.
                 if (mobileNumber.substring(0, 4).equals(AppHelper.cardBins.get(i).prefix)) {
-                    String ope = AppHelper.cardBins.get(i).operator;
+                    String operator = AppHelper.cardBins.get(i).operator;
 
                     // The server sends operator codes "1", "2" and "3". These become 0..2 here and
                     // then operatorType 1..3 below.
-                    int oo;
-                    switch (ope) {
+                    int operatorIndex;
+                    switch (operator) {
                         case "1":
-                            oo = 0;
+                            operatorIndex = 0;
                             break;
                         case "2":
-                            oo = 1;
+                            operatorIndex = 1;
                             break;
                         case "3":
-                            oo = 2;
+                            operatorIndex = 2;
                             break;
                         default:
-                            oo = -1;
+                            operatorIndex = -1;
                             break;
                     }
-                    switch (oo) {
+                    switch (operatorIndex) {
                         case 0:
                             previousOperatorType = 1;
                             selectIrancell();
@@ -310,9 +310,9 @@ public class ChargeActivity extends AppCompatActivity implements ScrollableHoriz
         Map<String, String> params = new HashMap<String, String>();
         params.put("Cellphone", preferences.getUserField("Cellphone"));
 
-        Map<String, String> files = new HashMap<String, String>();
+        Map<String, String> headers = new HashMap<String, String>();
 
-        api.handleRequest(ApiRequestTypes.getPreNumbers, params, files);
+        api.handleRequest(ApiRequestTypes.getPreNumbers, params, headers);
 
         api.setResultCallback(new ApiHandler.ResultCallback() {
 
@@ -322,19 +322,19 @@ public class ChargeActivity extends AppCompatActivity implements ScrollableHoriz
                     case 0: //Correct Response
                         if (apiResponse.success == true) {
                             try {
-                                JSONArray nums = apiResponse.data.getJSONArray("pre_numbers");
+                                JSONArray preNumbers = apiResponse.data.getJSONArray("pre_numbers");
 
 
                                 // The table is replaced before parsing, so a malformed entry
                                 // leaves only the entries read before it.
                                 AppHelper.cardBins = new ArrayList();
-                                for (int i = 0; i < nums.length(); i++) {
-                                    JSONObject num = nums.getJSONObject(i);
-                                    CardBin card = new CardBin();
-                                    card.prefix = num.getString("pre_number");
-                                    card.operator = num.getString("operator");
+                                for (int i = 0; i < preNumbers.length(); i++) {
+                                    JSONObject preNumber = preNumbers.getJSONObject(i);
+                                    CardBin cardBin = new CardBin();
+                                    cardBin.prefix = preNumber.getString("pre_number");
+                                    cardBin.operator = preNumber.getString("operator");
 
-                                    AppHelper.cardBins.add(card);
+                                    AppHelper.cardBins.add(cardBin);
                                 }
                                 // end for loop
                             } catch (JSONException e) {
