@@ -117,9 +117,9 @@ public class CharityActivity extends AppCompatActivity {
         Map<String, String> params = new HashMap<String, String>();
         params.put("Cellphone", preferences.getUserField("Cellphone"));
 
-        Map<String, String> files = new HashMap<String, String>();
+        Map<String, String> headers = new HashMap<String, String>();
 
-        api.handleRequest(ApiRequestTypes.getCharities, params, files);
+        api.handleRequest(ApiRequestTypes.getCharities, params, headers);
 
         api.setResultCallback(new ApiHandler.ResultCallback() {
 
@@ -129,12 +129,12 @@ public class CharityActivity extends AppCompatActivity {
                     case 0: //Correct Response
                         if (apiResponse.success == true) {
                             try {
-                                JSONArray charity = apiResponse.data.getJSONArray("charities");
+                                JSONArray charityArray = apiResponse.data.getJSONArray("charities");
                                 // Created before the empty check, so charities is an empty list
                                 // rather than null on that path.
                                 charities = new ArrayList();
 
-                                if (charity.length() == 0) {
+                                if (charityArray.length() == 0) {
                                     MessageDialogs.showErrorMessage(context, context.getResources().getString(R.string.app_fa_empty_charity_list));
                                     new Handler().postDelayed(new Runnable() {
                                         @Override
@@ -145,23 +145,23 @@ public class CharityActivity extends AppCompatActivity {
                                     return;
                                 }
 
-                                for (int i = 0; i < charity.length(); i++) {
-                                    JSONObject objCharity = charity.getJSONObject(i);
-                                    CharityItem feed = new CharityItem();
-                                    feed.id = objCharity.getString("id");
-                                    feed.name = objCharity.getString("name");
+                                for (int i = 0; i < charityArray.length(); i++) {
+                                    JSONObject charityObject = charityArray.getJSONObject(i);
+                                    CharityItem charity = new CharityItem();
+                                    charity.id = charityObject.getString("id");
+                                    charity.name = charityObject.getString("name");
                                     // The stored logo is the server path prefixed with the value
                                     // of AppHelper.getRefreshToken().
-                                    feed.logo = AppHelper.getRefreshToken() + objCharity.getString("logo");
-                                    feed.description = objCharity.getString("description");
+                                    charity.logo = AppHelper.getRefreshToken() + charityObject.getString("logo");
+                                    charity.description = charityObject.getString("description");
 
-                                    charities.add(feed);
+                                    charities.add(charity);
 
                                 }
                                 // end for loop
 
-                                CharityAdapter ca = new CharityAdapter(context, charities);
-                                charityList.setAdapter(ca);
+                                CharityAdapter adapter = new CharityAdapter(context, charities);
+                                charityList.setAdapter(adapter);
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
