@@ -162,13 +162,13 @@ public class TransactionActivity extends AppCompatActivity {
 
     public void loadAllTransactions() {
 
-        Map<String, String> request = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
 
-        request.put("Cellphone", sessionStore.getUserField("Cellphone"));
+        params.put("Cellphone", sessionStore.getUserField("Cellphone"));
 
-        HashMap<String, Object> details = new HashMap<>();
+        HashMap<String, Object> headers = new HashMap<>();
 
-        apiClient.handleRequest(ApiRequestTypes.getAllTransactions, request, details);
+        apiClient.handleRequest(ApiRequestTypes.getAllTransactions, params, headers);
 
         apiClient.setResultCallback(new ApiHandler.ResultCallback() {
             @Override
@@ -194,13 +194,13 @@ public class TransactionActivity extends AppCompatActivity {
                             try {
 
                                 // Load Transactions
-                                JSONArray response = result.data.getJSONArray("transactions");
+                                JSONArray transactionArray = result.data.getJSONArray("transactions");
                                 transactions = new ArrayList<>();
                                 // Only this path creates filteredTransactions, and the spinner
                                 // code and showAllTransactions depend on it.
                                 filteredTransactions = new ArrayList<>();
 
-                                if (response.length() == 0) {
+                                if (transactionArray.length() == 0) {
 
                                     MessageDialogs.showMessage(context, context.getResources().getString(R.string.app_fa_empty_transaction_list));
 
@@ -216,9 +216,9 @@ public class TransactionActivity extends AppCompatActivity {
                                     break;
                                 }
 
-                                for (int i = 0; i < response.length(); ++i) {
+                                for (int i = 0; i < transactionArray.length(); ++i) {
 
-                                    JSONObject t = response.getJSONObject(i);
+                                    JSONObject t = transactionArray.getJSONObject(i);
                                     Transaction transaction = new Transaction();
 
                                     transaction.type = t.getString("type");
@@ -227,10 +227,10 @@ public class TransactionActivity extends AppCompatActivity {
                                     // same status text as in loadTransactionsByPayId.
                                     transaction.status = "موفق";
                                     transaction.amount = t.getString("amount");
-                                    transaction.alias = t.getString(("alias_billtype"));
+                                    transaction.alias = t.getString("alias_billtype");
                                     transaction.billId = t.getString("id_billid");
                                     transaction.payId = t.getString("code_payid");
-                                    transaction.ownerName = t.getString(("ownername_terminalid"));
+                                    transaction.ownerName = t.getString("ownername_terminalid");
                                     transaction.psp = t.getString("psp");
                                     transaction.pan = t.getString("pan");
                                     transaction.traceNumber = t.getString("trace_number");
@@ -276,15 +276,15 @@ public class TransactionActivity extends AppCompatActivity {
 
     public void loadTransactionsByPayId(String id) {
 
-        Map<String, String> request = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
 
-        request.put("Cellphone", sessionStore.getUserField("Cellphone"));
+        params.put("Cellphone", sessionStore.getUserField("Cellphone"));
 
         // Without a known "Type" extra, the request still goes to the all-transactions endpoint
         // and rows get an empty type and pType.
         ActionResult action = ApiRequestTypes.getAllTransactions;
         String type = "";
-        String p_type = "";
+        String pType = "";
         if (getIntent().hasExtra("Type")) {
             type = getIntent().getStringExtra("Type");
 
@@ -293,13 +293,13 @@ public class TransactionActivity extends AppCompatActivity {
                 case "Loan":    //Installment
 
                     action = ApiRequestTypes.getLoanTransactions;
-                    p_type = getResources().getString(R.string.app_fa_installment);
+                    pType = getResources().getString(R.string.app_fa_installment);
                     break;
 
                 case "Account":
 
                     action = ApiRequestTypes.getAccountTransactions;
-                    p_type = getResources().getString(R.string.app_fa_deposit_to_account);
+                    pType = getResources().getString(R.string.app_fa_deposit_to_account);
 
                     break;
 
@@ -311,15 +311,15 @@ public class TransactionActivity extends AppCompatActivity {
             }
         }
 
-        request.put("PayId", id);
+        params.put("PayId", id);
 
-        HashMap<String, Object> details = new HashMap<>();
+        HashMap<String, Object> headers = new HashMap<>();
 
-        apiClient.handleRequest(action, request, details);
+        apiClient.handleRequest(action, params, headers);
 
         // The anonymous callback can only read final locals, hence these copies.
         final String finalType = type;
-        final String finalP_type = p_type;
+        final String finalPType = pType;
 
         apiClient.setResultCallback(new ApiHandler.ResultCallback() {
             @Override
@@ -344,10 +344,10 @@ public class TransactionActivity extends AppCompatActivity {
                             try {
 
                                 // Load Transactions
-                                JSONArray response = result.data.getJSONArray("transactions");
+                                JSONArray transactionArray = result.data.getJSONArray("transactions");
                                 transactions = new ArrayList<>();
 
-                                if (response.length() == 0) {
+                                if (transactionArray.length() == 0) {
 
                                     MessageDialogs.showMessage(context, context.getResources().getString(R.string.app_fa_empty_transaction_list));
 
@@ -360,13 +360,13 @@ public class TransactionActivity extends AppCompatActivity {
                                     break;
                                 }
 
-                                for (int i = 0; i < response.length(); ++i) {
+                                for (int i = 0; i < transactionArray.length(); ++i) {
 
-                                    JSONObject t = response.getJSONObject(i);
+                                    JSONObject t = transactionArray.getJSONObject(i);
                                     Transaction transaction = new Transaction();
 
                                     transaction.type = finalType;
-                                    transaction.pType = finalP_type;
+                                    transaction.pType = finalPType;
                                     // Every row from this endpoint gets the same fixed status
                                     // text.
                                     transaction.status = "موفق";
