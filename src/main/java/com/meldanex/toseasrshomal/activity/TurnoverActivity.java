@@ -442,38 +442,38 @@ public class TurnoverActivity extends AppCompatActivity implements DatePickerDia
         // from date defaults to the same day of the previous month, to date to today
         CalendarDate today = new CalendarDate();
         // getMonth() is treated as zero-based here, so 1 is added to get the calendar month.
-        int currentMonth = today.getMonth() + 1;
-        int currentYear = today.getYear();
-        int monthToFetch = today.getMonth() + 1;
-        int yearToFetch = today.getYear();
+        int fromMonth = today.getMonth() + 1;
+        int fromYear = today.getYear();
+        int toMonth = today.getMonth() + 1;
+        int toYear = today.getYear();
 
         // January wraps to December of the year before. Example: today 2024/01/09 gives from
         // 2023/12/09 and to 2024/01/09.
-        if (currentMonth == 1) {
-            currentMonth = 12;
-            currentYear -= 1;
+        if (fromMonth == 1) {
+            fromMonth = 12;
+            fromYear -= 1;
         } else {
-            currentMonth -= 1;
+            fromMonth -= 1;
         }
 
         // Month and day are zero-padded so the text stays 10 characters long, as the click
         // handlers require.
-        String month = String.valueOf(currentMonth);
-        if (currentMonth < 10)
-            month = "0" + currentMonth;
-        String monthToFetchString = String.valueOf(monthToFetch);
-        if ((monthToFetch) < 10)
-            monthToFetchString = "0" + (monthToFetch);
+        String month = String.valueOf(fromMonth);
+        if (fromMonth < 10)
+            month = "0" + fromMonth;
+        String toMonthText = String.valueOf(toMonth);
+        if (toMonth < 10)
+            toMonthText = "0" + toMonth;
 
         String day = String.valueOf(today.getDay());
         if (today.getDay() < 10)
             day = "0" + today.getDay();
-        String dayToFetch = String.valueOf(today.getDay());
+        String toDay = String.valueOf(today.getDay());
         if (today.getDay() < 10)
-            dayToFetch = "0" + today.getDay();
+            toDay = "0" + today.getDay();
 
-        String fromDate = String.valueOf(currentYear) + "/" + month + "/" + day;
-        String toDate = String.valueOf(yearToFetch) + "/" + monthToFetchString + "/" + dayToFetch;
+        String fromDate = String.valueOf(fromYear) + "/" + month + "/" + day;
+        String toDate = String.valueOf(toYear) + "/" + toMonthText + "/" + toDay;
 
         // A FirstStep extra replaces only the from date and is used as given. It needs yyyy/MM/dd
         // for the picker to open on it.
