@@ -149,7 +149,7 @@ public class LoginActivity extends AppCompatActivity {
                     // Also reused as the registration password.
                     activationCode = codeInput.getText().toString().trim();
                     UiUtils.hideKeyboard((Activity) context);
-                    // Reads the input again. After a code is sent, showVerifySuccess disables the
+                    // Reads the input again. After a code is sent, showCodeSent disables the
                     // input, so it still matches mobileNumber.
                     verifyCode(mobileInput.getText().toString().trim(), codeInput.getText().toString().trim());
                 }
@@ -254,7 +254,7 @@ public class LoginActivity extends AppCompatActivity {
                         MessageDialogs.showSuccess(context, response.message);
                         // Locks retry first, then moves on to the verify panel.
                         startRetryCountdown();
-                        showVerifySuccess();
+                        showCodeSent();
                         break;
                     case -1:
                         MessageDialogs.showError(context, response.message);
@@ -273,7 +273,7 @@ public class LoginActivity extends AppCompatActivity {
     /**
      * The second panel call runs 1000 ms after the first.
      */
-    public void showVerifyLayout() {
+    public void showRegisterLayout() {
         verifyCodeLayout.collapse(true);
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -303,7 +303,7 @@ public class LoginActivity extends AppCompatActivity {
      * Disabling the button and the mobile field fixes the number used by verify and register. The
      * next panel follows 1000 ms later.
      */
-    public void showVerifySuccess() {
+    public void showCodeSent() {
         requestCodeButton.setEnabled(false);
         mobileInput.setEnabled(false);
         requestCodeButton.setBackgroundColor(getResources().getColor(R.color.app_color_green_1));
@@ -339,7 +339,7 @@ public class LoginActivity extends AppCompatActivity {
                         break;
                     case 0:
                         MessageDialogs.showSuccess(context, response.message);
-                        showVerifyLayout();
+                        showRegisterLayout();
                         break;
                     case 1:
                         MessageDialogs.showSuccess(context, response.message);
