@@ -68,11 +68,11 @@ public class MainActivity extends AppCompatActivity {
      * error-response message. Any other value shows the no-access message, so the screen never
      * opens.
      */
-    public void openIfAllowed(ActionResult objectField, Intent toColose) {
-        if (objectField.value.equals("1"))
-            startActivity(toColose);
+    public void openIfAllowed(ActionResult option, Intent intent) {
+        if (option.value.equals("1"))
+            startActivity(intent);
         else
-            MessageDialogs.showMessage(context, objectField.value.equals("-") ? getResources().getString(R.string.app_fa_error_response) : getResources().getString(R.string.app_fa_no_access_for_this_service));
+            MessageDialogs.showMessage(context, option.value.equals("-") ? getResources().getString(R.string.app_fa_error_response) : getResources().getString(R.string.app_fa_no_access_for_this_service));
     }
 
     /**
@@ -490,8 +490,8 @@ public class MainActivity extends AppCompatActivity {
     public void setupDrawer() {
         drawerLayout = findViewById(R.id.drawer_layout);
 
-        android.view.View dlg = findViewById(R.id.actionbar);
-        final ImageButton drawerMenu = dlg.findViewById(R.id.navigationIcon);
+        View actionBar = findViewById(R.id.actionbar);
+        final ImageButton drawerMenu = actionBar.findViewById(R.id.navigationIcon);
 
         drawerMenu.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -504,9 +504,9 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        DrawerItem removeDevice = new DrawerItem();
-        removeDevice.title = getResources().getString(R.string.app_fa_logout);
-        removeDevice.icon = getResources().getDrawable(R.drawable.icon_logout);
+        DrawerItem logout = new DrawerItem();
+        logout.title = getResources().getString(R.string.app_fa_logout);
+        logout.icon = getResources().getDrawable(R.drawable.icon_logout);
 
         DrawerItem message = new DrawerItem();
         message.title = getResources().getString(R.string.app_fa_message);
@@ -532,7 +532,7 @@ public class MainActivity extends AppCompatActivity {
         list.add(transactionReport);
         list.add(aboutUs);
         list.add(defineCredentials);
-        list.add(removeDevice);
+        list.add(logout);
 
         DrawerAdapter adapter = new DrawerAdapter(MainActivity.this, list);
         ((ListView) findViewById(R.id.list)).setAdapter(adapter);
