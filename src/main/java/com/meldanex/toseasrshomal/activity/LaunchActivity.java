@@ -279,8 +279,8 @@ public class LaunchActivity extends AppCompatActivity {
             @Override
             public void onTextChanged(String text) {
                 passcodeInfo.setVisibility(View.INVISIBLE);
-                Boolean isEnabled = expandLayout.isExpanded();
-                if (!isEnabled) {
+                Boolean isExpanded = expandLayout.isExpanded();
+                if (!isExpanded) {
                     if (text.length() == 4) {
                         // Entries are ignored while a stored lock time remains. It returns to zero
                         // only in a timer's onFinish, so any code typed during a lock, right or
