@@ -527,9 +527,9 @@ public class LoanInquiryActivity extends AppCompatActivity {
      * (account id) or "C" (loan number) is added, so the unused argument may be empty. "A" carries
      * the alias typed or mirrored by the user.
      */
-    public void inquireLoan(final String value, String type, String id, String code) {
+    public void inquireLoan(final String alias, String type, String id, String code) {
         Map<String,String> params = new HashMap<String, String>();
-        params.put("A", value);
+        params.put("A", alias);
         params.put("T", type);
         // The user's stored cellphone is sent with every inquiry.
         params.put("Cp", userStorage.getUserField("Cellphone"));
@@ -538,9 +538,9 @@ public class LoanInquiryActivity extends AppCompatActivity {
         } else if(type.equals("code")) {
             params.put("C", code);
         }
-        HashMap<String, String> resultMap = new HashMap<String, String>();
+        HashMap<String, String> headers = new HashMap<String, String>();
 
-        apiClient.handleRequest(ApiRequestTypes.loanInquiry, params, resultMap);
+        apiClient.handleRequest(ApiRequestTypes.loanInquiry, params, headers);
 
         apiClient.setResultCallback(new ApiHandler.ResultCallback() {
 
@@ -567,7 +567,7 @@ public class LoanInquiryActivity extends AppCompatActivity {
                                 // the labels and panels below are left as they were and the error
                                 // message is shown.
                                 loanInfo = new LoanItem();
-                                loanInfo.alias = value;
+                                loanInfo.alias = alias;
                                 loanInfo.id = result.data.getString("Id");
                                 loanInfo.code = result.data.getString("Code");
                                 loanInfo.ownerName = result.data.getString("OwnerName");
