@@ -56,18 +56,18 @@ public class AccountMenuActivity extends AppCompatActivity {
                     // Both overrides show the same follow-up hint with the same key, so the
                     // accounts hint appears whichever of the two runs.
                     @Override
-                    public void onOuterCircleClick(com.getkeepsafe.taptargetview.TapTargetView fairyTapView) {
-                        super.onOuterCircleClick(fairyTapView);
-                        fairyTapView.dismiss(true);
+                    public void onOuterCircleClick(com.getkeepsafe.taptargetview.TapTargetView targetView) {
+                        super.onOuterCircleClick(targetView);
+                        targetView.dismiss(true);
                         SnackbarHelper.showSnackbarOnce(context, R.id.lytMyAccounts,
                                 (getResources().getString(R.string.app_fa_tap_target_account_menu_myaccount))
                                 , "TTV_Account_Main");
                     }
 
                     @Override
-                    public void onTargetClick(com.getkeepsafe.taptargetview.TapTargetView fairyTapView) {
-                        super.onTargetClick(fairyTapView);
-                        fairyTapView.dismiss(true);
+                    public void onTargetClick(com.getkeepsafe.taptargetview.TapTargetView targetView) {
+                        super.onTargetClick(targetView);
+                        targetView.dismiss(true);
                         SnackbarHelper.showSnackbarOnce(context, R.id.lytMyAccounts,
                                 (getResources().getString(R.string.app_fa_tap_target_account_menu_myaccount))
                                 , "TTV_Account_Main");
