@@ -90,7 +90,7 @@ public class PaymentActivity extends AppCompatActivity {
 				break;
 			}
 			case 3: {
-				int popupType = String.valueOf(data.getIntExtra("status", 0)).equals("0") ? 1 : 2;
+				int popupType = String.valueOf(data.getIntExtra("status", 0)).equals("0") ? MessagePopup.TYPE_SUCCESS : MessagePopup.TYPE_ERROR;
 				new MessagePopup(this, popupType).showMessage(data.getStringExtra("message"), context.getResources().getString(R.string.app_fa_confirm), findViewById(R.id.actionbar), new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
