@@ -81,23 +81,23 @@ public class StoreActivity extends AppCompatActivity implements AdvancedWebView.
 								}
 								webView.addPermittedHostnames(hostsList);
 								// Maps the "type" extra to a page. A type with no case leaves
-								// access at -1, and no page loads.
-								int access = -1;
+								// page at -1, and no page loads.
+								int page = -1;
 								switch (storeType) {
 									case "Store":
-										access = 1;
+										page = 1;
 										break;
 									case "integratedCheque":
-										access = 0;
+										page = 0;
 										break;
 									case "FacilityInquiry":
-										access = 2;
+										page = 2;
 										break;
 									case "BackChequeInquiry":
-										access = 3;
+										page = 3;
 										break;
 								}
-								switch (access) {
+								switch (page) {
 									case 1:
 										// URL is the session id prefix, then the pwaStore path,
 										// then the token, then the section query, for example
@@ -202,7 +202,7 @@ public class StoreActivity extends AppCompatActivity implements AdvancedWebView.
 		// appended to the session id prefix and the pwaHelper path.
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppHelper.getSessionId() + ApiRequestTypes.pwaHelper.key + url));
 		intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		intent.addCategory("android.intent.category.BROWSABLE");
+		intent.addCategory(Intent.CATEGORY_BROWSABLE);
 		startActivity(intent);
 
 	}
