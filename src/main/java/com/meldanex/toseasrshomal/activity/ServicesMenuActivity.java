@@ -229,8 +229,8 @@ public class ServicesMenuActivity extends AppCompatActivity {
 
 		UiUtils.setStatusBarColor2(this, R.color.app_color_action_bar, R.color.app_color_action_bar, R.id.activity_services_menu);
 
-		ApiHandler apiClient = new ApiHandler(context);
-		AppPreferences session = new AppPreferences(context);
+		new ApiHandler(context);
+		new AppPreferences(context);
 
 		initViews();
 

@@ -130,8 +130,8 @@ public class LoanMenuActivity extends AppCompatActivity {
 
         UiUtils.setStatusBarColor2(this, R.color.app_color_action_bar, R.color.app_color_action_bar, R.id.content_main);
 
-        ApiHandler requestManager = new ApiHandler(context);
-        AppPreferences sessionStore = new AppPreferences(context);
+        new ApiHandler(context);
+        new AppPreferences(context);
 
         initViews();
 
