@@ -760,11 +760,11 @@ public class BillInquiryActivity extends AppCompatActivity {
             case 2:
                 if (resultCode == Activity.RESULT_OK) {
                     Uri contactData = data.getData();
-                    Cursor c = getContentResolver().query(contactData, null, null, null, null);
-                    c.moveToFirst();
+                    Cursor cursor = getContentResolver().query(contactData, null, null, null, null);
+                    cursor.moveToFirst();
                     // Only the first row of the picked contact is read.
-                    String phoneNumber = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                    c.close();
+                    String phoneNumber = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                    cursor.close();
                     // Spaces and hyphens are removed before the prefix check. For example, "+98
                     // 912-000-0000" becomes "+989120000000", then "09120000000".
                     phoneNumber = phoneNumber.replaceAll("\\s+","");
