@@ -272,8 +272,8 @@ public class AccountsAdapter extends RecyclerView.Adapter<AccountsAdapter.Accoun
             holder.expandableLayoutBody.setExpanded(true, true);
             animateArrow(context, holder.arrowImage, context.getResources().getDrawable(R.drawable.icon_circle_up));
         } else {
-            // When no row is recorded, bodies get h(false, false) and no arrow animation runs.
-            // Once a row is recorded, every other row gets h(false, true) and the down-arrow
+            // When no row is recorded, bodies get setExpanded(false, false) and no arrow animation runs.
+            // Once a row is recorded, every other row gets setExpanded(false, true) and the down-arrow
             // animation.
             if (expandedPosition == -1) {
                 holder.expandableLayoutBody.setExpanded(false, false);
@@ -333,8 +333,8 @@ public class AccountsAdapter extends RecyclerView.Adapter<AccountsAdapter.Accoun
 
         holder.moreImage.setOnClickListener(new ItemClickListener(this, holder, position));
 
-        // When g() is false, a select request is sent and the row changes only in
-        // SelectAccountCallback. Otherwise d(true) is called, the arrow turns back down and
+        // When isExpanded() is false, a select request is sent and the row changes only in
+        // SelectAccountCallback. Otherwise collapse(true) is called, the arrow turns back down and
         // expandedPosition returns to -1.
         holder.headerLayout.setOnClickListener(v -> {
             if(!holder.expandableLayoutBody.isExpanded()) {
@@ -366,8 +366,8 @@ public class AccountsAdapter extends RecyclerView.Adapter<AccountsAdapter.Accoun
             new Handler().postDelayed(() -> holder.expandableLayoutShowAlias.expand(true), 1000);
         });
 
-        // The first tap, while g() is false, shows the keyboard and calls f(true). A later tap
-        // validates the input: only accountType 1 is payable, and the amount must be non-empty.
+        // The first tap, while isExpanded() is false, shows the keyboard and calls expand(true). A later tap
+        // validates the input: payable must be 1, and the amount must be non-empty.
         holder.payButton.setOnClickListener(v -> {
             if (holder.expandableLayoutShowAmount.isExpanded()) {
                 UiUtils.hideKeyboard((Activity) context);
@@ -570,8 +570,8 @@ public class AccountsAdapter extends RecyclerView.Adapter<AccountsAdapter.Accoun
                     turnover.putExtra("Code", owner.adapter.accounts.get(owner.position).code);
                     owner.adapter.context.startActivity(turnover);
                     break;
-                // Calls d(true) on the show-alias panel first. After 1000 ms the runnable fills the
-                // input and calls f(true) on the edit panel.
+                // Calls collapse(true) on the show-alias panel first. After 1000 ms the runnable fills the
+                // input and calls expand(true) on the edit panel.
                 case R.id.edit_alias:
                     owner.holder.expandableLayoutShowAlias.collapse(true);
                     new Handler().postDelayed(new LongPressEditAliasRunnable(this), 1000);
@@ -596,7 +596,7 @@ public class AccountsAdapter extends RecyclerView.Adapter<AccountsAdapter.Accoun
 
     /**
      * Prefills the alias input with the shown alias and places the cursor at its end; for example,
-     * "Savings" gives selection 7. The keyboard is shown before the edit panel's f(true).
+     * "Savings" gives selection 7. The keyboard is shown before the edit panel's expand(true).
      */
     static class LongPressEditAliasRunnable implements Runnable {
         final LongPressMenuListener menuListener;
@@ -652,8 +652,8 @@ public class AccountsAdapter extends RecyclerView.Adapter<AccountsAdapter.Accoun
 
     /**
      * Applies a select response to the Account at position, updating it in place. Status 0 with
-     * success copies seven fields from result.data. Statuses 1 and -1 show the message and schedule i
-     * for the row after 50 ms.
+     * success copies seven fields from result.data. Statuses 1 and -1 show the message and schedule
+     * notifyItemChanged for the row after 50 ms.
      */
     static class SelectAccountCallback implements ApiHandler.ResultCallback {
         final AccountsAdapter adapter;
@@ -703,7 +703,7 @@ public class AccountsAdapter extends RecyclerView.Adapter<AccountsAdapter.Accoun
     }
 
     /**
-     * Runs 50 ms after a successful select and calls j for the selected row.
+     * Runs 50 ms after a successful select and calls notifyItemChanged with a payload for the selected row.
      */
     static class SelectRefreshRunnable implements Runnable {
         final SelectAccountCallback owner;
@@ -719,7 +719,7 @@ public class AccountsAdapter extends RecyclerView.Adapter<AccountsAdapter.Accoun
     }
 
     /**
-     * Posted 50 ms after a status 1 select; calls i for that row.
+     * Posted 50 ms after a status 1 select; calls notifyItemChanged for that row.
      */
     static class DeselectOnFailRunnable implements Runnable {
         final SelectAccountCallback owner;
@@ -735,7 +735,7 @@ public class AccountsAdapter extends RecyclerView.Adapter<AccountsAdapter.Accoun
     }
 
     /**
-     * Posted 50 ms after a status -1 select; calls i for that row.
+     * Posted 50 ms after a status -1 select; calls notifyItemChanged for that row.
      */
     static class DeselectRunnable implements Runnable {
         final SelectAccountCallback owner;
@@ -751,7 +751,7 @@ public class AccountsAdapter extends RecyclerView.Adapter<AccountsAdapter.Accoun
     }
 
     /**
-     * On a transport error, schedules i for the row after 50 ms and shows the generic error. The
+     * On a transport error, schedules notifyItemChanged for the row after 50 ms and shows the generic error. The
      * context must be an Activity.
      */
     static class SelectErrorCallback implements ApiHandler.ErrorCallback {
@@ -771,7 +771,7 @@ public class AccountsAdapter extends RecyclerView.Adapter<AccountsAdapter.Accoun
     }
 
     /**
-     * Posted 50 ms after a select transport error; calls i for that row.
+     * Posted 50 ms after a select transport error; calls notifyItemChanged for that row.
      */
     static class SelectErrorRunnable implements Runnable {
         final SelectErrorCallback owner;

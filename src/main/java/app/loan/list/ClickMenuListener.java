@@ -64,8 +64,8 @@ class ClickMenuListener implements DialogInterface.OnClickListener {
                 cheque.putExtra("AccountNumber", owner.adapter.accounts.get(owner.position).code);
                 owner.adapter.context.startActivity(cheque);
                 break;
-            // Calls d(true) on the show-alias panel first. After 1000 ms ClickEditAliasRunnable
-            // fills the input and calls f(true) on the edit panel.
+            // Calls collapse(true) on the show-alias panel first. After 1000 ms ClickEditAliasRunnable
+            // fills the input and calls expand(true) on the edit panel.
             case R.id.edit_alias:
                 owner.holder.expandableLayoutShowAlias.collapse(true);
                 new Handler().postDelayed(new ClickEditAliasRunnable(this), 1000);
@@ -94,7 +94,7 @@ class ClickMenuListener implements DialogInterface.OnClickListener {
      */
     private void onLoanClick(int i) {
         switch (i){
-            // Calls d(true) on the alias display. 1000 ms later, ShowAliasEditRunnableAlt fills
+            // Calls collapse(true) on the alias display. 1000 ms later, ShowAliasEditRunnableAlt fills
             // and shows the editor.
             case R.id.edit_alias:
                 loanMore.holder.showAliasLayout.collapse(true);

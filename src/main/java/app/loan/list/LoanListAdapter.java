@@ -436,7 +436,7 @@ public class LoanListAdapter extends BaseAdapter {
         lytHeader.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The branch that calls f also reloads this loan from the server every time it
+                // The branch that calls expand also reloads this loan from the server every time it
                 // runs. The other branch makes no request. The arrow icon is swapped in both
                 // branches.
                 if (!expandableLytBody.isExpanded()) {
@@ -482,8 +482,8 @@ public class LoanListAdapter extends BaseAdapter {
         btnPay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // While g() is false a tap only calls f on the amount section. Validation and
-                // payment run only on a tap made while g() is true.
+                // While isExpanded() is false a tap only calls expand on the amount section. Validation and
+                // payment run only on a tap made while isExpanded() is true.
                 if (!expandableLytBody_ShowAmount.isExpanded())
                     expandableLytBody_ShowAmount.expand(true);
                 else {
@@ -589,7 +589,7 @@ public class LoanListAdapter extends BaseAdapter {
                 // R.menu.my_loan_more. Ids that match no case are ignored.
                 switch (value) {
                     case R.id.edit_alias:
-                        // Calls d on the show-alias layout first, and fills and shows the edit
+                        // Calls collapse on the show-alias layout first, and fills and shows the edit
                         // field 1000 ms later.
                         longPress.showAliasLayout.collapse(true);
                         new Handler().postDelayed(new LongPressEditAliasRunnable(this), 1000);

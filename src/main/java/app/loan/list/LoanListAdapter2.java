@@ -405,7 +405,7 @@ public class LoanListAdapter2 extends RecyclerView.Adapter<LoanListAdapter2.Loan
         holder.headerLayout.setOnLongClickListener( new LoanLongClickListener(this, holder, position));
         holder.moreImage.setOnClickListener(new LoanMoreClickListener(this, holder, position));
         // Tapping a closed row only requests details; selectedPosition changes when the response
-        // arrives. Tapping an open row calls d(true), turns the arrow back down and resets
+        // arrives. Tapping an open row calls collapse(true), turns the arrow back down and resets
         // selectedPosition to -1, so no row counts as open.
         holder.headerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -442,7 +442,7 @@ public class LoanListAdapter2 extends RecyclerView.Adapter<LoanListAdapter2.Loan
             }
         });
 
-        // Hides the keyboard and calls d(true) on the edit layout. It calls f(true) on the show
+        // Hides the keyboard and calls collapse(true) on the edit layout. It calls expand(true) on the show
         // layout 1000 ms later, so the two run in that order.
         holder.cancelImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -547,7 +547,7 @@ public class LoanListAdapter2 extends RecyclerView.Adapter<LoanListAdapter2.Loan
 
     /**
      * Runs 1000 ms after "edit alias" is chosen. It opens the keyboard, copies the shown alias into
-     * the input, and calls f(true) on the edit layout.
+     * the input, and calls expand(true) on the edit layout.
      */
     static class ShowAliasEditRunnableAlt implements Runnable {
         final ClickMenuListener clickMenu;
@@ -647,7 +647,7 @@ public class LoanListAdapter2 extends RecyclerView.Adapter<LoanListAdapter2.Loan
         @Override
         public void onClick(DialogInterface dialogInterface, int i) {
             switch (i){
-                // Calls d(true) on the alias display. 1000 ms later, ShowAliasEditRunnable fills and
+                // Calls collapse(true) on the alias display. 1000 ms later, ShowAliasEditRunnable fills and
                 // shows the editor, so those steps run in that order.
                 case R.id.edit_alias:
                     loanClick.holder.showAliasLayout.collapse(true);
@@ -693,7 +693,7 @@ public class LoanListAdapter2 extends RecyclerView.Adapter<LoanListAdapter2.Loan
 
     /**
      * Runs 1000 ms after "edit alias" is chosen. It opens the keyboard, copies the shown alias into
-     * the input, and calls f(true) on the edit layout.
+     * the input, and calls expand(true) on the edit layout.
      */
     static class ShowAliasEditRunnable implements Runnable {
         final LongClickMenuListener menuListener;
@@ -807,7 +807,7 @@ public class LoanListAdapter2 extends RecyclerView.Adapter<LoanListAdapter2.Loan
                         }
                     }
                     break;
-                // Both -1 and 1 call i(position) 50 ms later, then show the server message. The row
+                // Both -1 and 1 call notifyItemChanged(position) 50 ms later, then show the server message. The row
                 // stays closed because selectedPosition is unchanged.
                 case -1:
                     new Handler().postDelayed(new Runnable() {
@@ -835,7 +835,7 @@ public class LoanListAdapter2 extends RecyclerView.Adapter<LoanListAdapter2.Loan
     }
 
     /**
-     * Runs when the details request fails. It calls i(position) 50 ms later and shows a generic error
+     * Runs when the details request fails. It calls notifyItemChanged(position) 50 ms later and shows a generic error
      * popup; the context must be an Activity.
      */
     static class LoanErrorCallback implements ApiHandler.ErrorCallback {
