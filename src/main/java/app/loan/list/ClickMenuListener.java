@@ -88,8 +88,8 @@ class ClickMenuListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * The loan rows' more menu (the rest of this class, once in ClickMenuListener.2.java): a menu
-     * choice opened from the more icon. i is the chosen menu item id, not an index.
+     * The loan rows' more menu: a menu choice opened from the more icon. i is the chosen menu
+     * item id, not an index.
      * Branches use the loan at the position captured when the row was bound.
      */
     private void onLoanClick(int i) {
