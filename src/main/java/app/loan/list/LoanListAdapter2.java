@@ -181,7 +181,7 @@ public class LoanListAdapter2 extends RecyclerView.Adapter<LoanListAdapter2.Loan
      * reloads. Status -1 shows an error. Status 1 shows the message without reloading. Any other
      * status shows nothing.
      */
-    final void verifyLoanCode(String loanCode, String loanId){
+    final void deleteLoan(String loanCode, String loanId){
 
         Map<String, String> params = new HashMap<>();
         params.put("Id", loanId);
@@ -232,7 +232,7 @@ public class LoanListAdapter2 extends RecyclerView.Adapter<LoanListAdapter2.Loan
     }
     /**
      * Sends the new alias under the keys PI, A and Cp. Statuses are handled the same way as in
-     * verifyLoanCode, including the reload on 0.
+     * deleteLoan, including the reload on 0.
      */
     private void submitAlias(String newAlias, String loanId ){
 
@@ -581,7 +581,7 @@ public class LoanListAdapter2 extends RecyclerView.Adapter<LoanListAdapter2.Loan
 
         @Override
         public void onClick(View view) {
-            clickMenu.loanMore.adapter.verifyLoanCode(clickMenu.loanMore.adapter.loans.get(clickMenu.loanMore.position).code, clickMenu.loanMore.adapter.loans.get(clickMenu.loanMore.position).id);
+            clickMenu.loanMore.adapter.deleteLoan(clickMenu.loanMore.adapter.loans.get(clickMenu.loanMore.position).code, clickMenu.loanMore.adapter.loans.get(clickMenu.loanMore.position).id);
             messagePopup.dismiss();
         }
     }
@@ -727,7 +727,7 @@ public class LoanListAdapter2 extends RecyclerView.Adapter<LoanListAdapter2.Loan
 
         @Override
         public void onClick(View view) {
-            menuListener.loanClick.adapter.verifyLoanCode(menuListener.loanClick.adapter.loans.get(menuListener.loanClick.position).code, menuListener.loanClick.adapter.loans.get(menuListener.loanClick.position).id);
+            menuListener.loanClick.adapter.deleteLoan(menuListener.loanClick.adapter.loans.get(menuListener.loanClick.position).code, menuListener.loanClick.adapter.loans.get(menuListener.loanClick.position).id);
             messagePopup.dismiss();
         }
     }
