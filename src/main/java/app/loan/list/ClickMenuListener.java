@@ -9,10 +9,10 @@ import app.loan.list.AccountsAdapter.ClickCancelListener;
 import app.loan.list.AccountsAdapter.ClickDeleteListener;
 import app.loan.list.AccountsAdapter.ClickEditAliasRunnable;
 import app.loan.list.AccountsAdapter.ItemClickListener;
-import app.loan.list.LoanListAdapter2.CancelDeleteListenerAlt;
-import app.loan.list.LoanListAdapter2.ConfirmDeleteListenerAlt;
+import app.loan.list.LoanListAdapter2.MoreCancelDeleteListener;
+import app.loan.list.LoanListAdapter2.MoreConfirmDeleteListener;
 import app.loan.list.LoanListAdapter2.LoanMoreClickListener;
-import app.loan.list.LoanListAdapter2.ShowAliasEditRunnableAlt;
+import app.loan.list.LoanListAdapter2.MoreShowAliasEditRunnable;
 
 import com.meldanex.toseasrshomal.R;
 import com.meldanex.toseasrshomal.activity.ChequeInquiryActivity;
@@ -94,17 +94,17 @@ class ClickMenuListener implements DialogInterface.OnClickListener {
      */
     private void onLoanClick(int i) {
         switch (i){
-            // Calls collapse(true) on the alias display. 1000 ms later, ShowAliasEditRunnableAlt fills
+            // Calls collapse(true) on the alias display. 1000 ms later, MoreShowAliasEditRunnable fills
             // and shows the editor.
             case R.id.edit_alias:
                 loanMore.holder.showAliasLayout.collapse(true);
-                new Handler().postDelayed(new ShowAliasEditRunnableAlt(this), 1000);
+                new Handler().postDelayed(new MoreShowAliasEditRunnable(this), 1000);
                 break;
-            // Nothing is sent unless the user confirms. ConfirmDeleteListenerAlt then sends the
+            // Nothing is sent unless the user confirms. MoreConfirmDeleteListener then sends the
             // row's code and accountId.
             case R.id.delete:
                 MessagePopup messagePopup = new MessagePopup(loanMore.adapter.context, MessagePopup.TYPE_ERROR);
-                messagePopup.showConfirm("", loanMore.adapter.context.getResources().getString(R.string.app_fa_confirm_delete_loan), loanMore.adapter.context.getResources().getString(R.string.app_fa_yes), loanMore.adapter.context.getResources().getString(R.string.app_fa_no), view, new ConfirmDeleteListenerAlt(this, messagePopup), new CancelDeleteListenerAlt(messagePopup));
+                messagePopup.showConfirm("", loanMore.adapter.context.getResources().getString(R.string.app_fa_confirm_delete_loan), loanMore.adapter.context.getResources().getString(R.string.app_fa_yes), loanMore.adapter.context.getResources().getString(R.string.app_fa_no), view, new MoreConfirmDeleteListener(this, messagePopup), new MoreCancelDeleteListener(messagePopup));
                 break;
             // The turnover screen gets code and firstStep, the report gets PayID with Type "Loan",
             // and the cheque inquiry gets code as AccountNumber.

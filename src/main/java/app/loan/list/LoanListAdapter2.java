@@ -549,10 +549,10 @@ public class LoanListAdapter2 extends RecyclerView.Adapter<LoanListAdapter2.Loan
      * Runs 1000 ms after "edit alias" is chosen. It opens the keyboard, copies the shown alias into
      * the input, and calls expand(true) on the edit layout.
      */
-    static class ShowAliasEditRunnableAlt implements Runnable {
+    static class MoreShowAliasEditRunnable implements Runnable {
         final ClickMenuListener clickMenu;
 
-        ShowAliasEditRunnableAlt(ClickMenuListener clickMenu) {
+        MoreShowAliasEditRunnable(ClickMenuListener clickMenu) {
             this.clickMenu = clickMenu;
         }
 
@@ -570,11 +570,11 @@ public class LoanListAdapter2 extends RecyclerView.Adapter<LoanListAdapter2.Loan
      * Sends the delete for the chosen row's code and accountId, then dismisses the popup. Dismissal
      * does not wait for the server result.
      */
-    static class ConfirmDeleteListenerAlt implements View.OnClickListener {
+    static class MoreConfirmDeleteListener implements View.OnClickListener {
         final ClickMenuListener clickMenu;
         final MessagePopup messagePopup;
 
-        ConfirmDeleteListenerAlt(ClickMenuListener clickMenu, MessagePopup messagePopup) {
+        MoreConfirmDeleteListener(ClickMenuListener clickMenu, MessagePopup messagePopup) {
             this.clickMenu = clickMenu;
             this.messagePopup = messagePopup;
         }
@@ -589,10 +589,10 @@ public class LoanListAdapter2 extends RecyclerView.Adapter<LoanListAdapter2.Loan
     /**
      * Only dismisses the popup; no request is sent.
      */
-    static class CancelDeleteListenerAlt implements View.OnClickListener {
+    static class MoreCancelDeleteListener implements View.OnClickListener {
         final MessagePopup messagePopup;
 
-        CancelDeleteListenerAlt(MessagePopup messagePopup) {
+        MoreCancelDeleteListener(MessagePopup messagePopup) {
             this.messagePopup = messagePopup;
         }
 
