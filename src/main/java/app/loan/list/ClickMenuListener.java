@@ -9,10 +9,10 @@ import app.loan.list.AccountsAdapter.ClickCancelListener;
 import app.loan.list.AccountsAdapter.ClickDeleteListener;
 import app.loan.list.AccountsAdapter.ClickEditAliasRunnable;
 import app.loan.list.AccountsAdapter.ItemClickListener;
-import app.loan.list.LoanListAdapter2.MoreCancelDeleteListener;
-import app.loan.list.LoanListAdapter2.MoreConfirmDeleteListener;
-import app.loan.list.LoanListAdapter2.LoanMoreClickListener;
-import app.loan.list.LoanListAdapter2.MoreShowAliasEditRunnable;
+import app.loan.list.LoansAdapter.MoreCancelDeleteListener;
+import app.loan.list.LoansAdapter.MoreConfirmDeleteListener;
+import app.loan.list.LoansAdapter.LoanMoreClickListener;
+import app.loan.list.LoansAdapter.MoreShowAliasEditRunnable;
 
 import com.meldanex.toseasrshomal.R;
 import com.meldanex.toseasrshomal.activity.ChequeInquiryActivity;

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.loan.list.LoanListAdapter2;
+import app.loan.list.LoansAdapter;
 import app.network.ApiHandler;
 
 import app.model.ApiResponse;
@@ -114,7 +114,7 @@ public class MyLoansActivity extends AppCompatActivity {
 
                                     }
 
-                                    LoanListAdapter2 adapter = new LoanListAdapter2(context, sessionStore.getUserField("Cellphone"), loans);
+                                    LoansAdapter adapter = new LoansAdapter(context, sessionStore.getUserField("Cellphone"), loans);
                                     loansRecycler.setLayoutManager(new LinearLayoutManager(context));
                                     loansRecycler.setAdapter(adapter);
 

@@ -57,7 +57,7 @@ import org.json.JSONException;
  * handler reads the LoanItem at the position captured when its row was bound. The context must be
  * an Activity, because handlers cast it to one for popups and the keyboard.
  */
-public class LoanListAdapter2 extends RecyclerView.Adapter<LoanListAdapter2.LoanViewHolder> {
+public class LoansAdapter extends RecyclerView.Adapter<LoansAdapter.LoanViewHolder> {
     ArrayList<LoanItem> loans;
     Context context;
     AppPreferences session;
@@ -67,7 +67,7 @@ public class LoanListAdapter2 extends RecyclerView.Adapter<LoanListAdapter2.Loan
      */
     int selectedPosition = -1;
     ApiHandler apiRequester;
-    public LoanListAdapter2(Context context, String name, ArrayList<LoanItem> loans) {
+    public LoansAdapter(Context context, String name, ArrayList<LoanItem> loans) {
         new Handler();
         this.context = context;
         this.loans = loans;
@@ -523,11 +523,11 @@ public class LoanListAdapter2 extends RecyclerView.Adapter<LoanListAdapter2.Loan
      * handles the choice for the row at position.
      */
     static class LoanMoreClickListener implements View.OnClickListener {
-        final LoanListAdapter2 adapter;
-        final LoanListAdapter2.LoanViewHolder holder;
+        final LoansAdapter adapter;
+        final LoansAdapter.LoanViewHolder holder;
         final int position;
 
-        LoanMoreClickListener(LoanListAdapter2 adapter, LoanListAdapter2.LoanViewHolder holder, int position) {
+        LoanMoreClickListener(LoansAdapter adapter, LoansAdapter.LoanViewHolder holder, int position) {
             this.adapter = adapter;
             this.holder = holder;
             this.position = position;
@@ -607,11 +607,11 @@ public class LoanListAdapter2 extends RecyclerView.Adapter<LoanListAdapter2.Loan
      * LongClickMenuListener handles the choice for the row at position.
      */
     static class LoanLongClickListener implements View.OnLongClickListener {
-        final LoanListAdapter2 adapter;
-        final LoanListAdapter2.LoanViewHolder holder;
+        final LoansAdapter adapter;
+        final LoansAdapter.LoanViewHolder holder;
         final int position;
 
-        LoanLongClickListener(LoanListAdapter2 adapter, LoanListAdapter2.LoanViewHolder holder, int position) {
+        LoanLongClickListener(LoansAdapter adapter, LoansAdapter.LoanViewHolder holder, int position) {
             this.adapter = adapter;
             this.holder = holder;
             this.position = position;
@@ -753,10 +753,10 @@ public class LoanListAdapter2 extends RecyclerView.Adapter<LoanListAdapter2.Loan
      * position, then opens that row.
      */
     static class LoanDetailsCallback implements ApiHandler.ResultCallback {
-        final LoanListAdapter2 adapter;
+        final LoansAdapter adapter;
         final int position;
 
-        LoanDetailsCallback(LoanListAdapter2 adapter, int position) {
+        LoanDetailsCallback(LoansAdapter adapter, int position) {
             this.adapter = adapter;
             this.position = position;
         }
@@ -839,10 +839,10 @@ public class LoanListAdapter2 extends RecyclerView.Adapter<LoanListAdapter2.Loan
      * popup; the context must be an Activity.
      */
     static class LoanErrorCallback implements ApiHandler.ErrorCallback {
-        final LoanListAdapter2 adapter;
+        final LoansAdapter adapter;
         final int position;
 
-        LoanErrorCallback(LoanListAdapter2 adapter, int position) {
+        LoanErrorCallback(LoansAdapter adapter, int position) {
             this.adapter = adapter;
             this.position = position;
         }
