@@ -234,10 +234,10 @@ public class LoansAdapter extends RecyclerView.Adapter<LoansAdapter.LoanViewHold
      * Sends the new alias under the keys PI, A and Cp. Statuses are handled the same way as in
      * deleteLoan, including the reload on 0.
      */
-    private void submitAlias(String newAlias, String loanId ){
+    private void submitAlias(String newAlias, String payId ){
 
         Map<String, String> params = new HashMap<>();
-        params.put("PI", loanId);
+        params.put("PI", payId);
         params.put("A", newAlias);
         params.put("Cp", session.getUserField("Cellphone"));
 
@@ -287,10 +287,10 @@ public class LoansAdapter extends RecyclerView.Adapter<LoansAdapter.LoanViewHold
      * Fetches fresh details for one loan. LoanDetailsCallback writes them into loans at this
      * position and opens the row. The row does not open until that response arrives.
      */
-    private void loadLoanDetails(String loanId, final int position, final ExpandableLayout bodyLayout ){
+    private void loadLoanDetails(String payId, final int position, final ExpandableLayout bodyLayout ){
 
         Map<String, String> params = new HashMap<>();
-        params.put("Id", loanId);
+        params.put("Id", payId);
         params.put("Cp", session.getUserField("Cellphone"));
         HashMap<String, String> header = new HashMap<>();
         apiRequester.handleRequest(ApiRequestTypes.updateLoan, params, header);
