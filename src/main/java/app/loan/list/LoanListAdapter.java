@@ -78,7 +78,7 @@ public class LoanListAdapter extends BaseAdapter {
      * so the icon never changes mid-rotation. The fade-in listener does nothing.
      */
     private void animateImageChange(Context context,
-                                    final ImageView imageView, final Drawable new_image) {
+                                    final ImageView imageView, final Drawable newImage) {
 
         Animation animRotate = AnimationUtils.loadAnimation(context, R.anim.rotate);
         final Animation animFadeIn = AnimationUtils.loadAnimation(context, R.anim.fade_in);
@@ -90,7 +90,7 @@ public class LoanListAdapter extends BaseAdapter {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                imageView.setImageDrawable(new_image);
+                imageView.setImageDrawable(newImage);
                 animFadeIn.setAnimationListener(new Animation.AnimationListener() {
 
                     @Override
@@ -124,10 +124,10 @@ public class LoanListAdapter extends BaseAdapter {
      * task has the activities above it finished. Statuses 1 and -1 only show the message, and
      * other statuses do nothing.
      */
-    final void deleteLoan(String code, String LoanId) {
+    final void deleteLoan(String code, String loanId) {
         //params
         Map<String, String> params = new HashMap<>();
-        params.put("Id", LoanId);
+        params.put("Id", loanId);
         params.put("Code", code);
         params.put("Cellphone", session.getUserField("Cellphone"));
         //Header
@@ -180,10 +180,10 @@ public class LoanListAdapter extends BaseAdapter {
      * Uses the same request shape and status handling as deleteLoan, sent as editLoanAlias with
      * the keys PI, A and Cp. loans itself is not updated here.
      */
-    private void changeAlias(final String newAlias, final String PayId) {
+    private void changeAlias(final String newAlias, final String payId) {
         //Params
         Map<String, String> params = new HashMap<>();
-        params.put("PI", PayId);
+        params.put("PI", payId);
         params.put("A", newAlias);
         params.put("Cp", session.getUserField("Cellphone"));
         //Header
@@ -336,19 +336,19 @@ public class LoanListAdapter extends BaseAdapter {
             final TabHost tabHost = (TabHost) vi.findViewById(R.id.tabhost);
             tabHost.setup();
             //Initialization each tab
-            TabHost.TabSpec tb1 = tabHost.newTabSpec("InstallmentInfo Tab"); //(INSTALLMENT INFO)
-            TabHost.TabSpec tb2 = tabHost.newTabSpec("LoanInfo Tab");  //(LOAN INFO)
+            TabHost.TabSpec installmentTab = tabHost.newTabSpec("InstallmentInfo Tab"); //(INSTALLMENT INFO)
+            TabHost.TabSpec loanInfoTab = tabHost.newTabSpec("LoanInfo Tab");  //(LOAN INFO)
 
             //Assign name for each tab
-            tb1.setIndicator(context.getResources().getString(R.string.app_fa_next_installment));
-            tb1.setContent(R.id.tabLastInstallmentInfo);
-            tb2.setIndicator(context.getResources().getString(R.string.app_fa_loan_info));
-            tb2.setContent(R.id.tabLoanInfo);
+            installmentTab.setIndicator(context.getResources().getString(R.string.app_fa_next_installment));
+            installmentTab.setContent(R.id.tabLastInstallmentInfo);
+            loanInfoTab.setIndicator(context.getResources().getString(R.string.app_fa_loan_info));
+            loanInfoTab.setContent(R.id.tabLoanInfo);
 
             // Loan info is added first (index 0) and the installment tab second (index 1), so
             // setCurrentTab(1) opens on the next-installment tab.
-            tabHost.addTab(tb2);
-            tabHost.addTab(tb1);
+            tabHost.addTab(loanInfoTab);
+            tabHost.addTab(installmentTab);
 
             tabHost.setCurrentTab(1);
             //fonts
