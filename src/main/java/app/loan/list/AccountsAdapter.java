@@ -145,8 +145,8 @@ public class AccountsAdapter extends RecyclerView.Adapter<AccountsAdapter.Accoun
         params.put("Code", code);
         params.put("Cellphone", prefs.getUserField("Cellphone"));
 
-        Map attachment = new HashMap<>();
-        api.handleRequest(ApiRequestTypes.deleteAccount, params, attachment);
+        Map headers = new HashMap<>();
+        api.handleRequest(ApiRequestTypes.deleteAccount, params, headers);
 
         api.setResultCallback((result) -> {
             switch(result.status) {
@@ -180,8 +180,8 @@ public class AccountsAdapter extends RecyclerView.Adapter<AccountsAdapter.Accoun
         params.put("A", alias);
         params.put("Cp", prefs.getUserField("Cellphone"));
 
-        Map attachment = new HashMap<>();
-        api.handleRequest(ApiRequestTypes.editAccountAlias, params, attachment);
+        Map headers = new HashMap<>();
+        api.handleRequest(ApiRequestTypes.editAccountAlias, params, headers);
 
         api.setResultCallback((result) -> {
             switch(result.status) {
@@ -212,8 +212,8 @@ public class AccountsAdapter extends RecyclerView.Adapter<AccountsAdapter.Accoun
         params.put("Id", itemId);
         params.put("Cp", prefs.getUserField("Cellphone"));
 
-        Map attachment = new HashMap<>();
-        api.handleRequest(ApiRequestTypes.updateAccount, params, attachment);
+        Map headers = new HashMap<>();
+        api.handleRequest(ApiRequestTypes.updateAccount, params, headers);
 
         api.setResultCallback(new SelectAccountCallback(this, currentViewIndex));
 
@@ -224,11 +224,11 @@ public class AccountsAdapter extends RecyclerView.Adapter<AccountsAdapter.Accoun
      * The drawable is swapped only when the rotation ends, and the new icon then fades in.
      * Swapping earlier would make the new icon rotate.
      */
-    private void animateArrow(Context context, ImageView imageView, Drawable myDrawable) {
-        Animation animation1 = AnimationUtils.loadAnimation(context, R.anim.rotate);
-        final Animation animation2 = AnimationUtils.loadAnimation(context, R.anim.fade_in);
+    private void animateArrow(Context context, ImageView imageView, Drawable drawable) {
+        Animation rotateAnimation = AnimationUtils.loadAnimation(context, R.anim.rotate);
+        final Animation fadeInAnimation = AnimationUtils.loadAnimation(context, R.anim.fade_in);
 
-        animation1.setAnimationListener(new Animation.AnimationListener() {
+        rotateAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -236,8 +236,8 @@ public class AccountsAdapter extends RecyclerView.Adapter<AccountsAdapter.Accoun
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                imageView.setImageDrawable(myDrawable);
-                animation2.setAnimationListener(new Animation.AnimationListener() {
+                imageView.setImageDrawable(drawable);
+                fadeInAnimation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
                     }
@@ -250,7 +250,7 @@ public class AccountsAdapter extends RecyclerView.Adapter<AccountsAdapter.Accoun
                     public void onAnimationRepeat(Animation animation) {
                     }
                 });
-                imageView.startAnimation(animation2);
+                imageView.startAnimation(fadeInAnimation);
             }
 
             @Override
@@ -258,7 +258,7 @@ public class AccountsAdapter extends RecyclerView.Adapter<AccountsAdapter.Accoun
 
             }
         });
-        imageView.startAnimation(animation1);
+        imageView.startAnimation(rotateAnimation);
     }
 
     /**
@@ -423,7 +423,7 @@ public class AccountsAdapter extends RecyclerView.Adapter<AccountsAdapter.Accoun
      * Inflates item_account with attachToRoot false.
      */
     @Override
-    public AccountViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public AccountViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_account, viewGroup, false);
         return new AccountViewHolder(v);
     }
