@@ -88,12 +88,12 @@ class ClickMenuListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * The loan rows' more menu: a menu choice opened from the more icon. i is the chosen menu
+     * The loan rows' more menu: a menu choice opened from the more icon. which is the chosen menu
      * item id, not an index.
      * Branches use the loan at the position captured when the row was bound.
      */
-    private void onLoanClick(int i) {
-        switch (i){
+    private void onLoanClick(int which) {
+        switch (which){
             // Calls collapse(true) on the alias display. 1000 ms later, MoreShowAliasEditRunnable fills
             // and shows the editor.
             case R.id.edit_alias:
