@@ -189,15 +189,15 @@ public class CardListAdapter extends BaseAdapter {
      */
     private void showEditDialog(final int pos) {
 
-        final BottomSheetDialog mBottomSheetDialog = new BottomSheetDialog(context);
+        final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(context);
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View view = layoutInflater.inflate(R.layout.my_bs_edit_item, null);
 
-        mBottomSheetDialog.setContentView(view);
+        bottomSheetDialog.setContentView(view);
         // The window exists after setContentView, so its animation style can be set before show.
-        mBottomSheetDialog.getWindow().getAttributes().windowAnimations = R.style.BottomSheet_Animation;
+        bottomSheetDialog.getWindow().getAttributes().windowAnimations = R.style.BottomSheet_Animation;
 
-        mBottomSheetDialog.show();
+        bottomSheetDialog.show();
 
         ImageView img = (ImageView) view.findViewById(R.id.imgLogo);
         final EditText txtNewValue = (EditText) view.findViewById(R.id.txtNewValue);
@@ -268,7 +268,7 @@ public class CardListAdapter extends BaseAdapter {
                     // The update is keyed by the item's number and type together.
                     db.updateNumberName(items.get(pos).number, txtNewValue.getText().toString(),items.get(pos).type);
 
-                    mBottomSheetDialog.dismiss();
+                    bottomSheetDialog.dismiss();
 
                     PhoneNumberDatabase numberDatabase = new PhoneNumberDatabase(context);
                     // The item's type is read before items is reassigned, and the list is replaced
@@ -286,7 +286,7 @@ public class CardListAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
 
-                mBottomSheetDialog.dismiss();
+                bottomSheetDialog.dismiss();
 
             }
         });
