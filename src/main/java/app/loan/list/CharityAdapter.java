@@ -82,7 +82,7 @@ public class CharityAdapter extends BaseAdapter {
         des.setTextColor(context.getResources().getColor(R.color.app_color_white));
         // Adds 5dp of extra line spacing, converted to pixels for this screen, with a multiplier
         // of 1. At density 2.0 that is 10px.
-        des.setLineSpacing(((float) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, context.getResources().getDisplayMetrics())), 1);
+        des.setLineSpacing(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, context.getResources().getDisplayMetrics()), 1);
 
         //start set values for views
         name.setText(items.get(pos).name);
