@@ -54,8 +54,8 @@ public class CreditAdapter extends RecyclerView.Adapter<CreditAdapter.CreditView
     public CreditViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         // create a new view
-        View lyt_contact = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_credit, parent, false);
-        return new CreditViewHolder(lyt_contact);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_credit, parent, false);
+        return new CreditViewHolder(view);
 
     }
 
