@@ -37,11 +37,11 @@ public class TransactionAdapter extends BaseAdapter {
      */
     private LayoutInflater inflater = null;
 
-    public TransactionAdapter(Context act, List<Transaction> d) {
+    public TransactionAdapter(Context act, List<Transaction> transactions) {
         context = act;
-        items = d;
+        items = transactions;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        animated = new boolean[d.size()];
+        animated = new boolean[transactions.size()];
     }
 
     @Override
@@ -94,10 +94,10 @@ public class TransactionAdapter extends BaseAdapter {
         final LinearLayout lyt4 = (LinearLayout) view.findViewById(R.id.lyt4);
         final LinearLayout lyt5 = (LinearLayout) view.findViewById(R.id.lyt5);
         final LinearLayout lytShare = (LinearLayout) view.findViewById(R.id.lytShare);
-        final LinearLayout lyt6 = (LinearLayout) view.findViewById(R.id.layoutDescription);
+        final LinearLayout lytDescription = (LinearLayout) view.findViewById(R.id.layoutDescription);
         // This header opens every shared receipt. Kind-specific lines are appended after it as
         // "label : value" lines.
-        final String orgMessage = "رسید تراکنش بانک نمونه" + "\n\n";
+        final String receiptHeader = "رسید تراکنش بانک نمونه" + "\n\n";
         String shareMessage = "";
         shareMessage = shareMessage + context.getResources().getString(R.string.app_fa_transaction_type) + " : " + items.get(position).pType + "\n";
         shareMessage = shareMessage + context.getResources().getString(R.string.app_fa_amount) + " : " + UiUtils.formatWithSeparators(items.get(position).amount, context) + " " + context.getResources().getString(R.string.app_fa_rial) + "\n";
@@ -109,7 +109,7 @@ public class TransactionAdapter extends BaseAdapter {
         lyt2.setVisibility(View.VISIBLE);
         lyt3.setVisibility(View.VISIBLE);
         lyt4.setVisibility(View.VISIBLE);
-        lyt6.setVisibility(View.VISIBLE);
+        lytDescription.setVisibility(View.VISIBLE);
 
         String description;
         lblStatus.setText(items.get(position).status);
@@ -131,7 +131,7 @@ public class TransactionAdapter extends BaseAdapter {
         // An empty description or the literal text "null" hides the description row and drops the
         // line from the share text.
         if (items.get(position).description.equals("") || items.get(position).description.equals("null") || items.get(position).description.equals(null)) {
-            lyt6.setVisibility(View.GONE);
+            lytDescription.setVisibility(View.GONE);
             description = "";
         }
 
@@ -307,15 +307,15 @@ public class TransactionAdapter extends BaseAdapter {
                 // Share order: header, type and amount, kind-specific lines, trace number, PAN,
                 // date, time, description, then the link. The date and time use the same slicing
                 // rule as the labels above.
-                String mSubject = orgMessage;
-                mSubject = mSubject + finalShareMessage;
-                mSubject = mSubject + context.getResources().getString(R.string.app_fa_trace_number) + " : " + items.get(position).traceNumber + "\n";
-                mSubject = mSubject + context.getResources().getString(R.string.app_fa_pan) + " : " + items.get(position).pan + "\n";
-                mSubject = mSubject + context.getResources().getString(R.string.app_fa_date) + " : " + items.get(position).date.substring(0, 10) + "\n";
-                mSubject = mSubject + context.getResources().getString(R.string.app_fa_time) + " : " + items.get(position).date.substring(11) + "\n";
-                mSubject = mSubject + finalDescription;
-                mSubject = mSubject + "https://website.example";
-                AppHelper.shareText(context, mSubject);
+                String receipt = receiptHeader;
+                receipt = receipt + finalShareMessage;
+                receipt = receipt + context.getResources().getString(R.string.app_fa_trace_number) + " : " + items.get(position).traceNumber + "\n";
+                receipt = receipt + context.getResources().getString(R.string.app_fa_pan) + " : " + items.get(position).pan + "\n";
+                receipt = receipt + context.getResources().getString(R.string.app_fa_date) + " : " + items.get(position).date.substring(0, 10) + "\n";
+                receipt = receipt + context.getResources().getString(R.string.app_fa_time) + " : " + items.get(position).date.substring(11) + "\n";
+                receipt = receipt + finalDescription;
+                receipt = receipt + "https://website.example";
+                AppHelper.shareText(context, receipt);
             }
         });
         return view;
