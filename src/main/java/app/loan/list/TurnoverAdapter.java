@@ -36,11 +36,11 @@ public class TurnoverAdapter extends BaseAdapter {
      */
     private LayoutInflater inflater = null;
 
-    public TurnoverAdapter(Context act, List<TransactionRecord> d) {
+    public TurnoverAdapter(Context act, List<TransactionRecord> records) {
         context = act;
-        items = d;
+        items = records;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        animated = new boolean[d.size()];
+        animated = new boolean[records.size()];
     }
 
     @Override
