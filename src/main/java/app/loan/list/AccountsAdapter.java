@@ -75,7 +75,7 @@ public class AccountsAdapter extends RecyclerView.Adapter<AccountsAdapter.Accoun
     AppPreferences prefs;
     private Handler handler = new Handler();
 
-    public AccountsAdapter(Context context, String kind, ArrayList<Account> accounts) {
+    public AccountsAdapter(Context context, String cellphone, ArrayList<Account> accounts) {
         this.context = context;
         // The caller's list is kept, not copied. Changes made by the caller, and in-place updates
         // from SelectAccountCallback, show through here.

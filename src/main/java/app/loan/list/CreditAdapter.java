@@ -31,7 +31,7 @@ public class CreditAdapter extends RecyclerView.Adapter<CreditAdapter.CreditView
      * The items list is kept by reference, so changes made to it appear once the adapter is
      * notified.
      */
-    public CreditAdapter(Context context, String providers, ArrayList<CreditItem> items) {
+    public CreditAdapter(Context context, String cellphone, ArrayList<CreditItem> items) {
 
         Handler handler = new Handler();
 

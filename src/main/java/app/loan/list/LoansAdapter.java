@@ -67,7 +67,7 @@ public class LoansAdapter extends RecyclerView.Adapter<LoansAdapter.LoanViewHold
      */
     int selectedPosition = -1;
     ApiHandler apiRequester;
-    public LoansAdapter(Context context, String name, ArrayList<LoanItem> loans) {
+    public LoansAdapter(Context context, String cellphone, ArrayList<LoanItem> loans) {
         new Handler();
         this.context = context;
         this.loans = loans;
