@@ -57,7 +57,7 @@ public class CardTransferActivity extends AppCompatActivity {
     // Helpers
     ApiHandler transferApi;
     AppPreferences preferences;
-    PhoneNumberDatabase transactionLogger;
+    PhoneNumberDatabase numberDatabase;
 
     // Helpers
     boolean sourceIconDefault = true;
@@ -77,7 +77,7 @@ public class CardTransferActivity extends AppCompatActivity {
 
         transferApi = new ApiHandler(context);
         preferences = new AppPreferences(context);
-        transactionLogger = new PhoneNumberDatabase(context);
+        numberDatabase = new PhoneNumberDatabase(context);
 
         initViews();
     }
@@ -157,15 +157,15 @@ public class CardTransferActivity extends AppCompatActivity {
     // Init views
     public void initViews() {
         // Views
-        backButton = (ImageView) findViewById(R.id.imgBack);
-        sourceBankIcon = (ImageView) findViewById(R.id.imgSourceBank);
-        destinationBankIcon = (ImageView) findViewById(R.id.imgDestinationBank);
-        chooseSourceCardButton = (ImageView) findViewById(R.id.imgChooseSourceCard);
-        chooseDestinationCardButton = (ImageView) findViewById(R.id.imgChooseDestinationCard);
-        sourceCardInput  = (EditText) findViewById(R.id.txtSourceCard);
-        destinationCardInput  = (EditText) findViewById(R.id.txtDestinationCard);
-        amountInput = (EditText) findViewById(R.id.txtAmount);
-        inquiryButton = (FancyButton) findViewById(R.id.btnInquiry);
+        backButton = findViewById(R.id.imgBack);
+        sourceBankIcon = findViewById(R.id.imgSourceBank);
+        destinationBankIcon = findViewById(R.id.imgDestinationBank);
+        chooseSourceCardButton = findViewById(R.id.imgChooseSourceCard);
+        chooseDestinationCardButton = findViewById(R.id.imgChooseDestinationCard);
+        sourceCardInput  = findViewById(R.id.txtSourceCard);
+        destinationCardInput  = findViewById(R.id.txtDestinationCard);
+        amountInput = findViewById(R.id.txtAmount);
+        inquiryButton = findViewById(R.id.btnInquiry);
 
         // Edit colors
         sourceBankIcon.setColorFilter(getResources().getColor(R.color.app_color_main));
@@ -327,10 +327,10 @@ public class CardTransferActivity extends AppCompatActivity {
                     UiUtils.hideKeyboard((Activity) context);
 
                     // Store entered card numbers
-                    transactionLogger.saveNumber(sourceCardInput.getText().toString().replace(" ", ""), null, "source_card");
+                    numberDatabase.saveNumber(sourceCardInput.getText().toString().replace(" ", ""), null, "source_card");
                     // Both numbers are saved before the request is sent, so they are stored
                     // whatever the server replies.
-                    transactionLogger.saveNumber(destinationCardInput.getText().toString().replace(" ", ""), null, "destination_card");
+                    numberDatabase.saveNumber(destinationCardInput.getText().toString().replace(" ", ""), null, "destination_card");
 
                     // Send request to server
                     sendTransfer(sourceCard, destinationCard, ThousandsSeparatorWatcher.removeSeparators(amountInput.getText().toString().trim()));

@@ -61,7 +61,7 @@ public class ChargeActivity extends AppCompatActivity implements ScrollableHoriz
 
     ApiHandler api;
     AppPreferences preferences;
-    PhoneNumberDatabase eventTracker;
+    PhoneNumberDatabase numberDatabase;
 
     ImageView backButton;
     FancyButton buyButton;
@@ -92,7 +92,7 @@ public class ChargeActivity extends AppCompatActivity implements ScrollableHoriz
 
         api = new ApiHandler(context);
         preferences = new AppPreferences(context);
-        eventTracker = new PhoneNumberDatabase(context);
+        numberDatabase = new PhoneNumberDatabase(context);
 
         bindViews();
         loadPreNumbers();
@@ -159,26 +159,26 @@ public class ChargeActivity extends AppCompatActivity implements ScrollableHoriz
                 // The loop does not stop at a match, so if a prefix appears twice the last entry
                 // wins.
                 if (mobileNumber.substring(0, 4).equals(AppHelper.operatorPrefixes.get(i).prefix)) {
-                    String ope = AppHelper.operatorPrefixes.get(i).operator;
+                    String operator = AppHelper.operatorPrefixes.get(i).operator;
 
                     // The server sends operator codes "1", "2" and "3". These become 0..2 here and
                     // then operatorType 1..3 below.
-                    int oo;
-                    switch (ope) {
+                    int operatorIndex;
+                    switch (operator) {
                         case "1":
-                            oo = 0;
+                            operatorIndex = 0;
                             break;
                         case "2":
-                            oo = 1;
+                            operatorIndex = 1;
                             break;
                         case "3":
-                            oo = 2;
+                            operatorIndex = 2;
                             break;
                         default:
-                            oo = -1;
+                            operatorIndex = -1;
                             break;
                     }
-                    switch (oo) {
+                    switch (operatorIndex) {
                         case 0:
                             previousOperatorType = 1;
                             selectIrancell();
@@ -310,9 +310,9 @@ public class ChargeActivity extends AppCompatActivity implements ScrollableHoriz
         Map<String, String> params = new HashMap<String, String>();
         params.put("Cellphone", preferences.getUserField("Cellphone"));
 
-        Map<String, String> files = new HashMap<String, String>();
+        Map<String, String> headers = new HashMap<String, String>();
 
-        api.handleRequest(ApiRequestTypes.getPreNumbers, params, files);
+        api.handleRequest(ApiRequestTypes.getPreNumbers, params, headers);
 
         api.setResultCallback(new ApiHandler.ResultCallback() {
 
@@ -322,19 +322,19 @@ public class ChargeActivity extends AppCompatActivity implements ScrollableHoriz
                     case 0: //Correct Response
                         if (apiResponse.success == true) {
                             try {
-                                JSONArray nums = apiResponse.data.getJSONArray("pre_numbers");
+                                JSONArray preNumbers = apiResponse.data.getJSONArray("pre_numbers");
 
 
                                 // The table is replaced before parsing, so a malformed entry
                                 // leaves only the entries read before it.
                                 AppHelper.operatorPrefixes = new ArrayList();
-                                for (int i = 0; i < nums.length(); i++) {
-                                    JSONObject num = nums.getJSONObject(i);
-                                    OperatorPrefix card = new OperatorPrefix();
-                                    card.prefix = num.getString("pre_number");
-                                    card.operator = num.getString("operator");
+                                for (int i = 0; i < preNumbers.length(); i++) {
+                                    JSONObject preNumber = preNumbers.getJSONObject(i);
+                                    OperatorPrefix operatorPrefix = new OperatorPrefix();
+                                    operatorPrefix.prefix = preNumber.getString("pre_number");
+                                    operatorPrefix.operator = preNumber.getString("operator");
 
-                                    AppHelper.operatorPrefixes.add(card);
+                                    AppHelper.operatorPrefixes.add(operatorPrefix);
                                 }
                                 // end for loop
                             } catch (JSONException e) {
@@ -470,7 +470,7 @@ public class ChargeActivity extends AppCompatActivity implements ScrollableHoriz
 
                     // The number is stored under "charge", the same key the dropdown reads. This
                     // happens as soon as gateways are requested, whatever the payment outcome.
-                    eventTracker.saveNumber(mobileNumberInput.getText().toString(), null, "charge");
+                    numberDatabase.saveNumber(mobileNumberInput.getText().toString(), null, "charge");
 
                     return;
 

@@ -184,24 +184,24 @@ public class TurnoverActivity extends AppCompatActivity implements DatePickerDia
      */
     public void initViews() {
 
-        backImage = (ImageView) findViewById(R.id.imgBack);
-        turnoverList = (ListView) findViewById(R.id.listViewTurnover);
-        LinearLayout optionsLayout = (LinearLayout) findViewById(R.id.lytOptions);
-        iconBackground = (LinearLayout) findViewById(R.id.lytIconBackground);
-        iconImage = (ImageView) findViewById(R.id.imgIcon);
-        fromDateInput = (EditText) findViewById(R.id.txtFromDate);
-        toDateInput = (EditText) findViewById(R.id.txtToDate);
-        accountPart1 = (EditText) findViewById(R.id.txtAccountNumberP1);
-        accountPart2 = (EditText) findViewById(R.id.txtAccountNumberP2);
-        accountPart3 = (EditText) findViewById(R.id.txtAccountNumberP3);
-        accountPart4 = (EditText) findViewById(R.id.txtAccountNumberP4);
-        searchButton = (FancyButton) findViewById(R.id.btnSearch);
+        backImage = findViewById(R.id.imgBack);
+        turnoverList = findViewById(R.id.listViewTurnover);
+        LinearLayout optionsLayout = findViewById(R.id.lytOptions);
+        iconBackground = findViewById(R.id.lytIconBackground);
+        iconImage = findViewById(R.id.imgIcon);
+        fromDateInput = findViewById(R.id.txtFromDate);
+        toDateInput = findViewById(R.id.txtToDate);
+        accountPart1 = findViewById(R.id.txtAccountNumberP1);
+        accountPart2 = findViewById(R.id.txtAccountNumberP2);
+        accountPart3 = findViewById(R.id.txtAccountNumberP3);
+        accountPart4 = findViewById(R.id.txtAccountNumberP4);
+        searchButton = findViewById(R.id.btnSearch);
 
-        inquiryLayout = (ExpandableLayout) findViewById(R.id.expandableInquiry);
-        responseLayout = (ExpandableLayout) findViewById(R.id.expandableResponse);
+        inquiryLayout = findViewById(R.id.expandableInquiry);
+        responseLayout = findViewById(R.id.expandableResponse);
 
-        newInquiryIcon = (ImageView) findViewById(R.id.imgNewInquiryResponse);
-        newInquiryLabel = (TextView) findViewById(R.id.lblNewInquiryResponse);
+        newInquiryIcon = findViewById(R.id.imgNewInquiryResponse);
+        newInquiryLabel = findViewById(R.id.lblNewInquiryResponse);
 
         inquiryLayout.setVisibility(View.VISIBLE);
         inquiryLayout.setExpanded(true);
@@ -442,38 +442,38 @@ public class TurnoverActivity extends AppCompatActivity implements DatePickerDia
         // from date defaults to the same day of the previous month, to date to today
         CalendarDate today = new CalendarDate();
         // getMonth() is treated as zero-based here, so 1 is added to get the calendar month.
-        int currentMonth = today.getMonth() + 1;
-        int currentYear = today.getYear();
-        int monthToFetch = today.getMonth() + 1;
-        int yearToFetch = today.getYear();
+        int fromMonth = today.getMonth() + 1;
+        int fromYear = today.getYear();
+        int toMonth = today.getMonth() + 1;
+        int toYear = today.getYear();
 
         // January wraps to December of the year before. Example: today 2024/01/09 gives from
         // 2023/12/09 and to 2024/01/09.
-        if (currentMonth == 1) {
-            currentMonth = 12;
-            currentYear -= 1;
+        if (fromMonth == 1) {
+            fromMonth = 12;
+            fromYear -= 1;
         } else {
-            currentMonth -= 1;
+            fromMonth -= 1;
         }
 
         // Month and day are zero-padded so the text stays 10 characters long, as the click
         // handlers require.
-        String month = String.valueOf(currentMonth);
-        if (currentMonth < 10)
-            month = "0" + currentMonth;
-        String monthToFetchString = String.valueOf(monthToFetch);
-        if ((monthToFetch) < 10)
-            monthToFetchString = "0" + (monthToFetch);
+        String month = String.valueOf(fromMonth);
+        if (fromMonth < 10)
+            month = "0" + fromMonth;
+        String toMonthText = String.valueOf(toMonth);
+        if (toMonth < 10)
+            toMonthText = "0" + toMonth;
 
         String day = String.valueOf(today.getDay());
         if (today.getDay() < 10)
             day = "0" + today.getDay();
-        String dayToFetch = String.valueOf(today.getDay());
+        String toDay = String.valueOf(today.getDay());
         if (today.getDay() < 10)
-            dayToFetch = "0" + today.getDay();
+            toDay = "0" + today.getDay();
 
-        String fromDate = String.valueOf(currentYear) + "/" + month + "/" + day;
-        String toDate = String.valueOf(yearToFetch) + "/" + monthToFetchString + "/" + dayToFetch;
+        String fromDate = String.valueOf(fromYear) + "/" + month + "/" + day;
+        String toDate = String.valueOf(toYear) + "/" + toMonthText + "/" + toDay;
 
         // A FirstStep extra replaces only the from date and is used as given. It needs yyyy/MM/dd
         // for the picker to open on it.

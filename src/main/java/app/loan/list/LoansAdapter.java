@@ -57,7 +57,7 @@ import org.json.JSONException;
  * handler reads the LoanItem at the position captured when its row was bound. The context must be
  * an Activity, because handlers cast it to one for popups and the keyboard.
  */
-public class LoanListAdapter2 extends RecyclerView.Adapter<LoanListAdapter2.LoanViewHolder> {
+public class LoansAdapter extends RecyclerView.Adapter<LoansAdapter.LoanViewHolder> {
     ArrayList<LoanItem> loans;
     Context context;
     AppPreferences session;
@@ -67,7 +67,7 @@ public class LoanListAdapter2 extends RecyclerView.Adapter<LoanListAdapter2.Loan
      */
     int selectedPosition = -1;
     ApiHandler apiRequester;
-    public LoanListAdapter2(Context context, String name, ArrayList<LoanItem> loans) {
+    public LoansAdapter(Context context, String cellphone, ArrayList<LoanItem> loans) {
         new Handler();
         this.context = context;
         this.loans = loans;
@@ -181,7 +181,7 @@ public class LoanListAdapter2 extends RecyclerView.Adapter<LoanListAdapter2.Loan
      * reloads. Status -1 shows an error. Status 1 shows the message without reloading. Any other
      * status shows nothing.
      */
-    final void verifyLoanCode(String loanCode, String loanId){
+    final void deleteLoan(String loanCode, String loanId){
 
         Map<String, String> params = new HashMap<>();
         params.put("Id", loanId);
@@ -232,12 +232,12 @@ public class LoanListAdapter2 extends RecyclerView.Adapter<LoanListAdapter2.Loan
     }
     /**
      * Sends the new alias under the keys PI, A and Cp. Statuses are handled the same way as in
-     * verifyLoanCode, including the reload on 0.
+     * deleteLoan, including the reload on 0.
      */
-    private void submitAlias(String newAlias, String loanId ){
+    private void submitAlias(String newAlias, String payId ){
 
         Map<String, String> params = new HashMap<>();
-        params.put("PI", loanId);
+        params.put("PI", payId);
         params.put("A", newAlias);
         params.put("Cp", session.getUserField("Cellphone"));
 
@@ -287,10 +287,10 @@ public class LoanListAdapter2 extends RecyclerView.Adapter<LoanListAdapter2.Loan
      * Fetches fresh details for one loan. LoanDetailsCallback writes them into loans at this
      * position and opens the row. The row does not open until that response arrives.
      */
-    private void loadLoanDetails(String loanId, final int position, final ExpandableLayout bodyLayout ){
+    private void loadLoanDetails(String payId, final int position, final ExpandableLayout bodyLayout ){
 
         Map<String, String> params = new HashMap<>();
-        params.put("Id", loanId);
+        params.put("Id", payId);
         params.put("Cp", session.getUserField("Cellphone"));
         HashMap<String, String> header = new HashMap<>();
         apiRequester.handleRequest(ApiRequestTypes.updateLoan, params, header);
@@ -405,7 +405,7 @@ public class LoanListAdapter2 extends RecyclerView.Adapter<LoanListAdapter2.Loan
         holder.headerLayout.setOnLongClickListener( new LoanLongClickListener(this, holder, position));
         holder.moreImage.setOnClickListener(new LoanMoreClickListener(this, holder, position));
         // Tapping a closed row only requests details; selectedPosition changes when the response
-        // arrives. Tapping an open row calls d(true), turns the arrow back down and resets
+        // arrives. Tapping an open row calls collapse(true), turns the arrow back down and resets
         // selectedPosition to -1, so no row counts as open.
         holder.headerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -442,7 +442,7 @@ public class LoanListAdapter2 extends RecyclerView.Adapter<LoanListAdapter2.Loan
             }
         });
 
-        // Hides the keyboard and calls d(true) on the edit layout. It calls f(true) on the show
+        // Hides the keyboard and calls collapse(true) on the edit layout. It calls expand(true) on the show
         // layout 1000 ms later, so the two run in that order.
         holder.cancelImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -523,11 +523,11 @@ public class LoanListAdapter2 extends RecyclerView.Adapter<LoanListAdapter2.Loan
      * handles the choice for the row at position.
      */
     static class LoanMoreClickListener implements View.OnClickListener {
-        final LoanListAdapter2 adapter;
-        final LoanListAdapter2.LoanViewHolder holder;
+        final LoansAdapter adapter;
+        final LoansAdapter.LoanViewHolder holder;
         final int position;
 
-        LoanMoreClickListener(LoanListAdapter2 adapter, LoanListAdapter2.LoanViewHolder holder, int position) {
+        LoanMoreClickListener(LoansAdapter adapter, LoansAdapter.LoanViewHolder holder, int position) {
             this.adapter = adapter;
             this.holder = holder;
             this.position = position;
@@ -547,12 +547,12 @@ public class LoanListAdapter2 extends RecyclerView.Adapter<LoanListAdapter2.Loan
 
     /**
      * Runs 1000 ms after "edit alias" is chosen. It opens the keyboard, copies the shown alias into
-     * the input, and calls f(true) on the edit layout.
+     * the input, and calls expand(true) on the edit layout.
      */
-    static class ShowAliasEditRunnableAlt implements Runnable {
+    static class MoreShowAliasEditRunnable implements Runnable {
         final ClickMenuListener clickMenu;
 
-        ShowAliasEditRunnableAlt(ClickMenuListener clickMenu) {
+        MoreShowAliasEditRunnable(ClickMenuListener clickMenu) {
             this.clickMenu = clickMenu;
         }
 
@@ -570,18 +570,18 @@ public class LoanListAdapter2 extends RecyclerView.Adapter<LoanListAdapter2.Loan
      * Sends the delete for the chosen row's code and accountId, then dismisses the popup. Dismissal
      * does not wait for the server result.
      */
-    static class ConfirmDeleteListenerAlt implements View.OnClickListener {
+    static class MoreConfirmDeleteListener implements View.OnClickListener {
         final ClickMenuListener clickMenu;
         final MessagePopup messagePopup;
 
-        ConfirmDeleteListenerAlt(ClickMenuListener clickMenu, MessagePopup messagePopup) {
+        MoreConfirmDeleteListener(ClickMenuListener clickMenu, MessagePopup messagePopup) {
             this.clickMenu = clickMenu;
             this.messagePopup = messagePopup;
         }
 
         @Override
         public void onClick(View view) {
-            clickMenu.loanMore.adapter.verifyLoanCode(clickMenu.loanMore.adapter.loans.get(clickMenu.loanMore.position).code, clickMenu.loanMore.adapter.loans.get(clickMenu.loanMore.position).id);
+            clickMenu.loanMore.adapter.deleteLoan(clickMenu.loanMore.adapter.loans.get(clickMenu.loanMore.position).code, clickMenu.loanMore.adapter.loans.get(clickMenu.loanMore.position).id);
             messagePopup.dismiss();
         }
     }
@@ -589,10 +589,10 @@ public class LoanListAdapter2 extends RecyclerView.Adapter<LoanListAdapter2.Loan
     /**
      * Only dismisses the popup; no request is sent.
      */
-    static class CancelDeleteListenerAlt implements View.OnClickListener {
+    static class MoreCancelDeleteListener implements View.OnClickListener {
         final MessagePopup messagePopup;
 
-        CancelDeleteListenerAlt(MessagePopup messagePopup) {
+        MoreCancelDeleteListener(MessagePopup messagePopup) {
             this.messagePopup = messagePopup;
         }
 
@@ -607,11 +607,11 @@ public class LoanListAdapter2 extends RecyclerView.Adapter<LoanListAdapter2.Loan
      * LongClickMenuListener handles the choice for the row at position.
      */
     static class LoanLongClickListener implements View.OnLongClickListener {
-        final LoanListAdapter2 adapter;
-        final LoanListAdapter2.LoanViewHolder holder;
+        final LoansAdapter adapter;
+        final LoansAdapter.LoanViewHolder holder;
         final int position;
 
-        LoanLongClickListener(LoanListAdapter2 adapter, LoanListAdapter2.LoanViewHolder holder, int position) {
+        LoanLongClickListener(LoansAdapter adapter, LoansAdapter.LoanViewHolder holder, int position) {
             this.adapter = adapter;
             this.holder = holder;
             this.position = position;
@@ -647,7 +647,7 @@ public class LoanListAdapter2 extends RecyclerView.Adapter<LoanListAdapter2.Loan
         @Override
         public void onClick(DialogInterface dialogInterface, int i) {
             switch (i){
-                // Calls d(true) on the alias display. 1000 ms later, ShowAliasEditRunnable fills and
+                // Calls collapse(true) on the alias display. 1000 ms later, ShowAliasEditRunnable fills and
                 // shows the editor, so those steps run in that order.
                 case R.id.edit_alias:
                     loanClick.holder.showAliasLayout.collapse(true);
@@ -693,7 +693,7 @@ public class LoanListAdapter2 extends RecyclerView.Adapter<LoanListAdapter2.Loan
 
     /**
      * Runs 1000 ms after "edit alias" is chosen. It opens the keyboard, copies the shown alias into
-     * the input, and calls f(true) on the edit layout.
+     * the input, and calls expand(true) on the edit layout.
      */
     static class ShowAliasEditRunnable implements Runnable {
         final LongClickMenuListener menuListener;
@@ -727,7 +727,7 @@ public class LoanListAdapter2 extends RecyclerView.Adapter<LoanListAdapter2.Loan
 
         @Override
         public void onClick(View view) {
-            menuListener.loanClick.adapter.verifyLoanCode(menuListener.loanClick.adapter.loans.get(menuListener.loanClick.position).code, menuListener.loanClick.adapter.loans.get(menuListener.loanClick.position).id);
+            menuListener.loanClick.adapter.deleteLoan(menuListener.loanClick.adapter.loans.get(menuListener.loanClick.position).code, menuListener.loanClick.adapter.loans.get(menuListener.loanClick.position).id);
             messagePopup.dismiss();
         }
     }
@@ -753,10 +753,10 @@ public class LoanListAdapter2 extends RecyclerView.Adapter<LoanListAdapter2.Loan
      * position, then opens that row.
      */
     static class LoanDetailsCallback implements ApiHandler.ResultCallback {
-        final LoanListAdapter2 adapter;
+        final LoansAdapter adapter;
         final int position;
 
-        LoanDetailsCallback(LoanListAdapter2 adapter, int position) {
+        LoanDetailsCallback(LoansAdapter adapter, int position) {
             this.adapter = adapter;
             this.position = position;
         }
@@ -807,7 +807,7 @@ public class LoanListAdapter2 extends RecyclerView.Adapter<LoanListAdapter2.Loan
                         }
                     }
                     break;
-                // Both -1 and 1 call i(position) 50 ms later, then show the server message. The row
+                // Both -1 and 1 call notifyItemChanged(position) 50 ms later, then show the server message. The row
                 // stays closed because selectedPosition is unchanged.
                 case -1:
                     new Handler().postDelayed(new Runnable() {
@@ -835,14 +835,14 @@ public class LoanListAdapter2 extends RecyclerView.Adapter<LoanListAdapter2.Loan
     }
 
     /**
-     * Runs when the details request fails. It calls i(position) 50 ms later and shows a generic error
+     * Runs when the details request fails. It calls notifyItemChanged(position) 50 ms later and shows a generic error
      * popup; the context must be an Activity.
      */
     static class LoanErrorCallback implements ApiHandler.ErrorCallback {
-        final LoanListAdapter2 adapter;
+        final LoansAdapter adapter;
         final int position;
 
-        LoanErrorCallback(LoanListAdapter2 adapter, int position) {
+        LoanErrorCallback(LoansAdapter adapter, int position) {
             this.adapter = adapter;
             this.position = position;
         }
