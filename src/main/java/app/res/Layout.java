@@ -2,7 +2,7 @@ package app.res;
 
 /**
  * Values rise in declaration order from 2131492864 to 2131493047 with no duplicates. This range
- * overlaps neither the 2131230727 to 2131231117 range of Drawable2 nor the range of StringRes.
+ * overlaps neither the 2131230727 to 2131231117 range of Drawable nor the range of StringRes.
  */
 public final class Layout
 {

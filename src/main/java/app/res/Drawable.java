@@ -5,7 +5,7 @@ package app.res;
  * in declaration order from 2131230727 to 2131231117, and no two fields share a value. Keep them
  * distinct, since code that compares these ints cannot tell equal identifiers apart.
  */
-public final class Drawable2
+public final class Drawable
 {
     /**
      * This field has no initializer, so the static block must assign it exactly once or the class
@@ -195,7 +195,7 @@ public final class Drawable2
     /**
      * The class keeps no instance state, so an instance offers nothing beyond the static fields.
      */
-    public Drawable2()
+    public Drawable()
     {
     }
 }
