@@ -27,7 +27,7 @@ public class SplashConfig implements Serializable {
   private int logoScaleType;
   private int logoWidth;
   private int splashDuration;
-  private int statusBarColor;
+  private int logoDrawable;
   private int subtitleColor;
   private int titleColor;
   private int titleGravity;
@@ -53,7 +53,7 @@ public class SplashConfig implements Serializable {
     this.titleColor = 0x106000b;
     this.titleGravity = 0x2;
     this.backgroundColor = DefaultResources.bckg;
-    this.statusBarColor = 0x10d0000;
+    this.logoDrawable = 0x10d0000;
     this.fontFamily = DefaultResources.filn;
     this.logoAnimation = Techniques.FadeInDown;
     this.logoAnimDuration = 2000;
@@ -124,8 +124,8 @@ public class SplashConfig implements Serializable {
     return backgroundColor;
   }
 
-  public int getStatusBarColor() {
-    return statusBarColor;
+  public int getLogoDrawable() {
+    return logoDrawable;
   }
 
   public Techniques getLogoAnimation() {
@@ -193,8 +193,8 @@ public class SplashConfig implements Serializable {
     this.backgroundColor = backgroundColor;
   }
 
-  public void setStatusBarColor(int statusBarColor) {
-    this.statusBarColor = statusBarColor;
+  public void setLogoDrawable(int logoDrawable) {
+    this.logoDrawable = logoDrawable;
   }
 
   public void setLogoAnimation(Techniques logoAnimation) {

@@ -146,7 +146,7 @@ public class SplashScreen extends SplashBaseActivity {
 		splash.setSplashDuration(1500);
 		splash.setLogoPadding(4);
 		splash.setTitleGravity(2);
-		splash.setStatusBarColor(R.drawable.tose_asr_shomal_main_250);
+		splash.setLogoDrawable(R.drawable.tose_asr_shomal_main_250);
 		splash.setLogoAnimDuration(1200);
 		splash.setLogoAnimation(Techniques.ZoomIn);
 

@@ -8,7 +8,7 @@
  * logoAnimation for logoAnimDuration; after splashDuration the title and subtitle appear with
  * exitAnimation for exitAnimationDuration; displayDuration later onSplashFinished is called.
  * SplashLayoutResolver picks the logo: layout 1 the drawable named logoName, layout 2 the
- * drawable whose id the config holds as statusBarColor (its default is the platform's app icon).
+ * drawable whose id the config holds as logoDrawable (its default is the platform's app icon).
  */
 package lib.splash.screen.base.activity;
 
@@ -58,7 +58,7 @@ public abstract class SplashBaseActivity extends Activity {
         logo.setScaleType(ImageView.ScaleType.values()[config.getLogoScaleType()]);
         logo.setImageResource(SplashLayoutResolver.resolveLayout(config) == 1
                 ? getResources().getIdentifier(config.getLogoName(), "drawable", getPackageName())
-                : config.getStatusBarColor());
+                : config.getLogoDrawable());
         logoBox.addView(logo, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         LinearLayout texts = new LinearLayout(this);
