@@ -50,10 +50,10 @@ public class SplashConfig implements Serializable {
     this.logoScaleType = 0x2;
     this.logoPadding = 4;
     this.title = "Awesome Splash Screen";
-    this.titleColor = 0x106000b;
+    this.titleColor = android.R.color.white;
     this.titleGravity = 0x2;
     this.backgroundColor = DefaultResources.bckg;
-    this.logoDrawable = 0x10d0000;
+    this.logoDrawable = android.R.mipmap.sym_def_app_icon;
     this.fontFamily = DefaultResources.filn;
     this.logoAnimation = Techniques.FadeInDown;
     this.logoAnimDuration = 2000;
@@ -64,7 +64,7 @@ public class SplashConfig implements Serializable {
     // Empty rather than null, so readers can call isEmpty() without a null check. setSubtitle can
     // still store null.
     this.subtitle = "";
-    this.subtitleColor = 0x106000b;
+    this.subtitleColor = android.R.color.white;
     this.logoWidth = 400;
     this.logoHeight = 400;
     // With no setter, logoName is never null. SplashLayoutResolver relies on this.
