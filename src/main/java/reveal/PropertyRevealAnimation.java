@@ -27,7 +27,7 @@ final class PropertyRevealAnimation extends RevealAnimation {
         Animator animator = this.animator.get();
         if (animator != null) {
             if (listener == null) {
-                animator.addListener((Animator.AnimatorListener) null);
+                animator.addListener(null);
             } else {
                 animator.addListener(new Animator.AnimatorListener() {
                     @Override

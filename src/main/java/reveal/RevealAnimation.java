@@ -2,8 +2,6 @@ package reveal;
 
 import android.view.animation.Interpolator;
 
-import java.lang.ref.WeakReference;
-
 /**
  * Common face for the platform Animator path and the property path, so callers need not check the
  * API level.
@@ -11,7 +9,6 @@ import java.lang.ref.WeakReference;
 public abstract class RevealAnimation {
 
     public RevealAnimation(RevealContainer container) {
-        WeakReference<RevealContainer> weakReference = new WeakReference<>(container);
     }
 
     public abstract void setListener(AnimationListener listener);
