@@ -4,8 +4,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-import java.util.HashMap;
-
 /**
  * Moves focus to nextField once sourceField holds four or more characters. This is checked after
  * every edit, so pasted text also moves focus.
@@ -16,10 +14,9 @@ public final class FourDigitFocusWatcher
     private EditText sourceField;
     private EditText nextField;
 
-    public FourDigitFocusWatcher(EditText sf, EditText nf) {
-        new HashMap<>();
-        this.sourceField = sf;
-        this.nextField = nf;
+    public FourDigitFocusWatcher(EditText sourceField, EditText nextField) {
+        this.sourceField = sourceField;
+        this.nextField = nextField;
     }
 
     @Override

@@ -7,8 +7,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 
-import java.util.HashMap;
-
 /**
  * Once sourceField holds at least two characters, moves focus to the submit button and hides the
  * soft keyboard, so input ends without a further tap.
@@ -20,11 +18,10 @@ public final class HideKeyboardWatcher
     private Activity activity;
     private Button submitButton;
 
-    public HideKeyboardWatcher(EditText sf, Button sb, Activity ac) {
-        new HashMap<>();
-        this.sourceField = sf;
-        this.submitButton = sb;
-        this.activity = ac;
+    public HideKeyboardWatcher(EditText sourceField, Button submitButton, Activity activity) {
+        this.sourceField = sourceField;
+        this.submitButton = submitButton;
+        this.activity = activity;
     }
 
     @Override
