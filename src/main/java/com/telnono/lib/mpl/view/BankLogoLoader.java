@@ -24,16 +24,15 @@ final class BankLogoLoader extends AsyncTask<String, Void, Bitmap> {
         Log.d("SSSSS", "HERE!!!!!!");
         // Only the first URL is used. Calling with no URL throws here, outside the try.
         String str = urls[0];
-        Object result = null;
+        Bitmap result = null;
         try (InputStream stream = new URL(str).openStream()) {
-            Bitmap bitmap = BitmapFactory.decodeStream(stream);
-            result = bitmap;
+            result = BitmapFactory.decodeStream(stream);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Null on any download or decode failure. onPostExecute then sets null, which clears the
         // image.
-        return (Bitmap) result;
+        return result;
     }
 
     @Override

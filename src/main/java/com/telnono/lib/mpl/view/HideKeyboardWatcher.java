@@ -1,6 +1,7 @@
 package com.telnono.lib.mpl.view;
 
 import android.app.Activity;
+import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.inputmethod.InputMethodManager;
@@ -28,9 +29,8 @@ public final class HideKeyboardWatcher
     public final void afterTextChanged(Editable editable) {
         if (this.sourceField.getText().length() >= 2) {
             this.submitButton.requestFocus();
-            // "input_method" is the value of Context.INPUT_METHOD_SERVICE. The activity supplies
-            // the service, so it must be attached.
-            InputMethodManager inputMethodManager = (InputMethodManager) this.activity.getSystemService("input_method");
+            // The activity supplies the service, so it must be attached.
+            InputMethodManager inputMethodManager = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             inputMethodManager.hideSoftInputFromWindow(this.sourceField.getWindowToken(), 0);
         }
     }
