@@ -7,7 +7,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
-import android.widget.RelativeLayout;
 
 import com.telnono.lib.R;
 
@@ -37,7 +36,7 @@ public final class OtpInfoDialog extends Dialog implements View.OnClickListener{
 
         setContentView(R.layout.mpl_otpinfo_view);
 
-        ((RelativeLayout) findViewById(R.id.dismissBtn)).setOnClickListener(this);
+        findViewById(R.id.dismissBtn).setOnClickListener(this);
     }
 
 }

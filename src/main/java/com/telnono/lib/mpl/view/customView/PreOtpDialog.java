@@ -44,12 +44,11 @@ public final class PreOtpDialog extends Dialog implements View.OnClickListener {
         final RelativeLayout dismiss_btn = findViewById(R.id.dismissBtn);
         final RelativeLayout submit_btn = findViewById(R.id.submitBtn);
         dismiss_btn.setOnClickListener(this);
-        final PreOtpDialog otpDialog = this;
         submit_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The listener runs before the dialog closes.
-                otpDialog.callback.onSubmit();
+                callback.onSubmit();
                 dismiss();
             }
         });
