@@ -40,7 +40,7 @@ public final class CaptchaDialog extends Dialog implements View.OnClickListener{
     private RelativeLayout animationLayout, successLayout, failLayout;
 
     /**
-     * Must be an Activity, because ShowCaptchaTask casts it to post work to the UI thread. A plain
+     * Must be an Activity, because CaptchaSubmitTask casts it to post work to the UI thread. A plain
      * Context would throw ClassCastException there.
      */
     Context context;
@@ -125,7 +125,7 @@ public final class CaptchaDialog extends Dialog implements View.OnClickListener{
             public void onClick(View view) {
                 if (correctPosition == 0) {
                     successLayout.setVisibility(View.VISIBLE);
-                    new Timer().schedule(new ShowCaptchaTask(captcha), 500);
+                    new Timer().schedule(new CaptchaSubmitTask(captcha), 500);
                 }
                 else {
                     failLayout.setVisibility(View.VISIBLE);
@@ -140,7 +140,7 @@ public final class CaptchaDialog extends Dialog implements View.OnClickListener{
             public void onClick(View view) {
                 if (correctPosition == 1) {
                     successLayout.setVisibility(View.VISIBLE);
-                    new Timer().schedule(new ShowCaptchaTask(captcha), 500);
+                    new Timer().schedule(new CaptchaSubmitTask(captcha), 500);
                 }
                 else {
                     failLayout.setVisibility(View.VISIBLE);
@@ -155,7 +155,7 @@ public final class CaptchaDialog extends Dialog implements View.OnClickListener{
             public void onClick(View view) {
                 if (correctPosition == 2) {
                     successLayout.setVisibility(View.VISIBLE);
-                    new Timer().schedule(new ShowCaptchaTask(captcha), 500);
+                    new Timer().schedule(new CaptchaSubmitTask(captcha), 500);
                 }
                 else {
                     failLayout.setVisibility(View.VISIBLE);
@@ -170,7 +170,7 @@ public final class CaptchaDialog extends Dialog implements View.OnClickListener{
             public void onClick(View view) {
                 if (correctPosition == 3) {
                     successLayout.setVisibility(View.VISIBLE);
-                    new Timer().schedule(new ShowCaptchaTask(captcha), 500);
+                    new Timer().schedule(new CaptchaSubmitTask(captcha), 500);
                 }
                 else {
                     failLayout.setVisibility(View.VISIBLE);
@@ -185,7 +185,7 @@ public final class CaptchaDialog extends Dialog implements View.OnClickListener{
             public void onClick(View view) {
                 if (correctPosition == 4) {
                     successLayout.setVisibility(View.VISIBLE);
-                    new Timer().schedule(new ShowCaptchaTask(captcha), 500);
+                    new Timer().schedule(new CaptchaSubmitTask(captcha), 500);
                 }
                 else {
                     failLayout.setVisibility(View.VISIBLE);

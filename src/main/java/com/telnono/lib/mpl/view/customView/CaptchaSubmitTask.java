@@ -12,17 +12,17 @@ import java.util.TimerTask;
  * Scheduled 500 ms after a correct pick, so the success overlay stays visible before loading
  * starts.
  */
-final class ShowCaptchaTask extends TimerTask {
+final class CaptchaSubmitTask extends TimerTask {
     final CaptchaDialog captcha;
 
-    ShowCaptchaTask(CaptchaDialog captcha) {
+    CaptchaSubmitTask(CaptchaDialog captcha) {
         this.captcha = captcha;
     }
 
     private final class CaptchaResultHandler implements GatewayResultListener, Runnable {
-        private ShowCaptchaTask task;
+        private CaptchaSubmitTask task;
 
-        CaptchaResultHandler(ShowCaptchaTask task) {
+        CaptchaResultHandler(CaptchaSubmitTask task) {
             this.task = task;
         }
 
