@@ -45,7 +45,7 @@ public final class CaptchaDialog extends Dialog implements View.OnClickListener{
      */
     Context context;
 
-    PaymentRequest callback;
+    PaymentRequest paymentRequest;
 
     private int correctPosition;
 
@@ -53,10 +53,10 @@ public final class CaptchaDialog extends Dialog implements View.OnClickListener{
 
     ProgressBar loadingBar;
 
-    public CaptchaDialog(Context context, PaymentRequest callback, VerifyResultListener listener) {
+    public CaptchaDialog(Context context, PaymentRequest paymentRequest, VerifyResultListener listener) {
         super(context);
         this.context = context;
-        this.callback = callback;
+        this.paymentRequest = paymentRequest;
         this.resultListener = listener;
         // Clears the default window background so only the layout's own drawing shows.
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -44,7 +44,7 @@ final class CaptchaSubmitTask extends TimerTask {
         public final void run() {
             task.captcha.captchaLayout.setVisibility(View.GONE);
             task.captcha.loadingBar.setVisibility(View.VISIBLE);
-            CardStore.getInstance(task.captcha.context).submit(task.captcha.callback, this);
+            CardStore.getInstance(task.captcha.context).submit(task.captcha.paymentRequest, this);
         }
     }
 
