@@ -69,15 +69,15 @@ public class KeyboardView extends FrameLayout implements View.OnClickListener{
 
         // Each cast assumes R.layout.keyboard holds these ids with these view types. A missing id
         // gives null, and the calls that follow then throw NullPointerException.
-        passwordField       = (EditText) super.findViewById(R.id.password_field);
-        keyboardTable    = (TableLayout) super.findViewById(R.id.keyboard);
-        cvv2Field       = (EditText) super.findViewById(R.id.cvv2_field);
-        yearField       = (EditText) super.findViewById(R.id.year_field);
-        monthField      = (EditText) super.findViewById(R.id.month_field);
-        separator      = (TextView) super.findViewById(R.id.seprator);
-        LinearLayout content    = (LinearLayout) super.findViewById(R.id.content);
-        harimButton          = (RelativeLayout) super.findViewById(R.id.harimBtn);
-        hbtLabel= (TextView)          super.findViewById(R.id.hbt);
+        passwordField       = super.findViewById(R.id.password_field);
+        keyboardTable    = super.findViewById(R.id.keyboard);
+        cvv2Field       = super.findViewById(R.id.cvv2_field);
+        yearField       = super.findViewById(R.id.year_field);
+        monthField      = super.findViewById(R.id.month_field);
+        separator      = super.findViewById(R.id.seprator);
+        LinearLayout content    = super.findViewById(R.id.content);
+        harimButton          = super.findViewById(R.id.harimBtn);
+        hbtLabel= super.findViewById(R.id.hbt);
         // Blocks the long-press selection and paste menu on these three fields. The password field
         // keeps the default behaviour.
         cvv2Field.setLongClickable(false);
@@ -627,17 +627,17 @@ public class KeyboardView extends FrameLayout implements View.OnClickListener{
      * never moves focus or changes focusedField. Passing null clears the field, just as the clear
      * key does.
      */
-    public void setPasswordText(String passwordField) {
-        this.passwordField.setText(passwordField);
+    public void setPasswordText(String text) {
+        this.passwordField.setText(text);
     }
-    public void setCVV2Text(String passwordField) {
-        this.cvv2Field.setText(passwordField);
+    public void setCVV2Text(String text) {
+        this.cvv2Field.setText(text);
     }
-    public void setYearF(String passwordField) {
-        this.yearField.setText(passwordField);
+    public void setYearText(String text) {
+        this.yearField.setText(text);
     }
-    public void setMonthF(String passwordField) {
-        this.monthField.setText(passwordField);
+    public void setMonthText(String text) {
+        this.monthField.setText(text);
     }
 
 
