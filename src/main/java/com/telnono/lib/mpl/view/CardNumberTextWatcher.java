@@ -26,7 +26,7 @@ public final class CardNumberTextWatcher
      * Six-digit card prefix to logo drawable. Several prefixes share one logo, and prefixes not
      * listed get the default logo in onTextChanged.
      */
-    private HashMap<String, Integer> bankByPrefix = new HashMap();
+    private HashMap<String, Integer> bankByPrefix = new HashMap<>();
     /**
      * Caller-supplied prefixes. A six-digit prefix with no entry here makes unknownBankLayout
      * visible.
@@ -107,7 +107,6 @@ public final class CardNumberTextWatcher
                 // Detached so that setText below does not call afterTextChanged again recursively.
                 // It is re-attached once the new text is in place.
                 this.cardNumberField.removeTextChangedListener(this);
-                AutoCompleteTextView field = this.cardNumberField;
                 // Existing dashes are stripped first so grouping always starts from bare digits,
                 // e.g. "603799123" becomes "6037-9912-3".
                 String str = editable.toString().replaceAll("-", "");
@@ -139,7 +138,7 @@ public final class CardNumberTextWatcher
                     builder.append(str.substring(4));
                     str = builder.toString();
                 }
-                field.setText(str);
+                this.cardNumberField.setText(str);
                 // setText resets the cursor, so it is put at the end. An edit in the middle
                 // therefore jumps the cursor to the end.
                 this.cardNumberField.setSelection(this.cardNumberField.getText().length());
@@ -189,7 +188,7 @@ public final class CardNumberTextWatcher
             try {
                 // A prefix that is not in the map yields null, and unboxing it throws. The catch
                 // turns that into the default logo.
-                this.bankLogo.setImageResource(((Integer) this.bankByPrefix.get(this.cardNumberField.getText().toString().replace("-", "").substring(0, 6))).intValue());
+                this.bankLogo.setImageResource(this.bankByPrefix.get(this.cardNumberField.getText().toString().replace("-", "").substring(0, 6)).intValue());
             }
             catch (Exception e) {
                 this.bankLogo.setImageResource(R.drawable.default_bank_pec);

@@ -32,7 +32,7 @@ public final class BankLogoAdapter extends RecyclerView.Adapter {
         BankLogoHolder bankLogoHolder = (BankLogoHolder) holder;
         // Entries are drawable resource ids. A null entry throws when it is unboxed for
         // setImageResource.
-        Integer logoId = (Integer) bankLogos.get(position);
+        Integer logoId = bankLogos.get(position);
         bankLogoHolder.logoView.setImageResource(logoId);
     }
 
@@ -50,7 +50,7 @@ public final class BankLogoAdapter extends RecyclerView.Adapter {
             super(itemView);
             // R.id.bankImg must exist in ctc_banklist_item and be an ImageView, or this cast
             // fails.
-            logoView = ((ImageView) itemView.findViewById(R.id.bankImg));
+            logoView = itemView.findViewById(R.id.bankImg);
         }
     }
 }

@@ -35,7 +35,7 @@ public final class CardListAdapter
      * Same prefix-to-logo table as in CardNumberTextWatcher. The two are separate copies, so a
      * change must go into both.
      */
-    private final HashMap<String, Integer> bankLogoByPrefix = new HashMap();
+    private final HashMap<String, Integer> bankLogoByPrefix = new HashMap<>();
     private String cardHolder;
     private ScrollContainer callback;
 
@@ -45,7 +45,7 @@ public final class CardListAdapter
         this.layoutResId = layoutResId;
         // Rows are read from this copy. The list given to super is a separate object, so
         // ArrayAdapter add/remove do not change what getCount and getView see.
-        this.cards = new ArrayList(cardInfos);
+        this.cards = new ArrayList<>(cardInfos);
         this.cardHolder = cardHolder;
         this.callback = callback;
         this.bankLogoByPrefix.put("603799", R.drawable.bank_meli_iran_pec);
@@ -164,9 +164,9 @@ public final class CardListAdapter
                 convertView = ((Activity) context).getLayoutInflater().inflate(layoutResId, parent, false);
             }
             CardItem card = cards.get(position);
-            TextView cardNum = (TextView) convertView.findViewById(R.id.crd_no);
-            ImageView bankLogo = (ImageView) convertView.findViewById(R.id.bank_logo);
-            ImageView deleteCard = (ImageView) convertView.findViewById(R.id.delete_card_btn);
+            TextView cardNum = convertView.findViewById(R.id.crd_no);
+            ImageView bankLogo = convertView.findViewById(R.id.bank_logo);
+            ImageView deleteCard = convertView.findViewById(R.id.delete_card_btn);
             cardNum.setText(card.getDisplayNumber());
             // Needs a card number of at least six characters. A prefix that is not listed clears
             // the logo.

@@ -112,10 +112,10 @@ public final class ContactCardAdapter extends ArrayAdapter {
                 view = inflater.inflate(itemLayoutId, parent, false);
             }
             final DestCard card = cards.get(position);
-            TextView cardNo = (TextView) view.findViewById(R.id.crd_no);
-            ImageView bankLogo = (ImageView) view.findViewById(R.id.bank_logo);
-            TextView ownerName = (TextView) view.findViewById(R.id.owner_name);
-            ImageView delete = (ImageView) view.findViewById(R.id.delete_card_btn);
+            TextView cardNo = view.findViewById(R.id.crd_no);
+            ImageView bankLogo = view.findViewById(R.id.bank_logo);
+            TextView ownerName = view.findViewById(R.id.owner_name);
+            ImageView delete = view.findViewById(R.id.delete_card_btn);
             cardNo.setText(card.getDisplayNumber());
             // The first six digits of the card number identify the issuing bank
             Integer logo = bankLogos.get(card.getCardNumber().substring(0, 6));

@@ -110,9 +110,9 @@ public final class GatewayCardAdapter extends ArrayAdapter {
                 view = inflater.inflate(itemLayoutId, parent, false);
             }
             final CardItem item = cards.get(position);
-            TextView cardNo = (TextView) view.findViewById(R.id.crd_no);
-            ImageView bankLogo = (ImageView) view.findViewById(R.id.bank_logo);
-            ImageView delete = (ImageView) view.findViewById(R.id.delete_card_btn);
+            TextView cardNo = view.findViewById(R.id.crd_no);
+            ImageView bankLogo = view.findViewById(R.id.bank_logo);
+            ImageView delete = view.findViewById(R.id.delete_card_btn);
             cardNo.setText(item.getDisplayNumber());
             // The first six digits of the card number identify the issuing bank
             Integer logo = bankLogos.get(item.getCardNumber().substring(0, 6));

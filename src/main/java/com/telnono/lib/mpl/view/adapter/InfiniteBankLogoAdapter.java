@@ -33,8 +33,8 @@ public final class InfiniteBankLogoAdapter extends RecyclerView.Adapter {
         InfiniteBankLogoHolder infiniteBankLogoHolder = (InfiniteBankLogoHolder) holder;
         // Positions wrap with modulo, e.g. with 5 logos position 12 shows logos[2]. The list must
         // be non-empty, since modulo by zero throws ArithmeticException.
-        Integer idInt = (Integer) this.logos.get(position % logos.size());
-        infiniteBankLogoHolder.logoView.setImageResource(idInt.intValue());
+        Integer logoId = this.logos.get(position % logos.size());
+        infiniteBankLogoHolder.logoView.setImageResource(logoId.intValue());
     }
 
     @Override
@@ -49,7 +49,7 @@ public final class InfiniteBankLogoAdapter extends RecyclerView.Adapter {
 
         public InfiniteBankLogoHolder(View logoView) {
             super(logoView);
-            this.logoView = ((ImageView) logoView.findViewById(R.id.bankImg));
+            this.logoView = logoView.findViewById(R.id.bankImg);
         }
     }
 }

@@ -48,8 +48,8 @@ public final class KeyValueAdapter extends BaseAdapter {
             rowView = inflater.inflate(R.layout.item_list_final_response, null);
         }
 
-        TextView key   = (TextView) rowView.findViewById(R.id.ResponseKey);
-        TextView value = (TextView) rowView.findViewById(R.id.ResponseValue);
+        TextView key   = rowView.findViewById(R.id.ResponseKey);
+        TextView value = rowView.findViewById(R.id.ResponseValue);
 
         key.setText(rows.get(position).getKey());
         value.setText(rows.get(position).getValue());

@@ -17,10 +17,10 @@ public final class TabPagerAdapter extends PagerAdapter {
     private View currentView;
     private PagerCallback pageCallback;
 
-    public TabPagerAdapter(Context context, int[] layoutIds, PagerCallback tab) {
+    public TabPagerAdapter(Context context, int[] layoutIds, PagerCallback pageCallback) {
         this.context  = context;
         this.layoutIds = layoutIds;
-        pageCallback = tab;
+        this.pageCallback = pageCallback;
     }
 
     @Override
