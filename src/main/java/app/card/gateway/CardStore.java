@@ -8,16 +8,16 @@ import app.card.model.DeleteCardRequest;
 import app.card.model.PaymentRequest;
 import app.card.model.PaymentResult;
 
-import com.telnono.lib.mpl.view.ScrollContainer;
+import com.telnono.lib.mpl.view.CardRemovalCallback;
 
 /**
- * The card screens' entry to CardApiClient: removes saved cards, reporting to the scroll container
+ * The card screens' entry to CardApiClient: removes saved cards, reporting to the removal callback
  * set last, and submits a payment once the captcha is passed.
  */
 public final class CardStore {
     private static CardStore instance;
     private Context context;
-    private ScrollContainer callback;
+    private CardRemovalCallback callback;
 
     private CardStore(Context context) {
         this.context = context;
@@ -34,7 +34,7 @@ public final class CardStore {
         return instance;
     }
 
-    public void setCallback(ScrollContainer callback) {
+    public void setCallback(CardRemovalCallback callback) {
         this.callback = callback;
     }
 

@@ -15,7 +15,7 @@ import app.card.model.CardItem;
 import app.card.model.DeleteCardRequest;
 import app.card.gateway.CardStore;
 
-import com.telnono.lib.mpl.view.ScrollContainer;
+import com.telnono.lib.mpl.view.CardRemovalCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,9 +37,9 @@ public final class CardListAdapter
      */
     private final HashMap<String, Integer> bankLogoByPrefix = new HashMap<>();
     private String cardHolder;
-    private ScrollContainer callback;
+    private CardRemovalCallback callback;
 
-    public CardListAdapter(Context context, int layoutResId, List<CardItem> cardInfos, String cardHolder, ScrollContainer callback) {
+    public CardListAdapter(Context context, int layoutResId, List<CardItem> cardInfos, String cardHolder, CardRemovalCallback callback) {
         super(context, layoutResId, cardInfos);
         this.context = context;
         this.layoutResId = layoutResId;
@@ -137,7 +137,7 @@ public final class CardListAdapter
                 // This is the row position from bind time, sent along with the request.
                 deleteCardRequest.setPosition(this.position);
                 // init must run before getInstance. The callback is set before deleteCard so the
-                // result reaches the scroll container.
+                // result reaches the removal callback.
                 CardStore.init(owner.context);
                 CardStore.getInstance(owner.context).setCallback(owner.callback);
                 CardStore.getInstance(owner.context).deleteCard(deleteCardRequest);

@@ -5,5 +5,5 @@ import app.card.gateway.callback.LookupCallback;
 /**
  * The screen holding the saved card list; CardStore passes it the reply to a card's removal.
  */
-public interface ScrollContainer extends LookupCallback {
+public interface CardRemovalCallback extends LookupCallback {
 }
