@@ -30,7 +30,7 @@ import com.meldanex.toseasrshomal.app.AppHelper;
 import com.meldanex.toseasrshomal.app.AppPreferences;
 import com.meldanex.toseasrshomal.pay.PaymentActivity;
 import com.meldanex.toseasrshomal.view.MessagePopup;
-import com.meldanex.toseasrshomal.view.SnackbarHelper;
+import com.meldanex.toseasrshomal.view.TapTargetHelper;
 import com.meldanex.toseasrshomal.view.ThousandsSeparatorWatcher;
 import com.meldanex.toseasrshomal.view.UiUtils;
 import com.meldanex.toseasrshomal.view.BottomSheet.BottomSheetDialog;
@@ -414,7 +414,7 @@ public class AccountsAdapter extends RecyclerView.Adapter<AccountsAdapter.Accoun
         }
 
         if(!tapTargetShown) {
-            SnackbarHelper.showSnackbarWithNewline(holder.itemView, context, R.id.imgMore, context.getResources().getString(R.string.app_fa_tap_target_my_account_more), "TTV_Account_More");
+            TapTargetHelper.showTapTargetWithNewline(holder.itemView, context, R.id.imgMore, context.getResources().getString(R.string.app_fa_tap_target_my_account_more), "TTV_Account_More");
             tapTargetShown = true;
         }
     }

@@ -31,7 +31,7 @@ import com.meldanex.toseasrshomal.app.ApiRequestTypes;
 import com.meldanex.toseasrshomal.pay.PaymentActivity;
 import com.meldanex.toseasrshomal.view.BottomSheet.BottomSheetDialog;
 import com.meldanex.toseasrshomal.view.MessagePopup;
-import com.meldanex.toseasrshomal.view.SnackbarHelper;
+import com.meldanex.toseasrshomal.view.TapTargetHelper;
 import com.meldanex.toseasrshomal.view.ThousandsSeparatorWatcher;
 import com.meldanex.toseasrshomal.view.UiUtils;
 import com.meldanex.toseasrshomal.view.dialog.MessageDialogs;
@@ -531,7 +531,7 @@ public class LoanListAdapter extends BaseAdapter {
         // bound, and again only with a new adapter.
         if (!hintShown) {
             //Show a hint Popup For this Button
-            SnackbarHelper.showSnackbarWithNewline(vi, context, R.id.imgMore, context.getResources().getString(R.string.app_fa_tap_target_my_loan_more), "TTV_Loan_More");
+            TapTargetHelper.showTapTargetWithNewline(vi, context, R.id.imgMore, context.getResources().getString(R.string.app_fa_tap_target_my_loan_more), "TTV_Loan_More");
             hintShown = true;
         }
 

@@ -31,7 +31,7 @@ import com.meldanex.toseasrshomal.app.AppHelper;
 import com.meldanex.toseasrshomal.app.AppPreferences;
 import com.meldanex.toseasrshomal.pay.PaymentActivity;
 import com.meldanex.toseasrshomal.view.MessagePopup;
-import com.meldanex.toseasrshomal.view.SnackbarHelper;
+import com.meldanex.toseasrshomal.view.TapTargetHelper;
 import com.meldanex.toseasrshomal.view.ThousandsSeparatorWatcher;
 import com.meldanex.toseasrshomal.view.UiUtils;
 import com.meldanex.toseasrshomal.view.BottomSheet.BottomSheetDialog;
@@ -507,7 +507,7 @@ public class LoanListAdapter2 extends RecyclerView.Adapter<LoanListAdapter2.Loan
         // Anchored to the more icon of the first row bound after the adapter is created. Later
         // binds skip it.
         if (!tutorialShown) {
-            SnackbarHelper.showSnackbarWithNewline(holder.itemView, context, R.id.imgMore, context.getResources().getString(R.string.app_fa_tap_target_my_loan_more), "TTV_Loan_More");
+            TapTargetHelper.showTapTargetWithNewline(holder.itemView, context, R.id.imgMore, context.getResources().getString(R.string.app_fa_tap_target_my_loan_more), "TTV_Loan_More");
             tutorialShown = true;
         }
     }

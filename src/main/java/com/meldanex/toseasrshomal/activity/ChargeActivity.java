@@ -31,7 +31,7 @@ import com.meldanex.toseasrshomal.view.AutoCompleteEditTextMono;
 import com.meldanex.toseasrshomal.view.HorizontalPicker;
 import com.meldanex.toseasrshomal.view.MessagePopup;
 import com.meldanex.toseasrshomal.view.ScrollableHorizontalPicker;
-import com.meldanex.toseasrshomal.view.SnackbarHelper;
+import com.meldanex.toseasrshomal.view.TapTargetHelper;
 import com.meldanex.toseasrshomal.view.ThousandsSeparatorWatcher;
 import com.meldanex.toseasrshomal.view.UiUtils;
 import com.meldanex.toseasrshomal.view.dialog.MessageDialogs;
@@ -516,7 +516,7 @@ public class ChargeActivity extends AppCompatActivity implements ScrollableHoriz
                 // user to pick the operator if the number has been ported.
                 if (mobileNumberInput.getText().toString().length() == 11) {
                     UiUtils.hideKeyboard((Activity) context);
-                    SnackbarHelper.showSnackbarOnce(context, R.id.lytOperators, getResources().getString(R.string.app_fa_if_tarabord_choose_operator), "TTV_Charge_Tarabord");
+                    TapTargetHelper.showTapTargetOnce(context, R.id.lytOperators, getResources().getString(R.string.app_fa_if_tarabord_choose_operator), "TTV_Charge_Tarabord");
                 }
             }
 

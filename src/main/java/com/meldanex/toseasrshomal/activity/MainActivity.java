@@ -26,7 +26,7 @@ import com.meldanex.toseasrshomal.app.AppHelper;
 import com.meldanex.toseasrshomal.app.AppPreferences;
 import com.meldanex.toseasrshomal.view.CircularLayout;
 import com.meldanex.toseasrshomal.view.MessagePopup;
-import com.meldanex.toseasrshomal.view.SnackbarHelper;
+import com.meldanex.toseasrshomal.view.TapTargetHelper;
 import com.meldanex.toseasrshomal.view.UiUtils;
 import com.meldanex.toseasrshomal.view.dialog.MessageDialogs;
 
@@ -144,7 +144,7 @@ public class MainActivity extends AppCompatActivity {
                                 enableAvailableItems();
                                 // The "TTV_Main_Store" key lets the helper show this store hint
                                 // only once. It is anchored on the credit tile.
-                                SnackbarHelper.showSnackbarOnceWithColor(context, R.id.lytCredit, getResources().getString(R.string.app_fa_main_store_info), "TTV_Main_Store", R.color.app_color_transparent);
+                                TapTargetHelper.showTapTargetOnceWithColor(context, R.id.lytCredit, getResources().getString(R.string.app_fa_main_store_info), "TTV_Main_Store", R.color.app_color_transparent);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

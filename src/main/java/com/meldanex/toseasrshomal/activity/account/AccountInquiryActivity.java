@@ -28,7 +28,7 @@ import com.meldanex.toseasrshomal.app.AppPreferences;
 import com.meldanex.toseasrshomal.app.BarcodeScanner;
 import com.meldanex.toseasrshomal.pay.PaymentActivity;
 import com.meldanex.toseasrshomal.view.MessagePopup;
-import com.meldanex.toseasrshomal.view.SnackbarHelper;
+import com.meldanex.toseasrshomal.view.TapTargetHelper;
 import com.meldanex.toseasrshomal.view.ThousandsSeparatorWatcher;
 import com.meldanex.toseasrshomal.view.UiUtils;
 import com.meldanex.toseasrshomal.view.dialog.MessageDialogs;
@@ -360,8 +360,8 @@ public class AccountInquiryActivity extends AppCompatActivity {
                         public void run() {
                             inquiryAccountIdExpandable.expand(true);
                             // Both branches pass the same key "TTV_Account_Barcode", so
-                            // showSnackbarOnce treats them as one hint.
-                            SnackbarHelper.showSnackbarOnce(context, R.id.imgBarcodeScanner,
+                            // showTapTargetOnce treats them as one hint.
+                            TapTargetHelper.showTapTargetOnce(context, R.id.imgBarcodeScanner,
                                     getResources().getString(R.string.app_fa_tap_target_loan_barcode), "TTV_Account_Barcode");
                         }
                     }, 750);
@@ -369,7 +369,7 @@ public class AccountInquiryActivity extends AppCompatActivity {
                     inquiryAccountIdExpandable.collapse(true);
                 } else {
                     inquiryAccountIdExpandable.expand(true);
-                    SnackbarHelper.showSnackbarOnce(context, R.id.imgBarcodeScanner,
+                    TapTargetHelper.showTapTargetOnce(context, R.id.imgBarcodeScanner,
                             getResources().getString(R.string.app_fa_tap_target_loan_barcode), "TTV_Account_Barcode");
                 }
             }

@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.meldanex.toseasrshomal.R;
 import com.meldanex.toseasrshomal.activity.TransactionActivity;
 import com.meldanex.toseasrshomal.app.AppPreferences;
-import com.meldanex.toseasrshomal.view.SnackbarHelper;
+import com.meldanex.toseasrshomal.view.TapTargetHelper;
 import com.meldanex.toseasrshomal.view.UiUtils;
 
 import app.network.ApiHandler;
@@ -50,7 +50,7 @@ public class AccountMenuActivity extends AppCompatActivity {
         reportButton.setColorFilter(context.getResources().getColor(R.color.app_color_grey_100));
 
         // hint for the inquiry item first, then chain the hint for the accounts item
-        SnackbarHelper.showSnackbarWithCallback(context, R.id.lytInquiry,
+        TapTargetHelper.showTapTargetWithCallback(context, R.id.lytInquiry,
                 (getResources().getString(R.string.app_fa_tap_target_account_menu_inquiry))
                 , "TTV_Account_Main", new com.getkeepsafe.taptargetview.TapTargetView.Listener() {
                     // Both overrides show the same follow-up hint with the same key, so the
@@ -59,7 +59,7 @@ public class AccountMenuActivity extends AppCompatActivity {
                     public void onOuterCircleClick(com.getkeepsafe.taptargetview.TapTargetView fairyTapView) {
                         super.onOuterCircleClick(fairyTapView);
                         fairyTapView.dismiss(true);
-                        SnackbarHelper.showSnackbarOnce(context, R.id.lytMyAccounts,
+                        TapTargetHelper.showTapTargetOnce(context, R.id.lytMyAccounts,
                                 (getResources().getString(R.string.app_fa_tap_target_account_menu_myaccount))
                                 , "TTV_Account_Main");
                     }
@@ -68,7 +68,7 @@ public class AccountMenuActivity extends AppCompatActivity {
                     public void onTargetClick(com.getkeepsafe.taptargetview.TapTargetView fairyTapView) {
                         super.onTargetClick(fairyTapView);
                         fairyTapView.dismiss(true);
-                        SnackbarHelper.showSnackbarOnce(context, R.id.lytMyAccounts,
+                        TapTargetHelper.showTapTargetOnce(context, R.id.lytMyAccounts,
                                 (getResources().getString(R.string.app_fa_tap_target_account_menu_myaccount))
                                 , "TTV_Account_Main");
                     }

@@ -32,7 +32,7 @@ import com.meldanex.toseasrshomal.app.BarcodeScanner;
 import com.meldanex.toseasrshomal.pay.PaymentActivity;
 import com.meldanex.toseasrshomal.view.dialog.MessageDialogs;
 import com.meldanex.toseasrshomal.view.MessagePopup;
-import com.meldanex.toseasrshomal.view.SnackbarHelper;
+import com.meldanex.toseasrshomal.view.TapTargetHelper;
 import com.meldanex.toseasrshomal.view.ThousandsSeparatorWatcher;
 import com.meldanex.toseasrshomal.view.UiUtils;
 
@@ -229,14 +229,14 @@ public class LoanInquiryActivity extends AppCompatActivity {
                             accountIdInquiryExpandable.expand(true);
                             // The barcode hint is raised on both paths that open the account id
                             // form.
-                            SnackbarHelper.showSnackbarOnce(context,R.id.imgBarcodeScanner,getResources().getString(R.string.app_fa_tap_target_loan_barcode),"TTV_Loan_Barcode");
+                            TapTargetHelper.showTapTargetOnce(context,R.id.imgBarcodeScanner,getResources().getString(R.string.app_fa_tap_target_loan_barcode),"TTV_Loan_Barcode");
                         }
                     },750);
                 } else if (accountIdInquiryExpandable.isExpanded()) {
                     accountIdInquiryExpandable.collapse(true);
                 } else {
                     accountIdInquiryExpandable.expand(true);
-                    SnackbarHelper.showSnackbarOnce(context,R.id.imgBarcodeScanner,getResources().getString(R.string.app_fa_tap_target_loan_barcode),"TTV_Loan_Barcode");
+                    TapTargetHelper.showTapTargetOnce(context,R.id.imgBarcodeScanner,getResources().getString(R.string.app_fa_tap_target_loan_barcode),"TTV_Loan_Barcode");
                 }
             }
         });

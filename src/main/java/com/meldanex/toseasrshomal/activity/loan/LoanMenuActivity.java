@@ -15,7 +15,7 @@ import app.network.ApiHandler;
 import com.meldanex.toseasrshomal.R;
 import com.meldanex.toseasrshomal.activity.TransactionActivity;
 import com.meldanex.toseasrshomal.app.AppPreferences;
-import com.meldanex.toseasrshomal.view.SnackbarHelper;
+import com.meldanex.toseasrshomal.view.TapTargetHelper;
 import com.meldanex.toseasrshomal.view.UiUtils;
 
 public class LoanMenuActivity extends AppCompatActivity {
@@ -40,7 +40,7 @@ public class LoanMenuActivity extends AppCompatActivity {
         reportButton.setColorFilter(context.getResources().getColor(R.color.app_color_grey_100));
 
 
-        SnackbarHelper.showSnackbarWithCallback(context,
+        TapTargetHelper.showTapTargetWithCallback(context,
                 R.id.lytInquiry,
                 getResources().getString(R.string.app_fa_tap_target_loan_menu_inquiry),
                 "TTV_Loan_Main",
@@ -49,7 +49,7 @@ public class LoanMenuActivity extends AppCompatActivity {
                     public void onOuterCircleClick(com.getkeepsafe.taptargetview.TapTargetView targetView) {
                         super.onOuterCircleClick(targetView);
                         targetView.dismiss(true);
-                        SnackbarHelper.showSnackbarOnce(context,
+                        TapTargetHelper.showTapTargetOnce(context,
                                 R.id.lytMyLoans,
                                 getResources().getString(R.string.app_fa_tap_target_loan_menu_myloan),
                                 "TTV_Loan_Main");
@@ -59,7 +59,7 @@ public class LoanMenuActivity extends AppCompatActivity {
                     public void onTargetClick(com.getkeepsafe.taptargetview.TapTargetView targetView) {
                         super.onTargetClick(targetView);
                         targetView.dismiss(true);
-                        SnackbarHelper.showSnackbarOnce(context,
+                        TapTargetHelper.showTapTargetOnce(context,
                                 R.id.lytMyLoans,
                                 getResources().getString(R.string.app_fa_tap_target_loan_menu_myloan),
                                 "TTV_Loan_Main");

@@ -14,8 +14,8 @@ import com.getkeepsafe.taptargetview.TapTargetView;
 /**
  * Each helper shows its message only while the given AppPreferences flag is unset.
  */
-public class SnackbarHelper {
-	public static void showSnackbarOnce(Context context, int rootViewId, String message, final String flag) {
+public class TapTargetHelper {
+	public static void showTapTargetOnce(Context context, int rootViewId, String message, final String flag) {
 
 		final AppPreferences appPrefs = new AppPreferences(context);
 				
@@ -62,7 +62,7 @@ public class SnackbarHelper {
 		}
 	}
 	
-	public static void showSnackbarOnceWithColor(Context context, int rootViewId, String message, final String flag, int color) {
+	public static void showTapTargetOnceWithColor(Context context, int rootViewId, String message, final String flag, int color) {
 
 		final AppPreferences appPrefs = new AppPreferences(context);
 				
@@ -110,7 +110,7 @@ public class SnackbarHelper {
 	/**
 	 * The flag is only checked here. Setting it is left to callback_arg.
 	 */
-	public static void showSnackbarWithCallback(Context context, int rootViewId, String message, final String flag, final TapTargetView.Listener callback_arg) {
+	public static void showTapTargetWithCallback(Context context, int rootViewId, String message, final String flag, final TapTargetView.Listener callback_arg) {
 
 		final AppPreferences appPrefs = new AppPreferences(context);
 				
@@ -142,7 +142,7 @@ public class SnackbarHelper {
 	 * The root view is searched for in fragmentView, but context must still be an Activity for the
 	 * cast in the call below.
 	 */
-	public static void showSnackbarWithNewline(View fragmentView, Context context, int rootViewId, String message, final String flag) {
+	public static void showTapTargetWithNewline(View fragmentView, Context context, int rootViewId, String message, final String flag) {
 
 		final AppPreferences appPrefs = new AppPreferences(context);
 				
