@@ -23,37 +23,37 @@ public class TapTargetHelper {
 		
    		// The root view is looked up through the Activity cast of context, so context must be an
    		// Activity.
-   		TapTarget bar = TapTarget.forView(((Activity) context).findViewById(rootViewId), message , "");
-   		bar.outerCircleColor(R.color.app_color_grey_100);
-   		bar.outerCircleAlpha(.65f);
-   		bar.targetCircleColor(R.color.app_color_white);
-   		bar.titleTextSize(15);
-   		bar.titleTextColor(R.color.app_color_white);
-   		bar.descriptionTextSize(12);
-   		bar.descriptionTextColor(R.color.colorPrimary);
-   		bar.textColor(R.color.app_color_white);
+   		TapTarget target = TapTarget.forView(((Activity) context).findViewById(rootViewId), message , "");
+   		target.outerCircleColor(R.color.app_color_grey_100);
+   		target.outerCircleAlpha(.65f);
+   		target.targetCircleColor(R.color.app_color_white);
+   		target.titleTextSize(15);
+   		target.titleTextColor(R.color.app_color_white);
+   		target.descriptionTextSize(12);
+   		target.descriptionTextColor(R.color.colorPrimary);
+   		target.textColor(R.color.app_color_white);
    		
-   		bar.textTypeface(Typeface.createFromAsset(context.getAssets(), context.getResources().getString(R.string.mainFont)));
+   		target.textTypeface(Typeface.createFromAsset(context.getAssets(), context.getResources().getString(R.string.mainFont)));
    				
-   		bar.drawShadow(true);
-   		bar.cancelable(false);
-      		bar.tintTarget(false);
-   			bar.transparentTarget(false);
-   			bar.targetRadius(85);
+   		target.drawShadow(true);
+   		target.cancelable(false);
+      		target.tintTarget(false);
+   			target.transparentTarget(false);
+   			target.targetRadius(85);
    		
-   		TapTargetView.showFor((Activity)context,bar, new TapTargetView.Listener() {
+   		TapTargetView.showFor((Activity)context,target, new TapTargetView.Listener() {
    			
-        	public void onOuterCircleClick(TapTargetView bar) { 
-	 		    super.onOuterCircleClick(bar);
-	 		   bar.dismiss(true);
+        	public void onOuterCircleClick(TapTargetView view) { 
+	 		    super.onOuterCircleClick(view);
+	 		   view.dismiss(true);
 	 		   // Both overrides set the flag, so once either one runs, this message is not shown
 	 		   // again for that flag.
 	 		   appPrefs.setFlag(flag);
 	        }
         	
-        	public void onTargetClick(TapTargetView bar) { 
-                super.onTargetClick(bar);
-	 		   bar.dismiss(true);
+        	public void onTargetClick(TapTargetView view) { 
+                super.onTargetClick(view);
+	 		   view.dismiss(true);
              appPrefs.setFlag(flag);
        }
         	
@@ -68,37 +68,37 @@ public class TapTargetHelper {
 				
 		if (!appPrefs.getFlag(flag)) {
 		
-   		TapTarget bar = TapTarget.forView(((Activity) context).findViewById(rootViewId), message , "");
-   		bar.outerCircleColor(R.color.app_color_grey_100);
-   		bar.outerCircleAlpha(.65f);
+   		TapTarget target = TapTarget.forView(((Activity) context).findViewById(rootViewId), message , "");
+   		target.outerCircleColor(R.color.app_color_grey_100);
+   		target.outerCircleAlpha(.65f);
    		// color goes to the same setter that receives R.color ids in the other helpers, so it
    		// should be a color resource id too.
-   		bar.targetCircleColor(color);
-   		bar.titleTextSize(15);
-   		bar.titleTextColor(R.color.app_color_white);
-   		bar.descriptionTextSize(12);
-   		bar.descriptionTextColor(R.color.colorPrimary);
-   		bar.textColor(R.color.app_color_white);
+   		target.targetCircleColor(color);
+   		target.titleTextSize(15);
+   		target.titleTextColor(R.color.app_color_white);
+   		target.descriptionTextSize(12);
+   		target.descriptionTextColor(R.color.colorPrimary);
+   		target.textColor(R.color.app_color_white);
    		
-   		bar.textTypeface(Typeface.createFromAsset(context.getAssets(), context.getResources().getString(R.string.mainFont)));
+   		target.textTypeface(Typeface.createFromAsset(context.getAssets(), context.getResources().getString(R.string.mainFont)));
    				
-   		bar.drawShadow(true);
-   		bar.cancelable(false);
-      		bar.tintTarget(false);
-   			bar.transparentTarget(false);
-   			bar.targetRadius(85);
+   		target.drawShadow(true);
+   		target.cancelable(false);
+      		target.tintTarget(false);
+   			target.transparentTarget(false);
+   			target.targetRadius(85);
    		
-   		TapTargetView.showFor((Activity)context,bar, new TapTargetView.Listener() {
+   		TapTargetView.showFor((Activity)context,target, new TapTargetView.Listener() {
    			
-        	public void onOuterCircleClick(TapTargetView bar) { 
-	 		    super.onOuterCircleClick(bar);
-	 		   bar.dismiss(true);
+        	public void onOuterCircleClick(TapTargetView view) { 
+	 		    super.onOuterCircleClick(view);
+	 		   view.dismiss(true);
 	 		   appPrefs.setFlag(flag);
 	        }
         	
-        	public void onTargetClick(TapTargetView bar) { 
-                super.onTargetClick(bar);
-	 		   bar.dismiss(true);
+        	public void onTargetClick(TapTargetView view) { 
+                super.onTargetClick(view);
+	 		   view.dismiss(true);
              appPrefs.setFlag(flag);
        }
         	
@@ -108,33 +108,33 @@ public class TapTargetHelper {
 	}
 	
 	/**
-	 * The flag is only checked here. Setting it is left to callback_arg.
+	 * The flag is only checked here. Setting it is left to callback.
 	 */
-	public static void showTapTargetWithCallback(Context context, int rootViewId, String message, final String flag, final TapTargetView.Listener callback_arg) {
+	public static void showTapTargetWithCallback(Context context, int rootViewId, String message, final String flag, final TapTargetView.Listener callback) {
 
 		final AppPreferences appPrefs = new AppPreferences(context);
 				
 		if (!appPrefs.getFlag(flag)) {
 		
-   		TapTarget bar = TapTarget.forView(((Activity) context).findViewById(rootViewId), message , "");
-   		bar.outerCircleColor(R.color.app_color_grey_100);
-   		bar.outerCircleAlpha(.65f);
-   		bar.targetCircleColor(R.color.app_color_white);
-   		bar.titleTextSize(15);
-   		bar.titleTextColor(R.color.app_color_white);
-   		bar.descriptionTextSize(12);
-   		bar.descriptionTextColor(R.color.colorPrimary);
-   		bar.textColor(R.color.app_color_white);
+   		TapTarget target = TapTarget.forView(((Activity) context).findViewById(rootViewId), message , "");
+   		target.outerCircleColor(R.color.app_color_grey_100);
+   		target.outerCircleAlpha(.65f);
+   		target.targetCircleColor(R.color.app_color_white);
+   		target.titleTextSize(15);
+   		target.titleTextColor(R.color.app_color_white);
+   		target.descriptionTextSize(12);
+   		target.descriptionTextColor(R.color.colorPrimary);
+   		target.textColor(R.color.app_color_white);
    		
-   		bar.textTypeface(Typeface.createFromAsset(context.getAssets(), context.getResources().getString(R.string.mainFont)));
+   		target.textTypeface(Typeface.createFromAsset(context.getAssets(), context.getResources().getString(R.string.mainFont)));
    				
-   		bar.drawShadow(true);
-   		bar.cancelable(false);
-      		bar.tintTarget(false);
-   			bar.transparentTarget(false);
-   			bar.targetRadius(85);
+   		target.drawShadow(true);
+   		target.cancelable(false);
+      		target.tintTarget(false);
+   			target.transparentTarget(false);
+   			target.targetRadius(85);
    		
-   		TapTargetView.showFor((Activity)context,bar, callback_arg);
+   		TapTargetView.showFor((Activity)context,target, callback);
 		}
 	}
 	
@@ -149,35 +149,35 @@ public class TapTargetHelper {
 		if (!appPrefs.getFlag(flag)) {
 		
    		// The two leading newlines push the message text down by two lines.
-   		TapTarget bar = TapTarget.forView(fragmentView.findViewById(rootViewId), "\n\n" + message , "");
-   		bar.outerCircleColor(R.color.app_color_grey_100);
-   		bar.outerCircleAlpha(.65f);
-   		bar.targetCircleColor(R.color.colorPrimary);
-   		bar.titleTextSize(15);
-   		bar.titleTextColor(R.color.app_color_white);
-   		bar.descriptionTextSize(12);
-   		bar.descriptionTextColor(R.color.colorPrimary);
-   		bar.textColor(R.color.app_color_white);
+   		TapTarget target = TapTarget.forView(fragmentView.findViewById(rootViewId), "\n\n" + message , "");
+   		target.outerCircleColor(R.color.app_color_grey_100);
+   		target.outerCircleAlpha(.65f);
+   		target.targetCircleColor(R.color.colorPrimary);
+   		target.titleTextSize(15);
+   		target.titleTextColor(R.color.app_color_white);
+   		target.descriptionTextSize(12);
+   		target.descriptionTextColor(R.color.colorPrimary);
+   		target.textColor(R.color.app_color_white);
    		
-   		bar.textTypeface(Typeface.createFromAsset(context.getAssets(), context.getResources().getString(R.string.mainFont)));
+   		target.textTypeface(Typeface.createFromAsset(context.getAssets(), context.getResources().getString(R.string.mainFont)));
    				
-   		bar.drawShadow(true);
-   		bar.cancelable(false);
-      		bar.tintTarget(false);
-   			bar.transparentTarget(false);
-   			bar.targetRadius(85);
+   		target.drawShadow(true);
+   		target.cancelable(false);
+      		target.tintTarget(false);
+   			target.transparentTarget(false);
+   			target.targetRadius(85);
    		
-   		TapTargetView.showFor(((Activity)context),bar, new TapTargetView.Listener() {
+   		TapTargetView.showFor(((Activity)context),target, new TapTargetView.Listener() {
    			
-        	public void onOuterCircleClick(TapTargetView bar) { 
-	 		    super.onOuterCircleClick(bar);
-	 		   bar.dismiss(true);
+        	public void onOuterCircleClick(TapTargetView view) { 
+	 		    super.onOuterCircleClick(view);
+	 		   view.dismiss(true);
 	 		   appPrefs.setFlag(flag);
 	        }
         	
-        	public void onTargetClick(TapTargetView bar) { 
-                super.onTargetClick(bar);
-	 		   bar.dismiss(true);
+        	public void onTargetClick(TapTargetView view) { 
+                super.onTargetClick(view);
+	 		   view.dismiss(true);
              appPrefs.setFlag(flag);
        }
         	
