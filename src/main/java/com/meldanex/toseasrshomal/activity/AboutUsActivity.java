@@ -48,7 +48,7 @@ public class AboutUsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_us);
 
-        UiUtils.setStatusBarColor2(this, R.color.app_color_action_bar, R.color.app_color_transparent, R.id.activity_about_us);
+        UiUtils.setStatusBarColor(this, R.color.app_color_action_bar, R.color.app_color_transparent, R.id.activity_about_us);
 
         new ApiHandler(context);
         new AppPreferences(context);

@@ -73,7 +73,7 @@ public class CardTransferActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_card_transfer);
 
-        UiUtils.setStatusBarColor2(this, R.color.app_color_action_bar, R.color.app_color_transparent, R.id.activity_card_transfer);
+        UiUtils.setStatusBarColor(this, R.color.app_color_action_bar, R.color.app_color_transparent, R.id.activity_card_transfer);
 
         transferApi = new ApiHandler(context);
         preferences = new AppPreferences(context);

@@ -88,7 +88,7 @@ public class ChargeActivity extends AppCompatActivity implements ScrollableHoriz
 
         setContentView(R.layout.activity_charge);
 
-        UiUtils.setStatusBarColor2(this, R.color.app_color_action_bar, R.color.app_color_transparent, R.id.activity_charge);
+        UiUtils.setStatusBarColor(this, R.color.app_color_action_bar, R.color.app_color_transparent, R.id.activity_charge);
 
         api = new ApiHandler(context);
         preferences = new AppPreferences(context);

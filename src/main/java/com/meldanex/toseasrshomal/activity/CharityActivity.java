@@ -76,7 +76,7 @@ public class CharityActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_charity);
 
-        UiUtils.setStatusBarColor2(this, R.color.app_color_action_bar, R.color.app_color_transparent, R.id.activity_charity);
+        UiUtils.setStatusBarColor(this, R.color.app_color_action_bar, R.color.app_color_transparent, R.id.activity_charity);
 
         api = new ApiHandler(context);
         preferences = new AppPreferences(context);

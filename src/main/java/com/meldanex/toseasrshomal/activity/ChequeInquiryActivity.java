@@ -177,7 +177,7 @@ public class ChequeInquiryActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cheque_inquiry);
-        UiUtils.setStatusBarColor2(this, R.color.app_color_action_bar, R.color.app_color_transparent,R.id.activity_cheque_inquiry);
+        UiUtils.setStatusBarColor(this, R.color.app_color_action_bar, R.color.app_color_transparent,R.id.activity_cheque_inquiry);
 
         // These must exist before initViews, because the click handlers it installs use them.
         apiClient = new ApiHandler(context);

@@ -376,7 +376,7 @@ public class LoginActivity extends AppCompatActivity {
         findViews();
 
         new AppHelper().loadPackageInfo(context);
-        UiUtils.setStatusBarColor2(this, R.color.app_color_action_bar, R.color.app_color_action_bar, R.id.activity_login);
+        UiUtils.setStatusBarColor(this, R.color.app_color_action_bar, R.color.app_color_action_bar, R.id.activity_login);
 
         apiClient = new ApiHandler(context);
         userPreferences = new AppPreferences(context);

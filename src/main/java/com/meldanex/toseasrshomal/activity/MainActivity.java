@@ -604,7 +604,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        UiUtils.setStatusBarColor2(this, R.color.app_color_action_bar, R.color.app_color_transparent, R.id.content_main);
+        UiUtils.setStatusBarColor(this, R.color.app_color_action_bar, R.color.app_color_transparent, R.id.content_main);
         apiClient = new ApiHandler(context);
         preferences = new AppPreferences(context);
 

@@ -160,7 +160,7 @@ public class MessageBoxActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_message_box);
 
-		UiUtils.setStatusBarColor2(this, R.color.app_color_action_bar, R.color.app_color_transparent, R.id.activity_message_box);
+		UiUtils.setStatusBarColor(this, R.color.app_color_action_bar, R.color.app_color_transparent, R.id.activity_message_box);
 
 		apiClient = new ApiHandler(context);
 		session = new AppPreferences(context);

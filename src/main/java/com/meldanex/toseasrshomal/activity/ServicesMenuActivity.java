@@ -227,7 +227,7 @@ public class ServicesMenuActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_services_menu);
 
-		UiUtils.setStatusBarColor2(this, R.color.app_color_action_bar, R.color.app_color_action_bar, R.id.activity_services_menu);
+		UiUtils.setStatusBarColor(this, R.color.app_color_action_bar, R.color.app_color_action_bar, R.id.activity_services_menu);
 
 		ApiHandler apiClient = new ApiHandler(context);
 		AppPreferences session = new AppPreferences(context);

@@ -168,7 +168,7 @@ public class StoreActivity extends AppCompatActivity implements AdvancedWebView.
 		// Read before loadStore, because the result callback switches on storeType.
 		storeType = i.getStringExtra("type");
 
-		UiUtils.setStatusBarColor2(this, R.color.app_color_action_bar, R.color.app_color_action_bar, R.id.activity_store);
+		UiUtils.setStatusBarColor(this, R.color.app_color_action_bar, R.color.app_color_action_bar, R.id.activity_store);
 
 		apiClient = new ApiHandler(context);
 		session = new AppPreferences(context);

@@ -509,7 +509,7 @@ public class TransactionActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_transaction);
 
-        UiUtils.setStatusBarColor2(this, R.color.app_color_action_bar, R.color.app_color_transparent, R.id.activity_transaction);
+        UiUtils.setStatusBarColor(this, R.color.app_color_action_bar, R.color.app_color_transparent, R.id.activity_transaction);
 
         apiClient = new ApiHandler(context);
         sessionStore = new AppPreferences(context);

@@ -506,7 +506,7 @@ public class PaymentActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pec_payment);
 
-		UiUtils.setStatusBarColor2(this, R.color.app_color_action_bar, R.color.app_color_action_bar, R.id.activity_pec_payment);
+		UiUtils.setStatusBarColor(this, R.color.app_color_action_bar, R.color.app_color_action_bar, R.id.activity_pec_payment);
 
 		// Both must exist before dispatching, because every start flow uses them immediately.
 		apiClient = new ApiHandler(context);

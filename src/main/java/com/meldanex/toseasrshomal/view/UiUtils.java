@@ -20,7 +20,7 @@ public class UiUtils {
 	 * API 21 and up, while the action bar background is set on every version. layoutId must
 	 * contain R.id.actionbar.
 	 */
-	public static void setStatusBarColor2(Context context, int color, int actionBarColor, int layoutId)
+	public static void setStatusBarColor(Context context, int color, int actionBarColor, int layoutId)
 	{
 		
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

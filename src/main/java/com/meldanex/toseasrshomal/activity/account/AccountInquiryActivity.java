@@ -77,10 +77,10 @@ public class AccountInquiryActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The layout must be set before bindViews, since findViewById searches it; its root id is
-        // also passed to setStatusBarColor2.
+        // also passed to setStatusBarColor.
         setContentView(R.layout.activity_account_inquiry);
 
-        UiUtils.setStatusBarColor2(this,
+        UiUtils.setStatusBarColor(this,
                 R.color.app_color_action_bar,
                 R.color.app_color_action_bar,
                 R.id.activity_account_inquiry);

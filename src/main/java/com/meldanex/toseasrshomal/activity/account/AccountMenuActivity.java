@@ -135,7 +135,7 @@ public class AccountMenuActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account_menu);
-        UiUtils.setStatusBarColor2(this, R.color.app_color_action_bar,
+        UiUtils.setStatusBarColor(this, R.color.app_color_action_bar,
                 R.color.app_color_action_bar, R.id.activity_account_menu);
 
         // These objects are not stored; only what their constructors do with the context has any

@@ -140,7 +140,7 @@ public class MyAccountsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_accounts);
-        UiUtils.setStatusBarColor2(this, R.color.app_color_action_bar,
+        UiUtils.setStatusBarColor(this, R.color.app_color_action_bar,
                 R.color.app_color_transparent, R.id.activity_my_accounts);
 
         webService = new ApiHandler(context);

@@ -785,7 +785,7 @@ public class BillInquiryActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bill_inquiry);
-        UiUtils.setStatusBarColor2(
+        UiUtils.setStatusBarColor(
                 this,
                 R.color.app_color_action_bar, R.color.app_color_action_bar,
                 R.id.activity_bill_inquiry

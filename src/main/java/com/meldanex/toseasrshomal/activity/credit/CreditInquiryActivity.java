@@ -793,7 +793,7 @@ public class CreditInquiryActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_credit_inquiry);
-        UiUtils.setStatusBarColor2(this, R.color.app_color_action_bar, R.color.app_color_action_bar, R.id.activity_credit_inquiry);
+        UiUtils.setStatusBarColor(this, R.color.app_color_action_bar, R.color.app_color_action_bar, R.id.activity_credit_inquiry);
 
         // Both must exist before initViews, which reads preferences and wires listeners that use
         // both.

@@ -75,7 +75,7 @@ public class LoanInquiryActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_loan_inquiry);
-        UiUtils.setStatusBarColor2(this,R.color.app_color_action_bar,R.color.app_color_action_bar,R.id.activity_loan_inquiry);
+        UiUtils.setStatusBarColor(this,R.color.app_color_action_bar,R.color.app_color_action_bar,R.id.activity_loan_inquiry);
         apiClient = new ApiHandler(context);
         userStorage = new AppPreferences(context);
         findViews();

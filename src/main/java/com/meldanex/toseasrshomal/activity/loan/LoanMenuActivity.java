@@ -128,7 +128,7 @@ public class LoanMenuActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_loan_menu);
 
-        UiUtils.setStatusBarColor2(this, R.color.app_color_action_bar, R.color.app_color_action_bar, R.id.content_main);
+        UiUtils.setStatusBarColor(this, R.color.app_color_action_bar, R.color.app_color_action_bar, R.id.content_main);
 
         ApiHandler requestManager = new ApiHandler(context);
         AppPreferences sessionStore = new AppPreferences(context);

@@ -154,7 +154,7 @@ public class MyLoansActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_loans);
 
-        UiUtils.setStatusBarColor2(this, R.color.app_color_action_bar, R.color.app_color_transparent, R.id.activity_my_loans);
+        UiUtils.setStatusBarColor(this, R.color.app_color_action_bar, R.color.app_color_transparent, R.id.activity_my_loans);
 
         requestManager = new ApiHandler(context);
         sessionStore = new AppPreferences(context);
