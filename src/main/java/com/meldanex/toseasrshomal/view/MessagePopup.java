@@ -46,11 +46,11 @@ public class MessagePopup {
 	public MessagePopup (final Context context, int type)
 	{
 		this.context = context;
-		if(type == 1)
+		if(type == TYPE_SUCCESS)
 		{
 			color = context.getResources().getColor(R.color.app_color_green_1);
 			icon = context.getResources().getDrawable(R.drawable.icon_check_mark);
-		}else if(type == 2)
+		}else if(type == TYPE_ERROR)
 		{
 			color = context.getResources().getColor(R.color.app_color_red_1);
 			icon = context.getResources().getDrawable(R.drawable.icon_multiply);
@@ -92,7 +92,7 @@ public class MessagePopup {
 		current.showMessage(alertMessage, activity.getResources().getString(R.string.app_fa_confirm), (LinearLayout) activity.findViewById(R.id.actionbar), new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				activity.onBackPressed();
 			}
 
@@ -113,7 +113,7 @@ public class MessagePopup {
 		current.showMessage(alertMessage, activity.getResources().getString(R.string.app_fa_confirm), (LinearLayout) activity.findViewById(R.id.actionbar), new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if(goBack)
 				{
 					activity.onBackPressed();
@@ -144,7 +144,7 @@ public class MessagePopup {
 		current.showMessage(alertMessage, activity.getResources().getString(R.string.app_fa_confirm), (LinearLayout) activity.findViewById(R.id.actionbar), new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				current.dismiss();
 			}
 
@@ -157,7 +157,7 @@ public class MessagePopup {
 		current.showMessage(alertMessage, activity.getResources().getString(R.string.app_fa_confirm), (LinearLayout) activity.findViewById(R.id.actionbar), new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				current.dismiss();
 			}
 
@@ -170,7 +170,7 @@ public class MessagePopup {
 		current.showMessage(alertMessage, activity.getResources().getString(R.string.app_fa_confirm), (LinearLayout) activity.findViewById(R.id.actionbar), new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				current.dismiss();
 			}
 
@@ -181,7 +181,7 @@ public class MessagePopup {
 		 * apply the type's color and icon, then call show() last, after the view is
 		 * filled in.
 		 */
-		public void showMessage (String alertMessage, String SubmitTitle, View target, View.OnClickListener onClickListener) {
+		public void showMessage (String alertMessage, String submitTitle, View target, View.OnClickListener onClickListener) {
 			inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View view = inflater.inflate(R.layout.popup_message, null);
@@ -192,15 +192,15 @@ public class MessagePopup {
 			dialog.setContentView(view);
 			dialog.setCancelable(false);
 
-			TextView title = (TextView) view.findViewById(R.id.txtTitle);
-			FancyButton btnSubmit = (FancyButton) view
+			TextView title = view.findViewById(R.id.txtTitle);
+			FancyButton btnSubmit = view
 					.findViewById(R.id.btnConfirm);
-			FrameLayout layout = (FrameLayout) view.findViewById(R.id.lytType);
-			ImageView img = (ImageView) view.findViewById(R.id.imgType);
+			FrameLayout layout = view.findViewById(R.id.lytType);
+			ImageView img = view.findViewById(R.id.imgType);
 
 			title.setText(alertMessage);
 			btnSubmit.setBackgroundColor(color);
-			btnSubmit.setText(SubmitTitle);
+			btnSubmit.setText(submitTitle);
 			layout.setBackgroundColor(color);
 
 			img.setImageDrawable(icon);
@@ -220,7 +220,7 @@ public class MessagePopup {
 	 * Here txtTitle2 holds the heading and txtTitle holds the body text. showMessage puts the
 	 * message in txtTitle alone.
 	 */
-	public void showMessageWithTitle (String title, String alertMessage, String SubmitTitle, View target, View.OnClickListener onClickListener) {
+	public void showMessageWithTitle (String title, String alertMessage, String submitTitle, View target, View.OnClickListener onClickListener) {
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.popup_message, null);
@@ -230,17 +230,17 @@ public class MessagePopup {
 		dialog.setContentView(view);
 		dialog.setCancelable(false);
 
-		TextView txtTitle = (TextView) view.findViewById(R.id.txtTitle2);
-		TextView txtBody = (TextView) view.findViewById(R.id.txtTitle);
-		FancyButton btnSubmit = (FancyButton) view
+		TextView txtTitle = view.findViewById(R.id.txtTitle2);
+		TextView txtBody = view.findViewById(R.id.txtTitle);
+		FancyButton btnSubmit = view
 				.findViewById(R.id.btnConfirm);
-		FrameLayout layout = (FrameLayout) view.findViewById(R.id.lytType);
-		ImageView img = (ImageView) view.findViewById(R.id.imgType);
+		FrameLayout layout = view.findViewById(R.id.lytType);
+		ImageView img = view.findViewById(R.id.imgType);
 
 		txtTitle.setText(title);
 		txtBody.setText(alertMessage);
 		btnSubmit.setBackgroundColor(color);
-		btnSubmit.setText(SubmitTitle);
+		btnSubmit.setText(submitTitle);
 		layout.setBackgroundColor(color);
 
 		img.setImageDrawable(icon);
@@ -256,7 +256,7 @@ public class MessagePopup {
 	 * Both buttons share the type color. Nothing here closes the dialog on click, so each listener
 	 * has to do that itself.
 	 */
-	public void showConfirm (String title, String message, String confirmTitle, String cancleTitle, View target, View.OnClickListener confirmListener, View.OnClickListener cancleListener ) {
+	public void showConfirm (String title, String message, String confirmTitle, String cancelTitle, View target, View.OnClickListener confirmListener, View.OnClickListener cancelListener ) {
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.popup_confirm, null);
@@ -266,14 +266,14 @@ public class MessagePopup {
 		dialog.setContentView(view);
 		dialog.setCancelable(false);
 
-		TextView txtTitle = (TextView) view.findViewById(R.id.txtTitle);
-		TextView txtBody = (TextView) view.findViewById(R.id.txtBody);
-		FancyButton btnConfirm = (FancyButton) view
+		TextView txtTitle = view.findViewById(R.id.txtTitle);
+		TextView txtBody = view.findViewById(R.id.txtBody);
+		FancyButton btnConfirm = view
 				.findViewById(R.id.btnConfirm);
-		FancyButton btnCancel = (FancyButton) view
+		FancyButton btnCancel = view
 				.findViewById(R.id.btnCancle);
-		FrameLayout layout = (FrameLayout) view.findViewById(R.id.lytType);
-		ImageView img = (ImageView) view.findViewById(R.id.imgType);
+		FrameLayout layout = view.findViewById(R.id.lytType);
+		ImageView img = view.findViewById(R.id.imgType);
 
 		txtTitle.setText(title);
 		txtBody.setText(message);
@@ -281,13 +281,13 @@ public class MessagePopup {
 		btnConfirm.setText(confirmTitle);
 		
 		btnCancel.setBackgroundColor(color);
-		btnCancel.setText(cancleTitle);
+		btnCancel.setText(cancelTitle);
 		layout.setBackgroundColor(color);
 
 		img.setImageDrawable(icon);
 		img.setColorFilter(color);
 		btnConfirm.setOnClickListener(confirmListener);
-		btnCancel.setOnClickListener(cancleListener);
+		btnCancel.setOnClickListener(cancelListener);
 
 		// Now finally show it
 		dialog.show();
@@ -297,7 +297,7 @@ public class MessagePopup {
 	 * Like showConfirm, but with a third button from popup_confirm_3_btn. All three listeners are
 	 * attached exactly as passed in.
 	 */
-	public void showConfirmThreeButtons (String title, String message, String confirmTitle, String cancleTitle, String directTitle, View target, View.OnClickListener confirmListener, View.OnClickListener cancleListener, View.OnClickListener directListener) {
+	public void showConfirmThreeButtons (String title, String message, String confirmTitle, String cancelTitle, String directTitle, View target, View.OnClickListener confirmListener, View.OnClickListener cancelListener, View.OnClickListener directListener) {
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.popup_confirm_3_btn, null);
@@ -307,16 +307,16 @@ public class MessagePopup {
 		dialog.setContentView(view);
 		dialog.setCancelable(false);
 
-		TextView txtTitle = (TextView) view.findViewById(R.id.txtTitle);
-		TextView txtBody = (TextView) view.findViewById(R.id.txtBody);
-		FancyButton btnConfirm = (FancyButton) view
+		TextView txtTitle = view.findViewById(R.id.txtTitle);
+		TextView txtBody = view.findViewById(R.id.txtBody);
+		FancyButton btnConfirm = view
 				.findViewById(R.id.btnConfirm);
-		FancyButton btnCancel = (FancyButton) view
+		FancyButton btnCancel = view
 				.findViewById(R.id.btnCancle);
-		FancyButton btnDirect = (FancyButton) view
+		FancyButton btnDirect = view
 				.findViewById(R.id.btnDirect);
-		FrameLayout layout = (FrameLayout) view.findViewById(R.id.lytType);
-		ImageView img = (ImageView) view.findViewById(R.id.imgType);
+		FrameLayout layout = view.findViewById(R.id.lytType);
+		ImageView img = view.findViewById(R.id.imgType);
 
 		txtTitle.setText(title);
 		txtBody.setText(message);
@@ -324,7 +324,7 @@ public class MessagePopup {
 		btnConfirm.setText(confirmTitle);
 		
 		btnCancel.setBackgroundColor(color);
-		btnCancel.setText(cancleTitle);
+		btnCancel.setText(cancelTitle);
 		
 		btnDirect.setBackgroundColor(color);
 		btnDirect.setText(directTitle);
@@ -333,7 +333,7 @@ public class MessagePopup {
 		img.setImageDrawable(icon);
 		img.setColorFilter(color);
 		btnConfirm.setOnClickListener(confirmListener);
-		btnCancel.setOnClickListener(cancleListener);
+		btnCancel.setOnClickListener(cancelListener);
 		btnDirect.setOnClickListener(directListener);
 
 		// Now finally show it
@@ -344,7 +344,7 @@ public class MessagePopup {
 	 * finishAffinity finishes this activity and the activities below it in the task that share its
 	 * affinity.
 	 */
-	public void showMessageWithImageDismiss (String alertMessage, String SubmitTitle, View target, View.OnClickListener onClickListener) {
+	public void showMessageWithImageDismiss (String alertMessage, String submitTitle, View target, View.OnClickListener onClickListener) {
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view = inflater.inflate(R.layout.popup_message, null);
@@ -354,15 +354,15 @@ public class MessagePopup {
 		dialog.setContentView(view);
 		dialog.setCancelable(false);
 
-		TextView title = (TextView) view.findViewById(R.id.txtTitle);
-		FancyButton btnSubmit = (FancyButton) view
+		TextView title = view.findViewById(R.id.txtTitle);
+		FancyButton btnSubmit = view
 				.findViewById(R.id.btnConfirm);
-		FrameLayout layout = (FrameLayout) view.findViewById(R.id.lytType);
-		ImageView img = (ImageView) view.findViewById(R.id.imgType);
+		FrameLayout layout = view.findViewById(R.id.lytType);
+		ImageView img = view.findViewById(R.id.imgType);
 
 		title.setText(alertMessage);
 		btnSubmit.setBackgroundColor(color);
-		btnSubmit.setText(SubmitTitle);
+		btnSubmit.setText(submitTitle);
 		layout.setBackgroundColor(color);
 
 		img.setImageDrawable(icon);
