@@ -62,12 +62,10 @@ public class CircularLayout extends ViewGroup {
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircularLayoutAttrs);
 
-        // index 1: capacity
-        int capacity = a.getInteger(1, 0);
+        int capacity = a.getInteger(R.styleable.CircularLayoutAttrs_capacity, 0);
         if (capacity != 0) setCapacity(capacity);
 
-        // index 0: angle
-        double angle = a.getFloat(0, -1f);
+        double angle = a.getFloat(R.styleable.CircularLayoutAttrs_angle, -1f);
         if (angle != -1) setAngle(angle);
 
         a.recycle();
