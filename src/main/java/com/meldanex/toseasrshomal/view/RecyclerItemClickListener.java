@@ -17,8 +17,8 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
 	        void onItemLongClick(View view, int position);
 	    }
 
-	    public RecyclerItemClickListener(Context context, final RecyclerView rv, final ItemClickCallback l) {
-	        listener = l;
+	    public RecyclerItemClickListener(Context context, final RecyclerView rv, final ItemClickCallback callback) {
+	        listener = callback;
 	        
 	        // simple gesture to detect single and long tap
 	        gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
@@ -34,8 +34,8 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
 	            public void onLongPress(MotionEvent e) {
 	                // Long presses reach the callback here, not through the intercept path.
 	                View child = rv.findChildViewUnder(e.getX(), e.getY());
-	                if(child != null && l != null){
-	                    l.onItemLongClick(child, rv.getChildPosition(child));
+	                if(child != null && callback != null){
+	                    callback.onItemLongClick(child, rv.getChildPosition(child));
 	                }
 
 	            }
@@ -54,12 +54,12 @@ public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListen
 		}
 
 		@Override
-		public void onTouchEvent(RecyclerView arg0, MotionEvent arg1) {
+		public void onTouchEvent(RecyclerView rv, MotionEvent e) {
 			
 		}
 
 		@Override
-		public void onRequestDisallowInterceptTouchEvent(boolean arg0) {
+		public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 			
 		}
 

@@ -48,12 +48,12 @@ public class UiUtils {
 		for(int i = 0; i < host.getTabWidget().getChildCount(); i++)
 		{
 			host.getTabWidget().getChildAt(i);
-			TextView mTextView = (TextView) host.getTabWidget().getChildAt(i).findViewById(android.R.id.title); 
+			TextView mTextView = host.getTabWidget().getChildAt(i).findViewById(android.R.id.title); 
 			mTextView.setTextColor(context.getResources().getColor(tabColor)); 
 			mTextView.setTypeface(Typeface.createFromAsset(context.getAssets(), fontPath));
 		}
 		// Runs after the loop so that the selected tab's color overrides tabColor.
-		TextView mTextView = (TextView) host.getCurrentTabView().findViewById(android.R.id.title);
+		TextView mTextView = host.getCurrentTabView().findViewById(android.R.id.title);
 		mTextView.setTextColor(context.getResources().getColor(selectedTabColor)); 
 	}
 	

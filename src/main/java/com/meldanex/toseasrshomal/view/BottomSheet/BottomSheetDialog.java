@@ -100,11 +100,11 @@ public class BottomSheetDialog extends com.google.android.material.bottomsheet.B
             }
 
             View view = LayoutInflater.from(context).inflate(R.layout.bottom_sheet_menu, null);
-            TextView titleView = (TextView) view.findViewById(R.id.lblTitle);
+            TextView titleView = view.findViewById(R.id.lblTitle);
             titleView.setText(title);
             titleView.setVisibility(title == null ? View.GONE : View.VISIBLE);
 
-            GridView itemsView = (GridView) view.findViewById(R.id.gridItems);
+            GridView itemsView = view.findViewById(R.id.gridItems);
             itemsView.setNumColumns(grid ? 3 : 1);
             itemsView.setAdapter(new ArrayAdapter<MenuItem>(context, R.layout.bottom_sheet_menu_item, items) {
                 @Override
