@@ -27,13 +27,13 @@ public class ThousandsSeparatorWatcher implements TextWatcher {
 		String value="";
 		
 		
-		String value2="";
+		String fraction="";
 		// "1234." has only one token, so the dot stays in str and the trailing-dot check handles
 		// it.
 		if(token.countTokens() > 1)
 		{
 			str = token.nextToken();
-			value2 = token.nextToken();
+			fraction = token.nextToken();
 		}
 		
 		int i=str.length()-1;
@@ -56,8 +56,8 @@ public class ThousandsSeparatorWatcher implements TextWatcher {
 			value =  str.charAt(i)+ value;
 			counter++;
 		}
-		if(value2.length()>0 )
-			return value + "." + value2;
+		if(fraction.length()>0 )
+			return value + "." + fraction;
 		
 		return value;
 	}

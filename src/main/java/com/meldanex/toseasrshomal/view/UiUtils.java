@@ -73,8 +73,8 @@ public class UiUtils {
 		{
 			// The sign is stripped, the rest is formatted, and the sign is put back: "-1234567"
 			// gives "-1,234,567".
-			String str2 = formatWithSeparators(str.substring(1), context);
-			return str.charAt(0) + str2;
+			String formatted = formatWithSeparators(str.substring(1), context);
+			return str.charAt(0) + formatted;
 		}
 		// A throwaway EditText runs the text through ThousandsSeparatorWatcher's rules.
 		EditText edt = new EditText(context);
