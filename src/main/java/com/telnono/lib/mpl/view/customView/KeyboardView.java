@@ -7,7 +7,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TableLayout;
 import android.widget.TextView;
@@ -75,7 +74,6 @@ public class KeyboardView extends FrameLayout implements View.OnClickListener{
         yearField       = super.findViewById(R.id.year_field);
         monthField      = super.findViewById(R.id.month_field);
         separator      = super.findViewById(R.id.seprator);
-        LinearLayout content    = super.findViewById(R.id.content);
         harimButton          = super.findViewById(R.id.harimBtn);
         hbtLabel= super.findViewById(R.id.hbt);
         // Blocks the long-press selection and paste menu on these three fields. The password field
