@@ -9,10 +9,10 @@ import app.loan.list.AccountsAdapter.ClickCancelListener;
 import app.loan.list.AccountsAdapter.ClickDeleteListener;
 import app.loan.list.AccountsAdapter.ClickEditAliasRunnable;
 import app.loan.list.AccountsAdapter.ItemClickListener;
-import app.loan.list.LoanListAdapter2.CancelDeleteListenerAlt;
-import app.loan.list.LoanListAdapter2.ConfirmDeleteListenerAlt;
-import app.loan.list.LoanListAdapter2.LoanMoreClickListener;
-import app.loan.list.LoanListAdapter2.ShowAliasEditRunnableAlt;
+import app.loan.list.LoansAdapter.MoreCancelDeleteListener;
+import app.loan.list.LoansAdapter.MoreConfirmDeleteListener;
+import app.loan.list.LoansAdapter.LoanMoreClickListener;
+import app.loan.list.LoansAdapter.MoreShowAliasEditRunnable;
 
 import com.meldanex.toseasrshomal.R;
 import com.meldanex.toseasrshomal.activity.ChequeInquiryActivity;
@@ -64,8 +64,8 @@ class ClickMenuListener implements DialogInterface.OnClickListener {
                 cheque.putExtra("AccountNumber", owner.adapter.accounts.get(owner.position).code);
                 owner.adapter.context.startActivity(cheque);
                 break;
-            // Calls d(true) on the show-alias panel first. After 1000 ms ClickEditAliasRunnable
-            // fills the input and calls f(true) on the edit panel.
+            // Calls collapse(true) on the show-alias panel first. After 1000 ms ClickEditAliasRunnable
+            // fills the input and calls expand(true) on the edit panel.
             case R.id.edit_alias:
                 owner.holder.expandableLayoutShowAlias.collapse(true);
                 new Handler().postDelayed(new ClickEditAliasRunnable(this), 1000);
@@ -88,23 +88,23 @@ class ClickMenuListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * The loan rows' more menu (the rest of this class, once in ClickMenuListener.2.java): a menu
-     * choice opened from the more icon. i is the chosen menu item id, not an index.
+     * The loan rows' more menu: a menu choice opened from the more icon. which is the chosen menu
+     * item id, not an index.
      * Branches use the loan at the position captured when the row was bound.
      */
-    private void onLoanClick(int i) {
-        switch (i){
-            // Calls d(true) on the alias display. 1000 ms later, ShowAliasEditRunnableAlt fills
+    private void onLoanClick(int which) {
+        switch (which){
+            // Calls collapse(true) on the alias display. 1000 ms later, MoreShowAliasEditRunnable fills
             // and shows the editor.
             case R.id.edit_alias:
                 loanMore.holder.showAliasLayout.collapse(true);
-                new Handler().postDelayed(new ShowAliasEditRunnableAlt(this), 1000);
+                new Handler().postDelayed(new MoreShowAliasEditRunnable(this), 1000);
                 break;
-            // Nothing is sent unless the user confirms. ConfirmDeleteListenerAlt then sends the
+            // Nothing is sent unless the user confirms. MoreConfirmDeleteListener then sends the
             // row's code and accountId.
             case R.id.delete:
                 MessagePopup messagePopup = new MessagePopup(loanMore.adapter.context, MessagePopup.TYPE_ERROR);
-                messagePopup.showConfirm("", loanMore.adapter.context.getResources().getString(R.string.app_fa_confirm_delete_loan), loanMore.adapter.context.getResources().getString(R.string.app_fa_yes), loanMore.adapter.context.getResources().getString(R.string.app_fa_no), view, new ConfirmDeleteListenerAlt(this, messagePopup), new CancelDeleteListenerAlt(messagePopup));
+                messagePopup.showConfirm("", loanMore.adapter.context.getResources().getString(R.string.app_fa_confirm_delete_loan), loanMore.adapter.context.getResources().getString(R.string.app_fa_yes), loanMore.adapter.context.getResources().getString(R.string.app_fa_no), view, new MoreConfirmDeleteListener(this, messagePopup), new MoreCancelDeleteListener(messagePopup));
                 break;
             // The turnover screen gets code and firstStep, the report gets PayID with Type "Loan",
             // and the cheque inquiry gets code as AccountNumber.

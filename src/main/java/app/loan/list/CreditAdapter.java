@@ -31,7 +31,7 @@ public class CreditAdapter extends RecyclerView.Adapter<CreditAdapter.CreditView
      * The items list is kept by reference, so changes made to it appear once the adapter is
      * notified.
      */
-    public CreditAdapter(Context context, String providers, ArrayList<CreditItem> items) {
+    public CreditAdapter(Context context, String cellphone, ArrayList<CreditItem> items) {
 
         Handler handler = new Handler();
 
@@ -54,8 +54,8 @@ public class CreditAdapter extends RecyclerView.Adapter<CreditAdapter.CreditView
     public CreditViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         // create a new view
-        View lyt_contact = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_credit, parent, false);
-        return new CreditViewHolder(lyt_contact);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_credit, parent, false);
+        return new CreditViewHolder(view);
 
     }
 
