@@ -27,7 +27,7 @@ public class SplashConfig implements Serializable {
   private int logoScaleType;
   private int logoWidth;
   private int splashDuration;
-  private int statusBarColor;
+  private int logoDrawable;
   private int subtitleColor;
   private int titleColor;
   private int titleGravity;
@@ -50,10 +50,10 @@ public class SplashConfig implements Serializable {
     this.logoScaleType = 0x2;
     this.logoPadding = 4;
     this.title = "Awesome Splash Screen";
-    this.titleColor = 0x106000b;
+    this.titleColor = android.R.color.white;
     this.titleGravity = 0x2;
     this.backgroundColor = DefaultResources.bckg;
-    this.statusBarColor = 0x10d0000;
+    this.logoDrawable = android.R.mipmap.sym_def_app_icon;
     this.fontFamily = DefaultResources.filn;
     this.logoAnimation = Techniques.FadeInDown;
     this.logoAnimDuration = 2000;
@@ -64,7 +64,7 @@ public class SplashConfig implements Serializable {
     // Empty rather than null, so readers can call isEmpty() without a null check. setSubtitle can
     // still store null.
     this.subtitle = "";
-    this.subtitleColor = 0x106000b;
+    this.subtitleColor = android.R.color.white;
     this.logoWidth = 400;
     this.logoHeight = 400;
     // With no setter, logoName is never null. SplashLayoutResolver relies on this.
@@ -124,8 +124,8 @@ public class SplashConfig implements Serializable {
     return backgroundColor;
   }
 
-  public int getStatusBarColor() {
-    return statusBarColor;
+  public int getLogoDrawable() {
+    return logoDrawable;
   }
 
   public Techniques getLogoAnimation() {
@@ -193,8 +193,8 @@ public class SplashConfig implements Serializable {
     this.backgroundColor = backgroundColor;
   }
 
-  public void setStatusBarColor(int statusBarColor) {
-    this.statusBarColor = statusBarColor;
+  public void setLogoDrawable(int logoDrawable) {
+    this.logoDrawable = logoDrawable;
   }
 
   public void setLogoAnimation(Techniques logoAnimation) {

@@ -20,7 +20,7 @@ public class UiUtils {
 	 * API 21 and up, while the action bar background is set on every version. layoutId must
 	 * contain R.id.actionbar.
 	 */
-	public static void setStatusBarColor2(Context context, int color, int actionBarColor, int layoutId)
+	public static void setStatusBarColor(Context context, int color, int actionBarColor, int layoutId)
 	{
 		
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -48,12 +48,12 @@ public class UiUtils {
 		for(int i = 0; i < host.getTabWidget().getChildCount(); i++)
 		{
 			host.getTabWidget().getChildAt(i);
-			TextView mTextView = (TextView) host.getTabWidget().getChildAt(i).findViewById(android.R.id.title); 
+			TextView mTextView = host.getTabWidget().getChildAt(i).findViewById(android.R.id.title); 
 			mTextView.setTextColor(context.getResources().getColor(tabColor)); 
 			mTextView.setTypeface(Typeface.createFromAsset(context.getAssets(), fontPath));
 		}
 		// Runs after the loop so that the selected tab's color overrides tabColor.
-		TextView mTextView = (TextView) host.getCurrentTabView().findViewById(android.R.id.title);
+		TextView mTextView = host.getCurrentTabView().findViewById(android.R.id.title);
 		mTextView.setTextColor(context.getResources().getColor(selectedTabColor)); 
 	}
 	
@@ -73,8 +73,8 @@ public class UiUtils {
 		{
 			// The sign is stripped, the rest is formatted, and the sign is put back: "-1234567"
 			// gives "-1,234,567".
-			String str2 = formatWithSeparators(str.substring(1), context);
-			return str.charAt(0) + str2;
+			String formatted = formatWithSeparators(str.substring(1), context);
+			return str.charAt(0) + formatted;
 		}
 		// A throwaway EditText runs the text through ThousandsSeparatorWatcher's rules.
 		EditText edt = new EditText(context);

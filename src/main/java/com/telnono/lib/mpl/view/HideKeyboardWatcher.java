@@ -1,13 +1,12 @@
 package com.telnono.lib.mpl.view;
 
 import android.app.Activity;
+import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
-
-import java.util.HashMap;
 
 /**
  * Once sourceField holds at least two characters, moves focus to the submit button and hides the
@@ -20,20 +19,18 @@ public final class HideKeyboardWatcher
     private Activity activity;
     private Button submitButton;
 
-    public HideKeyboardWatcher(EditText sf, Button sb, Activity ac) {
-        new HashMap<>();
-        this.sourceField = sf;
-        this.submitButton = sb;
-        this.activity = ac;
+    public HideKeyboardWatcher(EditText sourceField, Button submitButton, Activity activity) {
+        this.sourceField = sourceField;
+        this.submitButton = submitButton;
+        this.activity = activity;
     }
 
     @Override
     public final void afterTextChanged(Editable editable) {
         if (this.sourceField.getText().length() >= 2) {
             this.submitButton.requestFocus();
-            // "input_method" is the value of Context.INPUT_METHOD_SERVICE. The activity supplies
-            // the service, so it must be attached.
-            InputMethodManager inputMethodManager = (InputMethodManager) this.activity.getSystemService("input_method");
+            // The activity supplies the service, so it must be attached.
+            InputMethodManager inputMethodManager = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             inputMethodManager.hideSoftInputFromWindow(this.sourceField.getWindowToken(), 0);
         }
     }

@@ -15,7 +15,7 @@ import app.card.model.CardItem;
 import app.card.model.DeleteCardRequest;
 import app.card.gateway.CardStore;
 
-import com.telnono.lib.mpl.view.ScrollContainer;
+import com.telnono.lib.mpl.view.CardRemovalCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,17 +35,17 @@ public final class CardListAdapter
      * Same prefix-to-logo table as in CardNumberTextWatcher. The two are separate copies, so a
      * change must go into both.
      */
-    private final HashMap<String, Integer> bankLogoByPrefix = new HashMap();
+    private final HashMap<String, Integer> bankLogoByPrefix = new HashMap<>();
     private String cardHolder;
-    private ScrollContainer callback;
+    private CardRemovalCallback callback;
 
-    public CardListAdapter(Context context, int layoutResId, List<CardItem> cardInfos, String cardHolder, ScrollContainer callback) {
+    public CardListAdapter(Context context, int layoutResId, List<CardItem> cardInfos, String cardHolder, CardRemovalCallback callback) {
         super(context, layoutResId, cardInfos);
         this.context = context;
         this.layoutResId = layoutResId;
         // Rows are read from this copy. The list given to super is a separate object, so
         // ArrayAdapter add/remove do not change what getCount and getView see.
-        this.cards = new ArrayList(cardInfos);
+        this.cards = new ArrayList<>(cardInfos);
         this.cardHolder = cardHolder;
         this.callback = callback;
         this.bankLogoByPrefix.put("603799", R.drawable.bank_meli_iran_pec);
@@ -137,7 +137,7 @@ public final class CardListAdapter
                 // This is the row position from bind time, sent along with the request.
                 deleteCardRequest.setPosition(this.position);
                 // init must run before getInstance. The callback is set before deleteCard so the
-                // result reaches the scroll container.
+                // result reaches the removal callback.
                 CardStore.init(owner.context);
                 CardStore.getInstance(owner.context).setCallback(owner.callback);
                 CardStore.getInstance(owner.context).deleteCard(deleteCardRequest);
@@ -164,9 +164,9 @@ public final class CardListAdapter
                 convertView = ((Activity) context).getLayoutInflater().inflate(layoutResId, parent, false);
             }
             CardItem card = cards.get(position);
-            TextView cardNum = (TextView) convertView.findViewById(R.id.crd_no);
-            ImageView bankLogo = (ImageView) convertView.findViewById(R.id.bank_logo);
-            ImageView deleteCard = (ImageView) convertView.findViewById(R.id.delete_card_btn);
+            TextView cardNum = convertView.findViewById(R.id.crd_no);
+            ImageView bankLogo = convertView.findViewById(R.id.bank_logo);
+            ImageView deleteCard = convertView.findViewById(R.id.delete_card_btn);
             cardNum.setText(card.getDisplayNumber());
             // Needs a card number of at least six characters. A prefix that is not listed clears
             // the logo.

@@ -40,12 +40,12 @@ public final class CaptchaDialog extends Dialog implements View.OnClickListener{
     private RelativeLayout animationLayout, successLayout, failLayout;
 
     /**
-     * Must be an Activity, because ShowCaptchaTask casts it to post work to the UI thread. A plain
+     * Must be an Activity, because CaptchaSubmitTask casts it to post work to the UI thread. A plain
      * Context would throw ClassCastException there.
      */
     Context context;
 
-    PaymentRequest callback;
+    PaymentRequest paymentRequest;
 
     private int correctPosition;
 
@@ -53,10 +53,10 @@ public final class CaptchaDialog extends Dialog implements View.OnClickListener{
 
     ProgressBar loadingBar;
 
-    public CaptchaDialog(Context context, PaymentRequest callback, VerifyResultListener listener) {
+    public CaptchaDialog(Context context, PaymentRequest paymentRequest, VerifyResultListener listener) {
         super(context);
         this.context = context;
-        this.callback = callback;
+        this.paymentRequest = paymentRequest;
         this.resultListener = listener;
         // Clears the default window background so only the layout's own drawing shows.
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -125,7 +125,7 @@ public final class CaptchaDialog extends Dialog implements View.OnClickListener{
             public void onClick(View view) {
                 if (correctPosition == 0) {
                     successLayout.setVisibility(View.VISIBLE);
-                    new Timer().schedule(new ShowCaptchaTask(captcha), 500);
+                    new Timer().schedule(new CaptchaSubmitTask(captcha), 500);
                 }
                 else {
                     failLayout.setVisibility(View.VISIBLE);
@@ -140,7 +140,7 @@ public final class CaptchaDialog extends Dialog implements View.OnClickListener{
             public void onClick(View view) {
                 if (correctPosition == 1) {
                     successLayout.setVisibility(View.VISIBLE);
-                    new Timer().schedule(new ShowCaptchaTask(captcha), 500);
+                    new Timer().schedule(new CaptchaSubmitTask(captcha), 500);
                 }
                 else {
                     failLayout.setVisibility(View.VISIBLE);
@@ -155,7 +155,7 @@ public final class CaptchaDialog extends Dialog implements View.OnClickListener{
             public void onClick(View view) {
                 if (correctPosition == 2) {
                     successLayout.setVisibility(View.VISIBLE);
-                    new Timer().schedule(new ShowCaptchaTask(captcha), 500);
+                    new Timer().schedule(new CaptchaSubmitTask(captcha), 500);
                 }
                 else {
                     failLayout.setVisibility(View.VISIBLE);
@@ -170,7 +170,7 @@ public final class CaptchaDialog extends Dialog implements View.OnClickListener{
             public void onClick(View view) {
                 if (correctPosition == 3) {
                     successLayout.setVisibility(View.VISIBLE);
-                    new Timer().schedule(new ShowCaptchaTask(captcha), 500);
+                    new Timer().schedule(new CaptchaSubmitTask(captcha), 500);
                 }
                 else {
                     failLayout.setVisibility(View.VISIBLE);
@@ -185,7 +185,7 @@ public final class CaptchaDialog extends Dialog implements View.OnClickListener{
             public void onClick(View view) {
                 if (correctPosition == 4) {
                     successLayout.setVisibility(View.VISIBLE);
-                    new Timer().schedule(new ShowCaptchaTask(captcha), 500);
+                    new Timer().schedule(new CaptchaSubmitTask(captcha), 500);
                 }
                 else {
                     failLayout.setVisibility(View.VISIBLE);
