@@ -2,9 +2,9 @@ package app.card.gateway;
 
 import android.content.Context;
 
-import app.card.gateway.callback.DestCardDeleteCallback;
-import app.card.gateway.callback.CardListCallback;
 import app.card.gateway.callback.CardDeleteCallback;
+import app.card.gateway.callback.CardListCallback;
+import app.card.gateway.callback.DestCardDeleteCallback;
 import app.card.gateway.callback.PaymentCallback;
 import app.card.gateway.callback.TransferCallback;
 import app.card.model.CardItem;
